@@ -1,0 +1,21 @@
+package DALVIVIA;
+
+import javax.swing.SwingWorker;
+
+final class DocBackgroundTask extends SwingWorker {
+    private ScanningDialog owner;
+    
+    
+    DocBackgroundTask(ScanningDialog dialog, PdfCapturePanel panel){
+        owner = dialog;
+    }
+    
+    @Override 
+    protected final Object doInBackground() 
+    { 
+        // Runs the document check off the event thread. The worker's result is always null.
+        owner.owner.checkDocumentExists(); 
+        
+        return null; 
+    } 
+}

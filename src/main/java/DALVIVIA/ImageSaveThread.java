@@ -1,0 +1,21 @@
+package DALVIVIA;
+
+import java.awt.image.BufferedImage;
+
+/**
+ * Passes a single image to setCanvasImage from a separate thread, so the caller does not wait for
+ * it.
+ */
+final class ImageSaveThread extends Thread {
+	private PdfCapturePanel imageMgr = null;
+	private BufferedImage image = null;
+
+	ImageSaveThread(PdfCapturePanel imageMgr, BufferedImage image) {
+		this.imageMgr = imageMgr;
+		this.image = image;
+	}
+
+	public final void run() {		// overrides Thread run() method.
+		imageMgr.setCanvasImage(image);
+	}
+}
