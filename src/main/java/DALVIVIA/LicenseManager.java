@@ -457,7 +457,7 @@ public final class LicenseManager extends JPanel {
 		// WERE WE ABLE TO GET RESOURCES FROM OUR APPLICATION SERVER OR NOT???
     		if (status.equals("OK"))				status = "LICENSE_OK";
 	   		if (status.equals("MISSING_RESOURCES"))	return status;
-		} catch (java.io.IOException ioe) {
+		} catch (Exception ioe) {
 			Logger.log(logPrefix + "checkProdFolder() EXCEPTION: " + ioe.getMessage());
 		}// END -- TRY to check for appl-specific folder, created new if required
 

@@ -70,7 +70,7 @@ final class SetupDialog {
       statusLabel = new JLabel();
       statusLabel.setText("Please Wait...");
       statusLabel.setIcon(LicenseManager.workingIcon);
-      statusLabel.setForeground(LicenseManager.waitColor);
+      statusLabel.setForeground(LicenseManager.highlightColor);
       statusLabel.setFont(new Font("Tahoma", 1, 14));
       statusPanel.add(statusLabel);
       statusPanel.setVisible(true);

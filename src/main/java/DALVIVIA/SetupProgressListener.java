@@ -1,0 +1,29 @@
+package DALVIVIA;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.JDialog;
+import javax.swing.SwingWorker;
+
+/**
+ * Closes the client setup dialog once its EpcComponentsWorker is done, which releases the modal
+ * setVisible call in SetupDialog.
+ */
+final class SetupProgressListener implements PropertyChangeListener
+{
+    private JDialog dialog;
+
+    SetupProgressListener(final SetupDialog that, final JDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void propertyChange(final PropertyChangeEvent event) {
+        if (event.getPropertyName().equals("state") && event.getNewValue() == SwingWorker.StateValue.DONE) {
+            Logger.log(LicenseManager.logPrefix + "Client Machine Setup completed, status: " + LicenseManager.status);
+            this.dialog.dispose();
+        }
+    }
+}
