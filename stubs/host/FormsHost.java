@@ -19,7 +19,7 @@ import oracle.forms.handler.IHandler;
 import oracle.forms.ui.VBean;
 
 public class FormsHost {
-    private static final String[] BEANS = {"LicenseBean", "EPC_CustomEventMsgBean"};
+    private static final String[] BEANS = {"LicenseBean", "EPC_CustomEventMsgBean", "EPC_OpenDocBean"};
 
     /** The handler each bean gets; public, as LicenseBean looks up getApplet by reflection. */
     public static class Handler implements IHandler {
@@ -37,10 +37,14 @@ public class FormsHost {
         Map<String, VBean> beans = new LinkedHashMap<>();
         Handler handler = new Handler();
         for (String name : BEANS) {
-            VBean bean = (VBean) Class.forName("DALVIVIA." + name).getConstructor().newInstance();
-            bean.init(handler);
-            frame.add(bean);
-            beans.put(name, bean);
+            try {
+                VBean bean = (VBean) Class.forName("DALVIVIA." + name).getConstructor().newInstance();
+                bean.init(handler);
+                frame.add(bean);
+                beans.put(name, bean);
+            } catch (ReflectiveOperationException e) {
+                System.out.println(name + " could not be created: " + e.getCause());
+            }
         }
         frame.setSize(800, 600);
         frame.setVisible(true);

@@ -246,6 +246,9 @@ public final class DocumentOpenPanel extends JPanel {
                     else if (guessFileFormat.contains("/pdf")) {
                         fileFormat = ".pdf";
                     }
+                    else if (guessFileFormat.contains("/tiff")) {
+                        fileFormat = ".tif";
+                    }
                 }
                 catch (Exception e) {
                     // Check if the file is a TIF format
