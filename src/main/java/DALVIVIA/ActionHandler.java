@@ -46,7 +46,7 @@ final class ActionHandler extends AbstractAction
 		else if ( "setDevProps".equals( e.getActionCommand() )) {
 			// Each click replaces the previous dialog held in currentJob.
 			viewer.currentJob = new CapabilitiesDialog( viewer );
-			viewer.currentJob.setDevProps();
+			CapabilitiesDialog.showDialog(viewer.currentJob);
 		}
 		//..............................................................................................................................................
 		else if ( "customWM".equals( e.getActionCommand() )) {
@@ -98,7 +98,7 @@ final class ActionHandler extends AbstractAction
 				viewer.handleAction( "goto", "", "", "", gotoIndex1, 0 );
 				
 				// Update Image Preview Panel (right)
-				viewer.updatePreviewPanel2( "", gotoIndex1 );	
+				viewer.refreshPageInfo2( "", gotoIndex1 );	
 				// Update Left Panel Page No and Selected Image.
 				//--------------------------------------------------------
 				
@@ -109,21 +109,21 @@ final class ActionHandler extends AbstractAction
 		}
 		//..............................................................................................................................................
 		else if ( "prev".equals( e.getActionCommand() )) {
-			viewer.prevImageAction();
+			PdfCapturePanel.showPreviousPage(viewer);
 		}
 		//..............................................................................................................................................
 		else if ( "next".equals( e.getActionCommand() )) {
-			viewer.nextImageAction();
+			PdfCapturePanel.showNextPage(viewer);
 		}
 		//..............................................................................................................................................
 		else if ( "first".equals( e.getActionCommand() )) 
 		{
-			viewer.firstImageAction();
+			PdfCapturePanel.showFirstPage(viewer);
 		}
 		//..............................................................................................................................................
 		else if ( "last".equals( e.getActionCommand()) ) 
 		{
-			viewer.lastImageAction();
+			PdfCapturePanel.showLastPage(viewer);
 		}
 		//..............................................................................................................................................
 		else if ( "zoomin".equals( e.getActionCommand()) ) 
@@ -179,7 +179,7 @@ final class ActionHandler extends AbstractAction
 				viewer.handleAction( "delete", "", "", "", viewer.currentExternalPage, viewer.currentExternalPage );
 								
 				// Update Left Panel Page No and Selected Image.
-				viewer.updatePreviewPanel2( "Delete", viewer.currentIndex );
+				viewer.refreshPageInfo2( "Delete", viewer.currentIndex );
 				
 				viewer.pageList.setSelectedIndex( viewer.currentIndex );
 				viewer.pageList.ensureIndexIsVisible( viewer.currentIndex );
@@ -294,7 +294,7 @@ final class ActionHandler extends AbstractAction
 					if ( viewer.cbCropOnRelease.isSelected() ) cropMsg = "Draw rectangular area while dragging mouse to end point and release the left mouse button to crop it.";
 					else 						      		  cropMsg = "Draw rectangular area while dragging mouse to end point and release the left mouse button. Then, press 'Crop Image' button to crop it OR 'Cancel Crop' button to return to Normal mode.";
 					
-					viewer.updateStatusLabel2( viewer.infoColor, cropMsg, viewer.infoIcon );
+					viewer.refreshStatusLabel2( viewer.infoColor, cropMsg, viewer.infoIcon );
 					
 					viewer.enableCropAfterAcquire2();
 				}
@@ -422,9 +422,9 @@ final class ActionHandler extends AbstractAction
 	    	viewer.setResolution( resolSelected );
 	    	
 	    	// Resolution combo items must be numeric, or NumberFormatException is thrown.
-	    	viewer.viewerResolution = Integer.parseInt( resolSelected );
+	    	viewer.resolution = Integer.parseInt( resolSelected );
 	    	
-	    	Logger.log( viewer.logIndent + "setResolution(), Viewer Resolution: " + viewer.viewerResolution );
+	    	Logger.log( viewer.logIndent + "setResolution(), Viewer Resolution: " + viewer.resolution );
 		}
 		//..............................................................................................................................................
 		else if ( "setPageSize".equals( e.getActionCommand() )) 

@@ -34,7 +34,7 @@ final class AddAfterProgressListener implements PropertyChangeListener {
          // page the view jumps to the current external page, e.g. page 4 shows index 3.
          if ((Integer) evt.getNewValue() == 1) {
             Logger.log(this.owner.logIndent + "First Page of Added File....., currExternalPage: " + this.owner.currentExternalPage + ", indx: " + this.owner.currentIndex);
-            PdfCapturePanel.refreshPageInfo(this.owner, "AddPage", this.owner.currentExternalPage - 1);
+            this.owner.refreshPageInfo2("AddPage", this.owner.currentExternalPage - 1);
             this.owner.displayCurrentPage();
             this.owner.pageList.ensureIndexIsVisible(this.owner.currentIndex);
          }
@@ -53,20 +53,20 @@ final class AddAfterProgressListener implements PropertyChangeListener {
                indx = this.firstIndex + 1;
             }
 
-            PdfCapturePanel.refreshPageInfo(this.owner, "AddPageTIFF", indx);
+            this.owner.refreshPageInfo2("AddPageTIFF", indx);
             this.owner.currentIndex = indx;
             // Same order as in the add-before case: flag off, select, flag back on.
-            this.owner.comboSyncing = false;
+            this.owner.cropping = false;
             this.owner.pageCombo.setSelectedIndex(this.owner.currentIndex);
-            this.owner.comboSyncing = true;
+            this.owner.cropping = true;
             Logger.log(this.owner.deepIndent + "Calling pageNavigation from refreshPageInfo");
             this.owner.updatePageNavigation("ON");
             Logger.log(this.owner.deepIndent + "END of refreshPageInfo\n");
-            PdfCapturePanel.selectPage(this.owner, this.owner.currentIndex);
+            this.owner.showPageMessage(this.owner.currentIndex);
             this.owner.displayCurrentPage();
             this.owner.pageList.ensureIndexIsVisible(this.owner.currentIndex);
             this.owner.scanType = "";
-            PdfCapturePanel.refreshStatusLabel(this.owner, this.owner.infoColor, "Added " + this.pageCount + (this.pageCount == 1 ? " page" : " page(s)") + ", starting from Page " + this.owner.currentExternalPage, this.owner.infoIcon);
+            this.owner.refreshStatusLabel2(this.owner.infoColor, "Added " + this.pageCount + (this.pageCount == 1 ? " page" : " page(s)") + ", starting from Page " + this.owner.currentExternalPage, this.owner.infoIcon);
          }
       }
 

@@ -45,20 +45,20 @@ final class AddBeforeProgressListener implements PropertyChangeListener {
                indx = this.owner.currentExternalPage - 1;
             }
 
-            PdfCapturePanel.refreshPageInfo(this.owner, "AddPageTIFF", indx);
+            this.owner.refreshPageInfo2("AddPageTIFF", indx);
             this.owner.currentIndex = indx;
             Logger.log(this.owner.logIndent + "after refreshPageInfo, indx: " + this.owner.currentIndex + ", currExternalPage: " + this.owner.currentExternalPage);
-            // comboSyncing is false only while the combo is set from code. It is true again before
+            // cropping is false only while the combo is set from code. It is true again before
             // navigation and display run.
-            this.owner.comboSyncing = false;
+            this.owner.cropping = false;
             this.owner.pageCombo.setSelectedIndex(indx);
-            this.owner.comboSyncing = true;
+            this.owner.cropping = true;
             this.owner.updatePageNavigation("ON");
-            PdfCapturePanel.selectPage(this.owner, this.owner.currentIndex);
+            this.owner.showPageMessage(this.owner.currentIndex);
             this.owner.displayCurrentPage();
             this.owner.pageList.ensureIndexIsVisible(this.owner.currentIndex);
             this.owner.scanType = "";
-            PdfCapturePanel.refreshStatusLabel(this.owner, this.owner.infoColor, "Added " + this.pageCount + (this.pageCount == 1 ? " page" : " page(s)") + ", starting from Page " + this.owner.currentExternalPage, this.owner.infoIcon);
+            this.owner.refreshStatusLabel2(this.owner.infoColor, "Added " + this.pageCount + (this.pageCount == 1 ? " page" : " page(s)") + ", starting from Page " + this.owner.currentExternalPage, this.owner.infoIcon);
          }
       }
 

@@ -59,7 +59,7 @@ final class CapabilitiesDialog extends JDialog {
    static void showDialog(CapabilitiesDialog capDialog) {
       // Clears any message left by the main panel so an old message does not appear in this
       // dialog.
-      capDialog.owner.statusMessage = "";
+      capDialog.owner.lastError = "";
       // Axis 3 is PAGE_AXIS, so sections stack top to bottom in the order added: header, boxes,
       // buttons, status.
       capDialog.contentPanel.setLayout(new BoxLayout(capDialog.contentPanel, 3));
@@ -126,10 +126,10 @@ final class CapabilitiesDialog extends JDialog {
       capDialog.contentPanel.add(capDialog.statusPanel);
       // A message starting with "INFO:" gets the info icon and colour. Any other non-blank text is
       // shown as an error.
-      if (!capDialog.owner.statusMessage.trim().isEmpty()) {
-         String statusText = " " + capDialog.owner.statusMessage;
+      if (!capDialog.owner.lastError.trim().isEmpty()) {
+         String statusText = " " + capDialog.owner.lastError;
          capDialog.statusLabel.setText(statusText);
-         if (capDialog.owner.statusMessage.startsWith("INFO:")) {
+         if (capDialog.owner.lastError.startsWith("INFO:")) {
             capDialog.statusLabel.setIcon(capDialog.owner.infoIcon);
             capDialog.statusLabel.setForeground(capDialog.owner.infoColor);
          } else {
@@ -140,12 +140,12 @@ final class CapabilitiesDialog extends JDialog {
          capDialog.repaint();
       }
       // Only capabilities the device reports as supported ("Y") can be changed
-      capDialog.adfCheckBox.setEnabled(capDialog.owner.indADF.equalsIgnoreCase("Y"));
-      capDialog.discardBlankCheckBox.setEnabled(capDialog.owner.indDiscardBlankPages.equalsIgnoreCase("Y"));
-      capDialog.duplexCheckBox.setEnabled(capDialog.owner.indDuplexScan.equalsIgnoreCase("Y"));
-      capDialog.autoBrightnessCheckBox.setEnabled(capDialog.owner.indAutoBrightness.equalsIgnoreCase("Y"));
-      capDialog.autoRotateCheckBox.setEnabled(capDialog.owner.indAutoRotateImage.equalsIgnoreCase("Y"));
-      capDialog.skewCheckBox.setEnabled(capDialog.owner.indDocumentSkew.equalsIgnoreCase("Y"));
+      capDialog.adfCheckBox.setEnabled(capDialog.owner.adfSupported.equalsIgnoreCase("Y"));
+      capDialog.discardBlankCheckBox.setEnabled(capDialog.owner.autoDiscardSupported.equalsIgnoreCase("Y"));
+      capDialog.duplexCheckBox.setEnabled(capDialog.owner.duplexSupported.equalsIgnoreCase("Y"));
+      capDialog.autoBrightnessCheckBox.setEnabled(capDialog.owner.autoBrightSupported.equalsIgnoreCase("Y"));
+      capDialog.autoRotateCheckBox.setEnabled(capDialog.owner.autoRotateSupported.equalsIgnoreCase("Y"));
+      capDialog.skewCheckBox.setEnabled(capDialog.owner.autoDeskewSupported.equalsIgnoreCase("Y"));
       // Boxes are ticked from the owner's stored settings even when disabled, so an unsupported
       // capability still shows, and keeps, its stored value. The duplex box maps to capSmartScan.
       capDialog.adfCheckBox.setSelected(capDialog.owner.adfEnabled);
@@ -154,17 +154,17 @@ final class CapabilitiesDialog extends JDialog {
       capDialog.autoBrightnessCheckBox.setSelected(capDialog.owner.autoBrightness);
       capDialog.autoRotateCheckBox.setSelected(capDialog.owner.autoRotate);
       capDialog.skewCheckBox.setSelected(capDialog.owner.autoDeskew);
-      Logger.log(capDialog.owner.logIndent + "indADF: " + capDialog.owner.indADF +
-              ", indDiscardBlankPages: " + capDialog.owner.indDiscardBlankPages +
-              ", indDuplexScan: " + capDialog.owner.indDuplexScan +
-              ", indAutoBrightness: " + capDialog.owner.indAutoBrightness +
-              ", indAutoRotateImage: " + capDialog.owner.indAutoRotateImage +
-              ", indDocumentSkew: " + capDialog.owner.indDocumentSkew);
+      Logger.log(capDialog.owner.logIndent + "indADF: " + capDialog.owner.adfSupported +
+              ", indDiscardBlankPages: " + capDialog.owner.autoDiscardSupported +
+              ", indDuplexScan: " + capDialog.owner.duplexSupported +
+              ", indAutoBrightness: " + capDialog.owner.autoBrightSupported +
+              ", indAutoRotateImage: " + capDialog.owner.autoRotateSupported +
+              ", indDocumentSkew: " + capDialog.owner.autoDeskewSupported);
       // This test uses an exact "N" match, while enabling above ignores case. Set is disabled and
       // the note shown only when all six flags are exactly "N".
-      if (capDialog.owner.indADF.equals("N") && capDialog.owner.indDiscardBlankPages.equals("N")
-              && capDialog.owner.indDuplexScan.equals("N") && capDialog.owner.indAutoBrightness.equals("N")
-              && capDialog.owner.indAutoRotateImage.equals("N") && capDialog.owner.indDocumentSkew.equals("N")) {
+      if (capDialog.owner.adfSupported.equals("N") && capDialog.owner.autoDiscardSupported.equals("N")
+              && capDialog.owner.duplexSupported.equals("N") && capDialog.owner.autoBrightSupported.equals("N")
+              && capDialog.owner.autoRotateSupported.equals("N") && capDialog.owner.autoDeskewSupported.equals("N")) {
          setButton.setEnabled(false);
          capDialog.statusLabel.setText("None of the capabilities above are supported for current device.");
          capDialog.statusLabel.setIcon(capDialog.owner.infoIcon);

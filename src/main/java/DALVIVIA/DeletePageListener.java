@@ -38,7 +38,7 @@ final class DeletePageListener implements ActionListener {
          this.startPageField.requestFocus();
       } else {
          // Integer.parseInt further down relies on this check passing only text it can parse.
-         if (!PdfCapturePanel.isIntegerValue(this.pageDialog.owner, startPageNo)) {
+         if (!PdfCapturePanel.isInteger(startPageNo)) {
             JOptionPane.showMessageDialog(PdfCapturePanel.dialogOwner(), "Start Page MUST be an Integer between 1 and " + this.pageDialog.owner.totalPages, "Start Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
             this.startPageField.setText("");
             this.startPageField.requestFocus();
@@ -51,7 +51,7 @@ final class DeletePageListener implements ActionListener {
                JOptionPane.showMessageDialog(
                        PdfCapturePanel.dialogOwner(), "End Page MUST be specified.", "End Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
                this.endPageField.requestFocus();
-            } else if (!PdfCapturePanel.isIntegerValue(this.pageDialog.owner, endPageNo)) {
+            } else if (!PdfCapturePanel.isInteger(endPageNo)) {
                JOptionPane.showMessageDialog(PdfCapturePanel.dialogOwner(), "End Page MUST be an Integer between 1 and " + this.pageDialog.owner.totalPages, "End Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
                this.endPageField.setText("");
                this.endPageField.requestFocus();
@@ -75,7 +75,7 @@ final class DeletePageListener implements ActionListener {
                this.pageDialog.owner.handleAction("delete", "", "", "", Integer.parseInt(this.startPageField.getText()), Integer.parseInt(this.endPageField.getText()));
                // The dialog is closed before the list is refreshed and reselected.
                this.pageDialog.deleteDialog.dispose();
-               PdfCapturePanel.refreshPageInfo(this.pageDialog.owner, "Delete", this.pageDialog.owner.currentIndex);
+               this.pageDialog.owner.refreshPageInfo2("Delete", this.pageDialog.owner.currentIndex);
                this.pageDialog.owner.pageList.setSelectedIndex(this.pageDialog.owner.currentIndex);
                this.pageDialog.owner.pageList.ensureIndexIsVisible(this.pageDialog.owner.currentIndex);
                this.pageDialog.owner.captureState = "";

@@ -14,7 +14,7 @@ final class DocBackgroundTask extends SwingWorker {
     protected final Object doInBackground() 
     { 
         // Runs the document check off the event thread. The worker's result is always null.
-        owner.owner.checkDocumentExists(); 
+        PdfCapturePanel.doAcquireImageProcess(owner.owner); 
         
         return null; 
     } 

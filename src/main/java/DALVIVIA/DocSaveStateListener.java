@@ -18,9 +18,9 @@ final class DocSaveStateListener implements PropertyChangeListener {
         if ("progress".equals(e.getPropertyName())) {
             // get the % complete from the progress event
             // and set it on the progress bar
-            owner.owner.owner.progressBar.setValue(((Integer) e.getNewValue()).intValue());
-            owner.owner.owner.progressBar.revalidate();	
-            owner.owner.owner.progressBar.repaint();	        
+            owner.owner.frame.progressBar.setValue(((Integer) e.getNewValue()).intValue());
+            owner.owner.frame.progressBar.revalidate();	
+            owner.owner.frame.progressBar.repaint();	        
         }
 
         if ("state".equals(e.getPropertyName())) {
@@ -32,32 +32,32 @@ final class DocSaveStateListener implements PropertyChangeListener {
                 // text is kept in ftpErrorMessage instead.
                 if (PdfCapturePanel.baseText.startsWith("Error Uploading") ||
                         PdfCapturePanel.baseText.startsWith("ERROR: ")) {
-                    owner.owner.owner.statusLabel.setText(PdfCapturePanel.baseText);
-                    owner.owner.owner.statusLabel.setIcon(owner.owner.owner.errorIcon);
-                    owner.owner.owner.statusLabel.setForeground(owner.owner.owner.errorColor);
+                    owner.owner.frame.statusLabel.setText(PdfCapturePanel.baseText);
+                    owner.owner.frame.statusLabel.setIcon(owner.owner.frame.errorIcon);
+                    owner.owner.frame.statusLabel.setForeground(owner.owner.frame.errorColor);
                 } else if (!PdfCapturePanel.baseText.isEmpty())
-                    owner.owner.owner.ftpErrorMessage = PdfCapturePanel.baseText;    
+                    owner.owner.frame.ftpErrorMessage = PdfCapturePanel.baseText;    
 
                 // A failed local save is only logged, so the dialog below is still closed.
                 try {
-                    owner.owner.owner.saveLocalPdf(PdfCapturePanel.tempDir2, "pdf", "");
+                    owner.owner.frame.deleteFilesInFolder(PdfCapturePanel.tempDir2, "pdf");
                 } catch (Exception uex) {
-                    Logger.log(owner.owner.owner.logIndent + "Exception: " + uex);
+                    Logger.log(owner.owner.frame.logIndent + "Exception: " + uex);
                 }
 
                 // ftpErrorMessage takes precedence over lastError. When both are empty, the status
                 // line is left as it is.
-                if (!owner.owner.owner.ftpErrorMessage.isEmpty()) {
-                    owner.owner.owner.refreshStatusLabel2(owner.owner.owner.infoColor, owner.owner.owner.ftpErrorMessage, owner.owner.owner.infoIcon);
-                } else if (!owner.owner.owner.lastError.isEmpty()) {
-                    owner.owner.owner.refreshStatusLabel2(owner.owner.owner.statusColor, owner.owner.owner.lastError, owner.owner.owner.warnIcon);
+                if (!owner.owner.frame.ftpErrorMessage.isEmpty()) {
+                    owner.owner.frame.refreshStatusLabel2(owner.owner.frame.infoColor, owner.owner.frame.ftpErrorMessage, owner.owner.frame.infoIcon);
+                } else if (!owner.owner.frame.lastError.isEmpty()) {
+                    owner.owner.frame.refreshStatusLabel2(owner.owner.frame.statusColor, owner.owner.frame.lastError, owner.owner.frame.warnIcon);
                 }
                     
                 // The bar is forced to 100 and held for half a second, so the finished state shows
                 // before the dialog closes.
-                owner.owner.owner.progressBar.setValue(100);
-                owner.owner.owner.progressBar.revalidate();	
-                owner.owner.owner.progressBar.repaint();
+                owner.owner.frame.progressBar.setValue(100);
+                owner.owner.frame.progressBar.revalidate();	
+                owner.owner.frame.progressBar.repaint();
 
                 try { 
                     Thread.sleep(500);

@@ -307,7 +307,7 @@ public class EPC_Bean extends VBean {
     public String EIS_getStrInfo(String p1) { 
         try {
         	Logger.log(logIndent + "Java: EIS_getStrInfo(" + p1 + ")");
-        	return imageMgr.getStringProperty(p1);
+        	return imageMgr.getStringProperty2(p1);
         } catch (Exception e1) {
            Logger.log(logIndentWide + "EXCEPTION: " + e1);
            return "Error";

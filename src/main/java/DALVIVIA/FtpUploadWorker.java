@@ -116,7 +116,7 @@ final class FtpUploadWorker extends SwingWorker
             return null;
         }
         // This step reports failure through lastError, not cropError.
-        PdfCapturePanel.access$18000(this.uploader.owner, this.fileName);
+        PdfCapturePanel.genFTPSvrTmpFile(this.uploader.owner, this.fileName);
         if (!this.uploader.owner.lastError.isEmpty()) {
             JOptionPane.showMessageDialog(PdfCapturePanel.access$2600(), this.uploader.owner.lastError, "ERROR", 0, new ImageIcon(PdfCapturePanel.errorIconUrl));
             return null;

@@ -44,7 +44,7 @@ final class FtpUploader
         // single-argument FTPSClient constructor gives explicit (not implicit) FTPS.
         final FTPSClient ftps = new FTPSClient("SSL");
         Logger.log(owner.logIndent + "ShowFTPAutoUploadAction()");
-        PdfCapturePanel.access$15100(owner, Integer.parseInt(width), Integer.parseInt(height));
+        owner.setSaveDocValues2(Integer.parseInt(width), Integer.parseInt(height));
         // The worker is started before the dialog is built. The modal setVisible below blocks this
         // thread, so the upload has to already be running.
         final SwingWorker uploadWorker = new FtpUploadWorker(this, owner, ftpClient, ftps, remoteFile, localFile, remoteFolder);

@@ -861,7 +861,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 	    return Printable.PAGE_EXISTS;
 	    }
 	// ------------------------------------------------------------------------------------------------------------------------------
-	private void setCursorByName (String cursorName)
+	void setCursorByName (String cursorName)
 	    {
 	    if (cursorName.equalsIgnoreCase ("hand"))
             setCursor (new Cursor (Cursor.HAND_CURSOR));
@@ -906,16 +906,16 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
         	// Page keys act only when pages are loaded; Up and Down behave like Page Up and Page
         	// Down.
         	if (((keyCode == KeyEvent.VK_PAGE_UP) || (keyCode == KeyEvent.VK_UP))	&& (owner.pageBuffers.size() > 0))
-        		PdfCapturePanel.previousPage(owner);
+        		PdfCapturePanel.showPreviousPage(owner);
         	else
         		if (((keyCode == KeyEvent.VK_PAGE_DOWN) || (keyCode == KeyEvent.VK_DOWN)) && (owner.pageBuffers.size() > 0))
-        			PdfCapturePanel.nextPage(owner);
+        			PdfCapturePanel.showNextPage(owner);
         		else
         			if ((keyCode == KeyEvent.VK_HOME) && (owner.pageBuffers.size() > 0))
-        				PdfCapturePanel.firstPage(owner);
+        				PdfCapturePanel.showFirstPage(owner);
         			else
         				if ((keyCode == KeyEvent.VK_END) && (owner.pageBuffers.size() > 0))
-        					PdfCapturePanel.lastPage(owner);
+        					PdfCapturePanel.showLastPage(owner);
            	}
 
         int modifiers = e.getModifiersEx();
@@ -977,21 +977,21 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 				viewHeight = -viewHeight;
 
 			// The altered image of the page is used in preference to the original.
-			if (owner.alteredImages.get(owner.currentPage) != null)
-				owner.workImage = (BufferedImage) owner.alteredImages.get(owner.currentPage);
+			if (owner.cachedPages.get(owner.currentIndex) != null)
+				owner.currentImage = (BufferedImage) owner.cachedPages.get(owner.currentIndex);
 			else
-				owner.workImage = (BufferedImage) owner.originalImages.get(owner.currentPage);
+				owner.currentImage = (BufferedImage) owner.originalImages.get(owner.currentIndex);
 
-			Logger.log(owner.logIndent + "saveTmpCropImg(), Rotation Degrees: " + owner.rotationDegrees.get(owner.currentPage) + ", Orig/Alt W/H: "
-					+ owner.workImage.getWidth() + "/" + owner.workImage.getHeight() + ", ip Image W/H: " + sourceImage.getWidth() + "/"
+			Logger.log(owner.logIndent + "saveTmpCropImg(), Rotation Degrees: " + owner.rotations.get(owner.currentIndex) + ", Orig/Alt W/H: "
+					+ owner.currentImage.getWidth() + "/" + owner.currentImage.getHeight() + ", ip Image W/H: " + sourceImage.getWidth() + "/"
 					+ sourceImage.getHeight());
 
 			// The working image is rotated by the page's stored degrees before ratios are taken.
-			if (((Double) owner.rotationDegrees.get(owner.currentPage)).doubleValue() != 0.0)
+			if (((Double) owner.rotations.get(owner.currentIndex)).doubleValue() != 0.0)
 				{
-				owner.rotationBuffer = owner.workImage;
-				owner.rotateImage((Double) owner.rotationDegrees.get(owner.currentPage));
-				owner.workImage = owner.rotationBuffer;
+				owner.currentImage2 = owner.currentImage;
+				owner.rotateImage((Double) owner.rotations.get(owner.currentIndex));
+				owner.currentImage = owner.currentImage2;
 				}
 
 			double yRatio, xRatio;
@@ -999,23 +999,23 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 			// Equal sizes give a ratio of 1; otherwise the ratio is working size over displayed
 			// size. A working image 1700 wide shown at 850 gives 2, so cropX 100 becomes 200 and
 			// width 200 becomes 400.
-			if (owner.workImage.getHeight() <= sourceImage.getHeight() && owner.workImage.getWidth() <= sourceImage.getWidth())
+			if (owner.currentImage.getHeight() <= sourceImage.getHeight() && owner.currentImage.getWidth() <= sourceImage.getWidth())
 				{
-				if (owner.workImage.getHeight() >= sourceImage.getHeight() && owner.workImage.getWidth() >= sourceImage.getWidth())
+				if (owner.currentImage.getHeight() >= sourceImage.getHeight() && owner.currentImage.getWidth() >= sourceImage.getWidth())
 					{
-					yRatio = (double) sourceImage.getHeight() / owner.workImage.getHeight();
-					xRatio = (double) sourceImage.getWidth() / owner.workImage.getWidth();
+					yRatio = (double) sourceImage.getHeight() / owner.currentImage.getHeight();
+					xRatio = (double) sourceImage.getWidth() / owner.currentImage.getWidth();
 					}
 				else
 					{
-					yRatio = (double) owner.workImage.getHeight() / sourceImage.getHeight();
-					xRatio = (double) owner.workImage.getWidth() / sourceImage.getWidth();
+					yRatio = (double) owner.currentImage.getHeight() / sourceImage.getHeight();
+					xRatio = (double) owner.currentImage.getWidth() / sourceImage.getWidth();
 					}
 				}
 			else
 				{
-				yRatio = (double) owner.workImage.getHeight() / sourceImage.getHeight();
-				xRatio = (double) owner.workImage.getWidth() / sourceImage.getWidth();
+				yRatio = (double) owner.currentImage.getHeight() / sourceImage.getHeight();
+				xRatio = (double) owner.currentImage.getWidth() / sourceImage.getWidth();
 				}
 
 			// savedWidth and savedHeight keep the size in panel pixels while viewWidth and
@@ -1032,9 +1032,9 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 
 			try
 				{
-				BufferedImage image = owner.copyImage(owner.workImage);
+				BufferedImage image = PdfCapturePanel.toBufferedImage(owner, owner.currentImage);
 				croppedImage = image.getSubimage(x, y, viewWidth, viewHeight);
-				Logger.log(owner.logIndent2 + "New Cropped Img W/H: " + croppedImage.getWidth() + "/" + croppedImage.getHeight());
+				Logger.log(owner.deepIndent + "New Cropped Img W/H: " + croppedImage.getWidth() + "/" + croppedImage.getHeight());
 				}
 			catch (Exception ex)
 				{

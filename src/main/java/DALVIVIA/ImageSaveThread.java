@@ -16,6 +16,6 @@ final class ImageSaveThread extends Thread {
 	}
 
 	public final void run() {		// overrides Thread run() method.
-		imageMgr.setCanvasImage(image);
+		imageMgr.processScannedImage2(image);
 	}
 }

@@ -13,21 +13,21 @@ final class ProcessingWorker extends SwingWorker {
 
 	private Void runConversion() {
 	//===========================
-		context.owner.baseText.setButtons(context.source, context.target);
+		PdfCapturePanel.genAppSvrTmpFile(context.owner.owner, context.firstPart, context.secondPart);
 		try {
-			UploadTask task = new UploadTask(	(int) (context.owner.baseText.progressValue),
-											context.owner.baseText.progressBar,
-											context.owner.imageHeight2.getText().trim(),
-											context.owner.baseText.uploadFile,
-											context.owner.baseText.uploadDestFolder);
+			UploadTask task = new UploadTask(	(int) (context.owner.owner.progressValue),
+											context.owner.owner.progressBar,
+											context.owner.uploadUrlField.getText().trim(),
+											context.owner.owner.uploadFile,
+											context.owner.owner.uploadDestFolder);
 			task.addPropertyChangeListener(new UploadStateListener(this));
 			task.execute();
 		} catch (Exception e) {
-			context.owner.currentExternalPage.setText(" " + e.getMessage());
-			context.owner.currentExternalPage.setIcon(context.owner.baseText.errorIcon);
-			context.owner.currentExternalPage.setForeground(context.owner.deviceOffsetX);
-			context.owner.scaleFactor.setEnabled(true);
-			context.owner.tempDir.setEnabled(true);
+			context.owner.statusLabel.setText(" " + e.getMessage());
+			context.owner.statusLabel.setIcon(context.owner.owner.errorIcon);
+			context.owner.statusLabel.setForeground(context.owner.errorColor);
+			context.owner.uploadButton.setEnabled(true);
+			context.owner.cancelButton.setEnabled(true);
 			EPC_Bean.isProcessComplete = "Y";
 		}// END -- TRY to start upload task
 		return null;

@@ -14,7 +14,7 @@ final class ProductSetupWorker extends SwingWorker {
 	@Override
 	protected final Object doInBackground() {
 	//======================================
-		owner.imageMgr.unprepareImage();
+		PdfCapturePanel.insertTempBlob(owner.imageMgr);
 		return(null);
 	}// END -- doInBackground()
 

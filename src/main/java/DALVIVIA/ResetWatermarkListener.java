@@ -22,7 +22,7 @@ final class ResetWatermarkListener implements ActionListener {
         owner.imageFileField.cut();
         owner.owner.colorMode = "C";
         owner.owner.colorModeAlt = "C";
-        owner.owner.flagCK = false;
+        owner.owner.optionFlag = false;
         owner.owner.copies = 1;
         owner.owner.columns = 4;
         owner.owner.pathPrefix = "";

@@ -16,7 +16,7 @@ final class ResizeListener extends ComponentAdapter {
 	public final void componentResized(ComponentEvent e) {
 	//==============================================
 		if(! panel.owner.magnifierEnabled)	return;
-		panel.centerImage();
+		panel.centerMagnifier();
 	}// END -- componentResized(ComponentEvent e)
 
 }// END -- ResizeListener

@@ -34,7 +34,7 @@ public class ScanningDialog {
 
       Logger.log(pdfPanel.logIndent + "ShowScanningAction()");
       // Controls are disabled before the worker starts. This class never turns them back on.
-      PdfCapturePanel.setControlsEnabled(pdfPanel, false);
+      pdfPanel.disableControls();
       SwingWorker worker = new DocBackgroundTask(this, pdfPanel);
       Window parent = SwingUtilities.getWindowAncestor(pdfPanel.leftPanel);
       // The dialog's parent is the window holding leftPanel. If leftPanel is in no window, the

@@ -112,7 +112,7 @@ final class ThumbnailSelectionListener implements ListSelectionListener
         // Leaving magnifier mode, or a cancelled crop, restores the original image before the page
         // switch.
         owner.magnifierEnabled = false;
-        owner.imageCanvas.setUsingMagnifier(false);
+        owner.imageCanvas.hideMagnifier();
         owner.setButtonsEnabled("ON","OFF");
         owner.initMagnifierButton();
 
@@ -120,7 +120,7 @@ final class ThumbnailSelectionListener implements ListSelectionListener
         // Restore Original Image and Page Dimension, if Required.
         //*********************************************************************
 
-        owner.restoreOriginalImage();
+        PdfCapturePanel.resetCropButton(owner);
       }
 
       //**********************************************************

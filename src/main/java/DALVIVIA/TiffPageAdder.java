@@ -37,7 +37,7 @@ final class TiffPageAdder extends SwingWorker<Void, Void>
 		
 		// Set before execution and cleared in done().
 		this.viewer.pageAppended = true;
-		this.viewer.updateLayout();
+		this.viewer.disableControls();
 		
 		Logger.log( this.viewer.logIndent + "addTIFFImagePages() instance created..., numPages: " + this.numPages + ", filename: " + this.fileName + ", direction: " + direction + ", addMultiplePages: " + this.viewer.pageAppended );
 	}
@@ -76,22 +76,22 @@ final class TiffPageAdder extends SwingWorker<Void, Void>
 				// A scanType other than "addO+" and "+addO" inserts at index 0.
 				int currPageIdx = 0;
 
-				bufImg = viewer.resizeImage( bufImg );
+				bufImg = PdfCapturePanel.flattenTransparency( bufImg );
 				
 				if ( viewer.scanType.equals( "addO+" ) ) {
-					if ( viewer.numberOfPages == 0 ) currPageIdx = 0;
+					if ( viewer.totalPages == 0 ) currPageIdx = 0;
 					else 							 currPageIdx = viewer.currentExternalPage;
 				}
 				else if ( viewer.scanType.equals( "+addO" ) ) currPageIdx = viewer.currentIndex;
 				
-				viewer.addImage( bufImg, currPageIdx );
+				viewer.populateThumbnailsList2( bufImg, currPageIdx );
 		    	
-		    	viewer.updateImage2( bufImg, viewer.previewPanel.getWidth()-20, viewer.previewPanel.getHeight()-20, "File" );
+		    	viewer.addImage2( bufImg, viewer.previewPanel.getWidth()-20, viewer.previewPanel.getHeight()-20, "File" );
 	    		
 				// Only "after" moves currentExternalPage on by one per page.
 				if ( direction.equals( "after" )) viewer.currentExternalPage = viewer.currentExternalPage + 1;
 	    		
-				Logger.log( this.viewer.logIndent + "doInBackground(), after addImage, currExternalPage: " + viewer.currentExternalPage + ", totPages: " + viewer.numberOfPages + 
+				Logger.log( this.viewer.logIndent + "doInBackground(), after addImage, currExternalPage: " + viewer.currentExternalPage + ", totPages: " + viewer.totalPages + 
 							", indx: " + viewer.currentIndex );
 	    				    		
 	    		// SwingWorker accepts progress only from 0 to 100. From page 101 on this throws

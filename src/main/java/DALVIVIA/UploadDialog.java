@@ -67,7 +67,7 @@ final class UploadDialog extends JDialog {
 
         // Both size strings must parse as integers, or Integer.parseInt throws
         // NumberFormatException before the dialog appears.
-        owner.setResizeImage(Integer.parseInt(widthStr), Integer.parseInt(heightStr));
+        owner.setSaveDocValues2(Integer.parseInt(widthStr), Integer.parseInt(heightStr));
 
         dialog.setModalityType(Dialog.ModalityType.APPLICATION_MODAL); 
         dialog.setResizable(false);         

@@ -21,7 +21,7 @@ final class UrlAutoUploadWorker extends SwingWorker
     protected final Object doInBackground() {
         // "NON-AUTO" hands path handling to the panel. Any other mode builds the save path here.
         if (this.owner.frame.captureMode.equals("NON-AUTO")) {
-            PdfCapturePanel.access$15200(this.owner.frame, this.urlPath, this.fileName);
+            PdfCapturePanel.genAppSvrTmpFile(this.owner.frame, this.urlPath, this.fileName);
         }
         else {
             this.owner.frame.fullFilePath2 = PdfCapturePanel.tempDir2 + this.fileName + ".pdf";

@@ -20,14 +20,14 @@ final class WatermarkApplyListener implements ActionListener
     public final void actionPerformed(final ActionEvent e) {
         // Checked first: nothing is applied unless the 'Saving' box is ticked.
         if (!this.owner.includeCheckBox.isSelected()) {
-            PdfCapturePanel.access$13400(this.owner.owner);
+            PdfCapturePanel.beep(this.owner.owner);
             this.owner.statusLabel.setText(" 'Saving' option MUST be selected.");
             this.owner.statusLabel.setIcon(this.owner.owner.errorIcon);
             this.owner.statusLabel.setForeground(this.owner.owner.errorColor);
             return;
         }
         if (this.owner.imageFileField.getText().trim().isEmpty()) {
-            PdfCapturePanel.access$13400(this.owner.owner);
+            PdfCapturePanel.beep(this.owner.owner);
             this.owner.imageFileField.requestFocus();
             this.owner.statusLabel.setText(" Image File MUST be specified.");
             this.owner.statusLabel.setIcon(this.owner.owner.errorIcon);
@@ -41,16 +41,16 @@ final class WatermarkApplyListener implements ActionListener
         // The call reports failure through lastError rather than a return value. A non-empty
         // message keeps the dialog open.
         if (!this.owner.owner.lastError.trim().isEmpty()) {
-            PdfCapturePanel.access$13400(this.owner.owner);
+            PdfCapturePanel.beep(this.owner.owner);
             this.owner.imageFileField.requestFocus();
             this.owner.statusLabel.setText(" " + this.owner.owner.lastError);
             this.owner.statusLabel.setIcon(this.owner.owner.errorIcon);
             this.owner.statusLabel.setForeground(this.owner.owner.errorColor);
             return;
         }
-        // Reached only after a successful apply, so flagCK is always true here. The combos are
+        // Reached only after a successful apply, so optionFlag is always true here. The combos are
         // stored as indices, not parsed values.
-        this.owner.owner.flagCK = this.owner.includeCheckBox.isSelected();
+        this.owner.owner.optionFlag = this.owner.includeCheckBox.isSelected();
         this.owner.owner.copies = this.owner.sizeCombo.getSelectedIndex();
         this.owner.owner.columns = this.owner.opacityCombo.getSelectedIndex();
         this.owner.watermarkDialog.dispose();
