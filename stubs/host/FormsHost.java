@@ -19,7 +19,7 @@ import oracle.forms.handler.IHandler;
 import oracle.forms.ui.VBean;
 
 public class FormsHost {
-    private static final String[] BEANS = {"LicenseBean", "EPC_CustomEventMsgBean", "EPC_OpenDocBean"};
+    private static final String[] BEANS = {"LicenseBean", "EPC_CustomEventMsgBean", "EPC_OpenDocBean", "EPC_Bean"};
 
     /** The handler each bean gets; public, as LicenseBean looks up getApplet by reflection. */
     public static class Handler implements IHandler {

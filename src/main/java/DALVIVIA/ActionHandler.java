@@ -204,7 +204,7 @@ final class ActionHandler extends AbstractAction
 			// "before" and "after" match the direction values TiffPageAdder expects.
 			viewer.handleAction( "+addO", fileToAdd, "", "before", 0, 0 );			
 			
-			viewer.finalizeAction( false );
+			viewer.finishPageAdd( false );
 		}	
 		//..............................................................................................................................................
 		else if ( "addO+".equals( e.getActionCommand() )) {
@@ -215,7 +215,7 @@ final class ActionHandler extends AbstractAction
 
 			viewer.handleAction( "addO+", fileToAdd, "", "after", 0, 0 );			
 			
-			viewer.finalizeAction( false );
+			viewer.finishPageAdd( false );
 		}	
 		//..............................................................................................................................................
 		else if ( "+add".equals( e.getActionCommand() )) {
@@ -235,7 +235,7 @@ final class ActionHandler extends AbstractAction
 
 						viewer.handleAction( "+add", "", "", "", 0, 0 );
 					
-						viewer.finalizeAction( false );
+						viewer.finishPageAdd( false );
 					} 
 					catch ( Exception ex ) {
 						Logger.log( viewer.logIndent + "EXCEPTION: " + ex.getMessage() );
@@ -259,7 +259,7 @@ final class ActionHandler extends AbstractAction
 
 						viewer.handleAction( "add+", "", "", "", 0, 0 );
 						
-						viewer.finalizeAction( false );
+						viewer.finishPageAdd( false );
 					} 
 					catch ( Exception ex ) {
 						Logger.log( viewer.logIndent + "EXCEPTION: " + ex.getMessage() );

@@ -34,37 +34,37 @@ final class DeletePageListener implements ActionListener {
       String endPageNo = this.endPageField.getText().trim();
       if (startPageNo.isEmpty()) {
          JOptionPane.showMessageDialog(
-                 PdfCapturePanel.dialogOwner(), "Start Page MUST be specified.", "Start Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
+                 PdfCapturePanel.frame, "Start Page MUST be specified.", "Start Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
          this.startPageField.requestFocus();
       } else {
          // Integer.parseInt further down relies on this check passing only text it can parse.
          if (!PdfCapturePanel.isInteger(startPageNo)) {
-            JOptionPane.showMessageDialog(PdfCapturePanel.dialogOwner(), "Start Page MUST be an Integer between 1 and " + this.pageDialog.owner.totalPages, "Start Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
+            JOptionPane.showMessageDialog(PdfCapturePanel.frame, "Start Page MUST be an Integer between 1 and " + this.pageDialog.owner.totalPages, "Start Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
             this.startPageField.setText("");
             this.startPageField.requestFocus();
          } else if (Integer.parseInt(startPageNo) < 1) {
-            JOptionPane.showMessageDialog(PdfCapturePanel.dialogOwner(), "Start Page MUST be greater than 0", "Start Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
+            JOptionPane.showMessageDialog(PdfCapturePanel.frame, "Start Page MUST be greater than 0", "Start Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
             this.startPageField.setText("");
             this.startPageField.requestFocus();
          } else {
             if (endPageNo.isEmpty()) {
                JOptionPane.showMessageDialog(
-                       PdfCapturePanel.dialogOwner(), "End Page MUST be specified.", "End Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
+                       PdfCapturePanel.frame, "End Page MUST be specified.", "End Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
                this.endPageField.requestFocus();
             } else if (!PdfCapturePanel.isInteger(endPageNo)) {
-               JOptionPane.showMessageDialog(PdfCapturePanel.dialogOwner(), "End Page MUST be an Integer between 1 and " + this.pageDialog.owner.totalPages, "End Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
+               JOptionPane.showMessageDialog(PdfCapturePanel.frame, "End Page MUST be an Integer between 1 and " + this.pageDialog.owner.totalPages, "End Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
                this.endPageField.setText("");
                this.endPageField.requestFocus();
             } else if (Integer.parseInt(endPageNo) < 1) {
-               JOptionPane.showMessageDialog(PdfCapturePanel.dialogOwner(), "End Page MUST be greater than 0", "End Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
+               JOptionPane.showMessageDialog(PdfCapturePanel.frame, "End Page MUST be greater than 0", "End Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
                this.endPageField.setText("");
                this.endPageField.requestFocus();
             } else if (Integer.parseInt(endPageNo) > this.pageDialog.owner.totalPages) {
-               JOptionPane.showMessageDialog(PdfCapturePanel.dialogOwner(), "End Page MUST be less than or equal to " + this.pageDialog.owner.totalPages, "End Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
+               JOptionPane.showMessageDialog(PdfCapturePanel.frame, "End Page MUST be less than or equal to " + this.pageDialog.owner.totalPages, "End Page ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
                this.endPageField.setText("");
                this.endPageField.requestFocus();
             } else if (Integer.parseInt(startPageNo) > Integer.parseInt(endPageNo)) {
-               JOptionPane.showMessageDialog(PdfCapturePanel.dialogOwner(), "Start Page MUST NOT be greater than " + endPageNo, "Page Range ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
+               JOptionPane.showMessageDialog(PdfCapturePanel.frame, "Start Page MUST NOT be greater than " + endPageNo, "Page Range ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
                // On a range error both fields keep their text, unlike the other errors, which
                // clear the bad field.
                this.startPageField.requestFocus();

@@ -18,8 +18,8 @@ final class DialogCloseListener implements ActionListener
     @Override
 	public final void actionPerformed(final ActionEvent e) 
     {
-        this.dialog.dialog.dispose();
-        this.dialog.panel.imageCanvas.setFocusable(true);
-    	this.dialog.panel.imageCanvas.requestFocusInWindow();
+        this.dialog.window.dispose();
+        this.dialog.owner.imageCanvas.setFocusable(true);
+    	this.dialog.owner.imageCanvas.requestFocusInWindow();
     }
 }

@@ -78,7 +78,7 @@ final class FtpUploadWorker extends SwingWorker
                     if (fileList.length == 1 && fileList[0].isFile()) {
                         this.uploader.owner.cropError = "PDF Document already exist in the Filepath specified.\nEither change the Folder and/or Filename OR\ncall the API to overwrite the existing file.";
                         Logger.log(this.uploader.owner.logIndent + this.uploader.owner.cropError);
-                        JOptionPane.showMessageDialog(PdfCapturePanel.access$2600(), this.uploader.owner.cropError, "ERROR", 0, new ImageIcon(PdfCapturePanel.errorIconUrl));
+                        JOptionPane.showMessageDialog(PdfCapturePanel.frame, this.uploader.owner.cropError, "ERROR", 0, new ImageIcon(PdfCapturePanel.errorIconUrl));
                         return null;
                     }
                 }
@@ -104,7 +104,7 @@ final class FtpUploadWorker extends SwingWorker
                     if (fileList.length == 1 && fileList[0].isFile()) {
                         this.uploader.owner.cropError = "PDF Document already exist in the Filepath specified.\nEither change the Folder and/or Filename OR\ncall the API to overwrite the existing file.";
                         Logger.log(this.uploader.owner.logIndent + this.uploader.owner.cropError);
-                        JOptionPane.showMessageDialog(PdfCapturePanel.access$2600(), this.uploader.owner.cropError, "ERROR", 0, new ImageIcon(PdfCapturePanel.errorIconUrl));
+                        JOptionPane.showMessageDialog(PdfCapturePanel.frame, this.uploader.owner.cropError, "ERROR", 0, new ImageIcon(PdfCapturePanel.errorIconUrl));
                         return null;
                     }
                 }
@@ -118,7 +118,7 @@ final class FtpUploadWorker extends SwingWorker
         // This step reports failure through lastError, not cropError.
         PdfCapturePanel.genFTPSvrTmpFile(this.uploader.owner, this.fileName);
         if (!this.uploader.owner.lastError.isEmpty()) {
-            JOptionPane.showMessageDialog(PdfCapturePanel.access$2600(), this.uploader.owner.lastError, "ERROR", 0, new ImageIcon(PdfCapturePanel.errorIconUrl));
+            JOptionPane.showMessageDialog(PdfCapturePanel.frame, this.uploader.owner.lastError, "ERROR", 0, new ImageIcon(PdfCapturePanel.errorIconUrl));
             return null;
         }
         Logger.log(this.uploader.owner.logIndent + "% Completed so far: " + this.uploader.owner.progressValue);

@@ -23,6 +23,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
@@ -230,9 +231,9 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     int autoContrastCount = 0;
     JCheckBox autoCropCheckBox;
-    private JCheckBox autoContrastCheckBox;
-    private JCheckBox smartScanCheckBox;
-    private JCheckBox autoBrightBox;
+    JCheckBox autoContrastCheckBox;
+    JCheckBox smartScanCheckBox;
+    JCheckBox autoBrightBox;
 
     JCheckBox cbCropOnRelease;
 
@@ -295,8 +296,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     private Border etchedBorder = BorderFactory.createEtchedBorder();
 
     JButton addButton2 = null;
-    private JButton acquireButton = null;
-    private JButton browseButton = null;
+    JButton acquireButton = null;
+    JButton browseButton = null;
     private JButton clearDocButton = null;
     private JButton previewButton = null;
     private JButton printButton = null;
@@ -675,6 +676,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     private String strEndPage = "";
     int blobMaxSize = 0;
     boolean pageAppended = false;
+    // The parent of the message dialogs that other classes show; null, like the dialogs of this class
+    static JFrame frame;
     String captureMode = "NON-AUTO";
     JLabel statusLabel2 = new JLabel();
     String ftpHost = "";
@@ -5538,6 +5541,20 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
      // throws clause on this method.
      throw rethrow(thrown);
    }
+ }
+
+ // Throws t unchanged; T is inferred as RuntimeException, so callers declare nothing.
+ @SuppressWarnings("unchecked")
+ static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+   throw (T) t;
+ }
+
+ // The end step of every add-page action. While a TiffPageAdder still adds pages it reads
+ // scanType, so only its own call (adderDone) ends the step then.
+ final void finishPageAdd(boolean adderDone) {
+   if (pageAppended && !adderDone) return;
+   scanType = "";
+   pageList.ensureIndexIsVisible(currentIndex);
  }
     private String auxPathName;
 

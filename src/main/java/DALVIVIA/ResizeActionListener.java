@@ -15,6 +15,6 @@ final class ResizeActionListener implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent e) {
         // Same call as the "%" branch of ResizeByListener.
-        ResizeDialog.access$700(this.owner);
+        ResizeDialog.fillSizeByPercent(this.owner);
     }
 }

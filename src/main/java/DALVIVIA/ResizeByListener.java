@@ -16,17 +16,17 @@ final class ResizeByListener implements ActionListener
     public final void actionPerformed(final ActionEvent e) {
         // Only "%" selects percentage mode. Any other command makes width and height editable.
         this.owner.resizeBy = this.owner.resizeByGroup.getSelection().getActionCommand();
-        Logger.log(this.owner.owner.logIndent + "Resize By: " + this.owner.resizeBy);
+        Logger.log(this.owner.panel.logIndent + "Resize By: " + this.owner.resizeBy);
         // Clears the previous message so it does not carry over into the new mode.
         this.owner.messageLabel.setText(" ");
-        this.owner.messageLabel.setForeground(this.owner.owner.infoColor);
+        this.owner.messageLabel.setForeground(this.owner.panel.infoColor);
         this.owner.messageLabel.setIcon(null);
         if (this.owner.resizeBy.equals("%")) {
             this.owner.percentField.setEnabled(true);
             this.owner.widthField.setEditable(false);
             this.owner.heightField.setEditable(false);
             // Switching to "%" immediately runs the same call that ResizeActionListener makes.
-            ResizeDialog.access$700(this.owner);
+            ResizeDialog.fillSizeByPercent(this.owner);
         }
         else {
             this.owner.percentField.setEnabled(false);

@@ -47,7 +47,7 @@ final class SaveWorker extends SwingWorker
 	    	}
 	    	else 
 	    	{
-	    		JOptionPane.showMessageDialog(PdfCapturePanel.parentFrame, worker.owner.lastError, "Save Document", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
+	    		JOptionPane.showMessageDialog(PdfCapturePanel.frame, worker.owner.lastError, "Save Document", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
 	    		Logger.log(worker.owner.logIndent + worker.owner.lastError);
 	    	}  
         	
