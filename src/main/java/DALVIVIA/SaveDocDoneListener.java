@@ -8,7 +8,7 @@ import javax.swing.SwingWorker;
 
 /**
  * Closes the save dialog once its SaveWorker is done, which releases the modal setVisible call in
- * SaveDocDialog.
+ * SaveDocDialog, and marks the process complete.
  */
 final class SaveDocDoneListener implements PropertyChangeListener
 {
@@ -26,6 +26,7 @@ final class SaveDocDoneListener implements PropertyChangeListener
         if (event.getPropertyName().equals("state") && event.getNewValue() == SwingWorker.StateValue.DONE) {
             Logger.log(this.owner.logIndent + "Save Document ended, ProcErrMsg: " + this.owner.lastError);
             this.dialog.dispose();
+            EPC_Bean.isProcessComplete = "Y";
         }
     }
 }

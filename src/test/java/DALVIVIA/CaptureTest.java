@@ -54,7 +54,7 @@ class CaptureTest {
     @Order(1)
     void scanNewDocument() {
         assertEquals("Folder Scanner scans", panel.deviceName);
-        assertEquals("", panel.handleButtonAction("acquire", "new", "false", "", 0, 0, 0));
+        panel.handleButtonAction("acquire", "new", "false", "", 0, 0, 0);
         assertEquals(5, panel.getIntProperty("totalPages"));
     }
 

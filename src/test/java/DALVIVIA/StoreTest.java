@@ -1,0 +1,126 @@
+package DALVIVIA;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import com.sun.net.httpserver.HttpServer;
+
+import upload.UploadReceiver;
+
+/**
+ * The storing jobs behind the licence, against servers on this machine: every store runs through
+ * optimizePdf, i.e. the cmd stand-in on PATH and gswin32c.run in ~/.EPC, on to Ghostscript.
+ */
+@Timeout(120)
+class StoreTest {
+    static final File HOME = new File(System.getProperty("user.home"));
+    static final File OUT = new File(HOME, "stored");
+    static PdfCapturePanel panel;
+    static HttpServer receiver;
+    static FtpTestServer ftp;
+
+    @BeforeAll
+    static void documentOfFivePages() throws Exception {
+        Logger.initLog();
+        File scans = new File(HOME, "store-scans");
+        scans.mkdirs();
+        for (int i = 1; i <= 5; i++) ImageIO.write(Samples.page(300, 400), "png", new File(scans, "p" + i + ".png"));
+        new File(HOME, ".EPC/tempfiles").mkdirs();
+        Files.copy(new File("stubs/gswin32c.run").toPath(), new File(HOME, ".EPC/gswin32c.run").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        new File(OUT, "docs").mkdirs();
+        receiver = UploadReceiver.start(0, OUT);
+        ftp = new FtpTestServer(new File(HOME, "ftp-store"));
+        System.setProperty("epc.scanner.folder", scans.getPath());
+        panel = new PdfCapturePanel(new DbConnection());
+        JFrame frame = new JFrame();
+        frame.add(panel);
+        frame.setSize(1200, 800);
+        frame.setVisible(true);
+        panel.initialize();
+        panel.detectDefaultSource();
+        panel.handleButtonAction("acquire", "new", "false", "", 0, 0, 0);
+        assertEquals(5, panel.totalPages);
+    }
+
+    @AfterAll
+    static void stop() {
+        receiver.stop(0);
+        ftp.server.stop();
+    }
+
+    DialogCloser dialogs;
+
+    @BeforeEach
+    void notComplete() {
+        EPC_Bean.isProcessComplete = "N";
+        dialogs = new DialogCloser();
+    }
+
+    @AfterEach
+    void closeDialogs() {
+        dialogs.close();
+    }
+
+    static int pages(File pdf) throws Exception {
+        try (PDDocument document = PDDocument.load(pdf)) {
+            return document.getNumberOfPages();
+        }
+    }
+
+    @Test
+    void saveToFolder() throws Exception {
+        panel.saveLocalPdfPages(OUT.getPath() + "/", "local", "2", "4");
+        assertEquals(3, pages(new File(OUT, "local.pdf")));
+        assertEquals("Y", EPC_Bean.isProcessComplete);
+    }
+
+    @Test
+    void uploadToUrlServlet() throws Exception {
+        panel.setParentFolder("/", "http://localhost/docs");
+        panel.setUrlFormValues("http://localhost:" + receiver.getAddress().getPort() + "/upload", "docs");
+        panel.setAutoUploadOption("Y");
+        panel.uploadPdfUrlPages("docs", "viaurl", "1", "2");
+        assertEquals(2, pages(new File(OUT, "docs/viaurl.pdf")));
+        assertEquals("Y", EPC_Bean.isProcessComplete);
+    }
+
+    @Test
+    void uploadToFtp() throws Exception {
+        panel.setFtpServer("localhost", "epc", "secret", "" + ftp.port, "FTP");
+        panel.uploadPdfFtpPages("/", "viaftp", "1", "5");
+        assertEquals(5, pages(new File(HOME, "ftp-store/viaftp.pdf")));
+        assertEquals("Y", EPC_Bean.isProcessComplete);
+    }
+
+    @Test
+    void insertIntoDatabase() throws Exception {
+        DbConnection db = panel.dbSession;
+        db.setConnectionParams("localhost", "3306", "epc", "epc", "epc");
+        db.getBlobTableColumnPk("LB_BLOB_DOCS", "DOC_BLOB", "DOC_ID", "2001");
+        db.connection.createStatement().execute("DELETE FROM LB_BLOB_DOCS WHERE DOC_ID = 2001");
+        db.connection.commit();
+        panel.setAutoLoadOption("Y");
+        panel.insertBlobPages("2001", "1", "3");
+        try (ResultSet row = db.connection.createStatement().executeQuery("SELECT DOC_BLOB FROM LB_BLOB_DOCS WHERE DOC_ID = 2001")) {
+            assertTrue(row.next());
+            File stored = new File(OUT, "blob.pdf");
+            Files.write(stored.toPath(), row.getBytes(1));
+            assertEquals(3, pages(stored));
+        }
+        assertEquals("Y", EPC_Bean.isProcessComplete);
+    }
+}
