@@ -36,14 +36,20 @@ class CaptureTest {
         ImageIO.write(Samples.page(400, 600), "png", new File(SCANS, "p2.png"));
         Files.write(new File(SCANS, "p3.tif").toPath(), Samples.tiff(3));
         Files.write(TIFF.toPath(), Samples.tiff(3));
-        System.setProperty("epc.scanner.folder", SCANS.getPath());
-        panel = new PdfCapturePanel(new DbConnection());
+        panel = capturePanel(SCANS);
+    }
+
+    /** The capture manager as EPC_Bean builds and shows it, with the folder scanner as its device. */
+    static PdfCapturePanel capturePanel(File scannerFolder) {
+        System.setProperty("epc.scanner.folder", scannerFolder.getPath());
+        PdfCapturePanel panel = new PdfCapturePanel(new DbConnection());
         JFrame frame = new JFrame();
         frame.add(panel);
         frame.setSize(1200, 800);
         frame.setVisible(true);
         panel.initialize();
         panel.detectDefaultSource();
+        return panel;
     }
 
     static void toolbar(String command) throws Exception {

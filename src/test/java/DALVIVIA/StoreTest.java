@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.sql.ResultSet;
 
 import javax.imageio.ImageIO;
-import javax.swing.JFrame;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.jupiter.api.AfterAll;
@@ -44,14 +43,7 @@ class StoreTest {
         new File(OUT, "docs").mkdirs();
         receiver = UploadReceiver.start(0, OUT);
         ftp = new FtpTestServer(new File(HOME, "ftp-store"));
-        System.setProperty("epc.scanner.folder", scans.getPath());
-        panel = new PdfCapturePanel(new DbConnection());
-        JFrame frame = new JFrame();
-        frame.add(panel);
-        frame.setSize(1200, 800);
-        frame.setVisible(true);
-        panel.initialize();
-        panel.detectDefaultSource();
+        panel = CaptureTest.capturePanel(scans);
         panel.handleButtonAction("acquire", "new", "false", "", 0, 0, 0);
         assertEquals(5, panel.totalPages);
     }
