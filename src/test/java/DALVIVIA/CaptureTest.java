@@ -2,14 +2,25 @@ package DALVIVIA;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -90,6 +101,21 @@ class CaptureTest {
 
     @Test
     @Order(4)
+    void flipZoomAndRestore() throws Exception {
+        toolbar("IE_flipImage");
+        BufferedImage flipped = (BufferedImage) panel.cachedPages.get(1);
+        assertEquals(Color.WHITE.getRGB(), flipped.getRGB(200, 151));
+        assertNotEquals(Color.WHITE.getRGB(), flipped.getRGB(200, 400));
+        int width = (Integer) panel.pageBuffers.get(1);
+        toolbar("zoomin");
+        assertTrue((Integer) panel.pageBuffers.get(1) > width);
+        toolbar("IE_restoreOrigImage");
+        assertNull(panel.cachedPages.get(1));
+        assertEquals(0.0, panel.rotations.get(1));
+    }
+
+    @Test
+    @Order(5)
     void addTiffPagesAfterCurrent() throws Exception {
         panel.handleAction("addO+", TIFF.getPath(), "", "after", 0, 0);
         for (int i = 0; i < 100 && panel.totalPages < 8; i++) Thread.sleep(100);
@@ -97,16 +123,58 @@ class CaptureTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
+    void deletePageRange() throws Exception {
+        try (DialogCloser messages = new DialogCloser()) {
+            onDialog("Delete Pages", dialog -> {
+                List<JTextField> fields = parts(dialog, JTextField.class);
+                fields.get(0).setText("2");
+                fields.get(1).setText("9");
+                parts(dialog, JButton.class).get(0).doClick();
+                fields.get(1).setText("3");
+                parts(dialog, JButton.class).get(0).doClick();
+            });
+            toolbar("delPages");
+            assertEquals("End Page MUST be less than or equal to 8", messages.messages.get(0));
+        }
+        assertEquals(6, panel.totalPages);
+        assertEquals("Folder Scanner scans", panel.getStringProperty2("getDefaultDevice"));
+    }
+
+    /** Runs action on the event thread once a dialog with this title shows. */
+    static void onDialog(String title, Consumer<JDialog> action) {
+        Timer timer = new Timer(200, null);
+        timer.addActionListener(e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+                    timer.stop();
+                    action.accept((JDialog) window);
+                }
+            }
+        });
+        timer.start();
+    }
+
+    static <T> List<T> parts(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component part : container.getComponents()) {
+            if (type.isInstance(part)) found.add(type.cast(part));
+            if (part instanceof Container) found.addAll(parts((Container) part, type));
+        }
+        return found;
+    }
+
+    @Test
+    @Order(7)
     void deleteCurrentPageAndClose() throws Exception {
         toolbar("delCurrPage");
-        assertEquals(7, panel.totalPages);
+        assertEquals(5, panel.totalPages);
         toolbar("close");
         assertEquals(0, panel.totalPages);
     }
 
     @Test
-    @Order(6)
+    @Order(8)
     void emptyScannerCancelsTheCapture() throws Exception {
         for (File scan : SCANS.listFiles()) scan.delete();
         assertEquals("Document Capture operation has been CANCELLED.", panel.handleButtonAction("acquire", "new", "false", "", 0, 0, 0));
