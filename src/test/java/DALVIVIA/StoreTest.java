@@ -81,6 +81,25 @@ class StoreTest {
     }
 
     @Test
+    void folderSaveRefusals() throws Exception {
+        panel.saveLocalPdfPages(" ", "local", "1", "1");
+        assertEquals("Folder must be provided.", panel.lastError);
+        assertEquals("Y", EPC_Bean.isProcessComplete);
+        panel.saveLocalPdfPages(OUT.getPath() + "/", "", "1", "1");
+        assertEquals("Filename must be provided.", panel.lastError);
+
+        new File(OUT, "twice.pdf").delete();
+        panel.setOverwriteSave("N");
+        panel.saveLocalPdfPages(OUT.getPath() + "/", "twice", "1", "1");
+        panel.saveLocalPdfPages(OUT.getPath() + "/", "twice", "1", "2");
+        assertTrue(dialogs.messages.get(0).startsWith("PDF Document already exist in the Filepath specified."));
+        assertEquals(1, pages(new File(OUT, "twice.pdf")));
+        panel.setOverwriteSave("Y");
+        panel.saveLocalPdfPages(OUT.getPath() + "/", "twice", "1", "2");
+        assertEquals(2, pages(new File(OUT, "twice.pdf")));
+    }
+
+    @Test
     void uploadToUrlServlet() throws Exception {
         panel.setParentFolder("/", "http://localhost/docs");
         panel.setUrlFormValues("http://localhost:" + receiver.getAddress().getPort() + "/upload", "docs");
@@ -88,6 +107,10 @@ class StoreTest {
         panel.uploadPdfUrlPages("docs", "viaurl", "1", "2");
         assertEquals(2, pages(new File(OUT, "docs/viaurl.pdf")));
         assertEquals("Y", EPC_Bean.isProcessComplete);
+
+        panel.uploadPdfUrlPages("missing", "nowhere", "1", "2");
+        assertEquals("ERROR: Destination folder missing/ does not exist.", PdfCapturePanel.baseText);
+        assertFalse(new File(OUT, "missing").exists());
     }
 
     @Test
@@ -96,6 +119,11 @@ class StoreTest {
         panel.uploadPdfFtpPages("/", "viaftp", "1", "5");
         assertEquals(5, pages(new File(HOME, "ftp-store/viaftp.pdf")));
         assertEquals("Y", EPC_Bean.isProcessComplete);
+
+        panel.setFtpServer("localhost", "epc", "wrong", "" + ftp.port, "FTP");
+        panel.uploadPdfFtpPages("/", "refused", "1", "1");
+        assertFalse(new File(HOME, "ftp-store/refused.pdf").exists());
+        assertEquals("FTP Server ERROR: Could not login to the server.", panel.cropError);
     }
 
     @Test
