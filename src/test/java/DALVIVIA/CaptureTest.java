@@ -16,6 +16,7 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -27,12 +28,14 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * The capture jobs behind the licence: PdfCapturePanel as EPC_Bean builds it, scanning from the
  * folder scanner stand-in, driven by the toolbar's commands.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@Timeout(120)
 class CaptureTest {
     static final File HOME = new File(System.getProperty("user.home"));
     static final File SCANS = new File(HOME, "scans");
@@ -116,6 +119,31 @@ class CaptureTest {
 
     @Test
     @Order(5)
+    void resizeByPercentAndSetWatermark() throws Exception {
+        onDialog("Resize Image", dialog -> {
+            JTextField percent = parts(dialog, JTextField.class).get(0);
+            percent.setText("50");
+            percent.postActionEvent();
+            button(dialog, "OK").doClick();
+        });
+        toolbar("IE_scaleImage");
+        BufferedImage resized = (BufferedImage) panel.cachedPages.get(1);
+        assertEquals(200, resized.getWidth());
+        assertEquals(300, resized.getHeight());
+
+        File mark = new File(HOME, "mark.png");
+        ImageIO.write(Samples.page(50, 50), "png", mark);
+        onDialog("Custom Watermark", dialog -> {
+            parts(dialog, JTextField.class).get(0).setText(mark.getPath());
+            parts(dialog, JCheckBox.class).get(0).setSelected(true);
+            button(dialog, "Apply").doClick();
+        });
+        toolbar("customWM");
+        assertTrue(panel.optionFlag);
+    }
+
+    @Test
+    @Order(6)
     void addTiffPagesAfterCurrent() throws Exception {
         panel.handleAction("addO+", TIFF.getPath(), "", "after", 0, 0);
         for (int i = 0; i < 100 && panel.totalPages < 8; i++) Thread.sleep(100);
@@ -123,16 +151,16 @@ class CaptureTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void deletePageRange() throws Exception {
         try (DialogCloser messages = new DialogCloser()) {
             onDialog("Delete Pages", dialog -> {
                 List<JTextField> fields = parts(dialog, JTextField.class);
                 fields.get(0).setText("2");
                 fields.get(1).setText("9");
-                parts(dialog, JButton.class).get(0).doClick();
+                button(dialog, "Delete").doClick();
                 fields.get(1).setText("3");
-                parts(dialog, JButton.class).get(0).doClick();
+                button(dialog, "Delete").doClick();
             });
             toolbar("delPages");
             assertEquals("End Page MUST be less than or equal to 8", messages.messages.get(0));
@@ -164,8 +192,12 @@ class CaptureTest {
         return found;
     }
 
+    static JButton button(JDialog dialog, String text) {
+        return parts(dialog, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+    }
+
     @Test
-    @Order(7)
+    @Order(8)
     void deleteCurrentPageAndClose() throws Exception {
         toolbar("delCurrPage");
         assertEquals(5, panel.totalPages);
@@ -174,7 +206,7 @@ class CaptureTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void emptyScannerCancelsTheCapture() throws Exception {
         for (File scan : SCANS.listFiles()) scan.delete();
         assertEquals("Document Capture operation has been CANCELLED.", panel.handleButtonAction("acquire", "new", "false", "", 0, 0, 0));
