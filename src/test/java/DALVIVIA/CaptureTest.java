@@ -169,12 +169,13 @@ class CaptureTest {
         assertEquals("Folder Scanner scans", panel.getStringProperty2("getDefaultDevice"));
     }
 
-    /** Runs action on the event thread once a dialog with this title shows. */
+    /** Runs action on the event thread once a dialog with this title, or a button of this text, shows. */
     static void onDialog(String title, Consumer<JDialog> action) {
         Timer timer = new Timer(200, null);
         timer.addActionListener(e -> {
             for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+                if (window instanceof JDialog && window.isShowing() && (title.equals(((JDialog) window).getTitle())
+                        || parts((JDialog) window, JButton.class).stream().anyMatch(b -> title.equals(b.getText())))) {
                     timer.stop();
                     action.accept((JDialog) window);
                 }

@@ -127,6 +127,25 @@ class StoreTest {
     }
 
     @Test
+    void insertAfterConfirming() throws Exception {
+        DbConnection db = panel.dbSession;
+        db.setConnectionParams("localhost", "3306", "epc", "epc", "epc");
+        db.getBlobTableColumnPk("LB_BLOB_DOCS", "DOC_BLOB", "DOC_ID", "2002");
+        db.connection.createStatement().execute("DELETE FROM LB_BLOB_DOCS WHERE DOC_ID = 2002");
+        db.connection.commit();
+        panel.setAutoLoadOption("N");
+        CaptureTest.onDialog("Upload", dialog -> CaptureTest.button(dialog, "Upload").doClick());
+        panel.insertBlobPages("2002", "2", "2");
+        for (int i = 0; i < 200 && EPC_Bean.isProcessComplete.equals("N"); i++) Thread.sleep(100);
+        try (ResultSet row = db.connection.createStatement().executeQuery("SELECT DOC_BLOB FROM LB_BLOB_DOCS WHERE DOC_ID = 2002")) {
+            assertTrue(row.next());
+            File stored = new File(OUT, "confirmed.pdf");
+            Files.write(stored.toPath(), row.getBytes(1));
+            assertEquals(1, pages(stored));
+        }
+    }
+
+    @Test
     void insertIntoDatabase() throws Exception {
         DbConnection db = panel.dbSession;
         db.setConnectionParams("localhost", "3306", "epc", "epc", "epc");
