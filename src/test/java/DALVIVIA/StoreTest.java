@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import javax.imageio.ImageIO;
@@ -126,40 +127,47 @@ class StoreTest {
         assertEquals("FTP Server ERROR: Could not login to the server.", panel.cropError);
     }
 
-    @Test
-    void insertAfterConfirming() throws Exception {
+    /** The session as EIS_Set_JDBC_Conn and EIS_BLOB_Table_Column_PK leave it, with no row for the key yet. */
+    static DbConnection database(String key) throws Exception {
         DbConnection db = panel.dbSession;
         db.setConnectionParams("localhost", "3306", "epc", "epc", "epc");
-        db.getBlobTableColumnPk("LB_BLOB_DOCS", "DOC_BLOB", "DOC_ID", "2002");
-        db.connection.createStatement().execute("DELETE FROM LB_BLOB_DOCS WHERE DOC_ID = 2002");
+        db.getBlobTableColumnPk("LB_BLOB_DOCS", "DOC_BLOB", "DOC_ID", key);
+        try (PreparedStatement delete = db.connection.prepareStatement("DELETE FROM LB_BLOB_DOCS WHERE DOC_ID = ?")) {
+            delete.setString(1, key);
+            delete.execute();
+        }
         db.connection.commit();
-        panel.setAutoLoadOption("N");
-        CaptureTest.onDialog("Upload", dialog -> CaptureTest.button(dialog, "Upload").doClick());
-        panel.insertBlobPages("2002", "2", "2");
-        for (int i = 0; i < 200 && EPC_Bean.isProcessComplete.equals("N"); i++) Thread.sleep(100);
-        try (ResultSet row = db.connection.createStatement().executeQuery("SELECT DOC_BLOB FROM LB_BLOB_DOCS WHERE DOC_ID = 2002")) {
+        return db;
+    }
+
+    /** Page count of the PDF in the row of this key. */
+    static int storedPages(DbConnection db, String key) throws Exception {
+        try (PreparedStatement select = db.connection.prepareStatement("SELECT DOC_BLOB FROM LB_BLOB_DOCS WHERE DOC_ID = ?")) {
+            select.setString(1, key);
+            ResultSet row = select.executeQuery();
             assertTrue(row.next());
-            File stored = new File(OUT, "confirmed.pdf");
+            File stored = new File(OUT, "blob" + key + ".pdf");
             Files.write(stored.toPath(), row.getBytes(1));
-            assertEquals(1, pages(stored));
+            return pages(stored);
         }
     }
 
     @Test
+    void insertAfterConfirming() throws Exception {
+        DbConnection db = database("2002");
+        panel.setAutoLoadOption("N");
+        CaptureTest.onDialog("Upload", dialog -> CaptureTest.button(dialog, "Upload").doClick());
+        panel.insertBlobPages("2002", "2", "2");
+        for (int i = 0; i < 200 && EPC_Bean.isProcessComplete.equals("N"); i++) Thread.sleep(100);
+        assertEquals(1, storedPages(db, "2002"));
+    }
+
+    @Test
     void insertIntoDatabase() throws Exception {
-        DbConnection db = panel.dbSession;
-        db.setConnectionParams("localhost", "3306", "epc", "epc", "epc");
-        db.getBlobTableColumnPk("LB_BLOB_DOCS", "DOC_BLOB", "DOC_ID", "2001");
-        db.connection.createStatement().execute("DELETE FROM LB_BLOB_DOCS WHERE DOC_ID = 2001");
-        db.connection.commit();
+        DbConnection db = database("2001");
         panel.setAutoLoadOption("Y");
         panel.insertBlobPages("2001", "1", "3");
-        try (ResultSet row = db.connection.createStatement().executeQuery("SELECT DOC_BLOB FROM LB_BLOB_DOCS WHERE DOC_ID = 2001")) {
-            assertTrue(row.next());
-            File stored = new File(OUT, "blob.pdf");
-            Files.write(stored.toPath(), row.getBytes(1));
-            assertEquals(3, pages(stored));
-        }
+        assertEquals(3, storedPages(db, "2001"));
         assertEquals("Y", EPC_Bean.isProcessComplete);
     }
 }
