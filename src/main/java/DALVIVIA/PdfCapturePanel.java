@@ -3625,8 +3625,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 }
 
    /**
-    * resizeEnabled starts with no value, so processScannedImage2 relies on this or
-    * unsetResizeImage having been called first.
+    * Turns on resizing of the pages scanned from now on; resizeEnabled starts as "N".
     */
    public final void setResizeImage(int w, int h) {
         resizeWidth = w;

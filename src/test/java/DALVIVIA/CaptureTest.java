@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -17,8 +19,10 @@ import java.util.function.Consumer;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -72,10 +76,25 @@ class CaptureTest {
 
     @Test
     @Order(1)
-    void scanNewDocument() {
+    void selectDeviceSetItUpAndScan() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            panel.setAutoDeviceType("NON-AUTO");
+            panel.setImageType2("G");
+            panel.setResolution("150");
+            panel.setPreferredPageSize2("A4");
+        });
         assertEquals("Folder Scanner scans", panel.deviceName);
-        panel.handleButtonAction("acquire", "new", "false", "", 0, 0, 0);
+        assertEquals(1, panel.imageType);
+        assertEquals("A4", panel.pageSizeCombo.getSelectedItem());
+        onDialog("Device Capabilities", dialog -> {
+            parts(dialog, JCheckBox.class).get(0).setSelected(true);
+            button(dialog, "Set Capabilities").doClick();
+        });
+        SwingUtilities.invokeAndWait(panel::launchViewer);
+        panel.autoStartCapture("Y");
         assertEquals(5, panel.getIntProperty("totalPages"));
+        assertTrue(PdfCapturePanel.twainSource.getFeederEnabled());
+        assertEquals("150.0", panel.getStringProperty2("getResolution"));
     }
 
     @Test
@@ -87,6 +106,11 @@ class CaptureTest {
         assertEquals(3, panel.currentIndex);
         toolbar("first");
         assertEquals(0, panel.currentIndex);
+        SwingUtilities.invokeAndWait(() -> panel.pageCombo.setSelectedIndex(2));
+        assertEquals(2, panel.currentIndex);
+        SwingUtilities.invokeAndWait(() -> panel.pageList.setSelectedIndex(4));
+        assertEquals(4, panel.currentIndex);
+        toolbar("first");
         toolbar("next");
         assertEquals(1, panel.currentIndex);
     }
@@ -119,6 +143,21 @@ class CaptureTest {
 
     @Test
     @Order(5)
+    void viewModesAndMagnifier() throws Exception {
+        toolbar("actualSize");
+        assertEquals(400, ((BufferedImage) panel.displayImages.get(1)).getWidth());
+        toolbar("fitWidth");
+        assertEquals(panel.previewPanel.getWidth() - 40, ((BufferedImage) panel.displayImages.get(1)).getWidth());
+        toolbar("useMagnifier");
+        assertTrue(panel.magnifierEnabled);
+        SwingUtilities.invokeAndWait(() -> panel.comboFormat.setSelectedItem("300"));
+        assertEquals(300, panel.imageCanvas.viewRect.width);
+        toolbar("useMagnifier");
+        assertFalse(panel.magnifierEnabled);
+    }
+
+    @Test
+    @Order(6)
     void resizeByPercentAndSetWatermark() throws Exception {
         onDialog("Resize Image", dialog -> {
             JTextField percent = parts(dialog, JTextField.class).get(0);
@@ -130,6 +169,20 @@ class CaptureTest {
         BufferedImage resized = (BufferedImage) panel.cachedPages.get(1);
         assertEquals(200, resized.getWidth());
         assertEquals(300, resized.getHeight());
+        onDialog("Resize Image", dialog -> {
+            parts(dialog, JRadioButton.class).get(1).doClick();
+            parts(dialog, JTextField.class).get(1).setText("100");
+            parts(dialog, JTextField.class).get(2).setText("100");
+            parts(dialog, JComboBox.class).get(1).setSelectedItem("FIT_EXACT");
+            parts(dialog, JCheckBox.class).get(0).doClick();
+            parts(dialog, JComboBox.class).get(2).setSelectedItem("10");
+            parts(dialog, JComboBox.class).get(3).setSelectedItem("Light Gray");
+            button(dialog, "OK").doClick();
+        });
+        toolbar("IE_scaleImage");
+        BufferedImage padded = (BufferedImage) panel.cachedPages.get(1);
+        assertEquals(120, padded.getWidth());
+        assertEquals(Color.LIGHT_GRAY.getRGB(), padded.getRGB(0, 0));
 
         File mark = new File(HOME, "mark.png");
         ImageIO.write(Samples.page(50, 50), "png", mark);
@@ -143,7 +196,7 @@ class CaptureTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void addTiffPagesAfterCurrent() throws Exception {
         panel.handleAction("addO+", TIFF.getPath(), "", "after", 0, 0);
         for (int i = 0; i < 100 && panel.totalPages < 8; i++) Thread.sleep(100);
@@ -151,7 +204,7 @@ class CaptureTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void deletePageRange() throws Exception {
         try (DialogCloser messages = new DialogCloser()) {
             onDialog("Delete Pages", dialog -> {
@@ -198,19 +251,116 @@ class CaptureTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
+    void addScannedAndImagePagesThenMirrorAndGrayscale() throws Exception {
+        new File(SCANS, "p3.tif").delete();
+        panel.setResizeImage(100, 150);
+        toolbar("+add");
+        assertEquals(8, panel.totalPages);
+        assertEquals(100, ((BufferedImage) panel.originalImages.get(panel.currentIndex)).getWidth());
+        panel.unsetResizeImage();
+        toolbar("add+");
+        assertEquals(10, panel.totalPages);
+        assertEquals(400, ((BufferedImage) panel.originalImages.get(panel.currentIndex)).getWidth());
+
+        BufferedImage marked = Samples.page(300, 300);
+        Graphics2D g = marked.createGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, 30, 30);
+        File one = new File(HOME, "one.png");
+        ImageIO.write(marked, "png", one);
+        SwingUtilities.invokeAndWait(() -> {
+            panel.handleAction("+addO", one.getPath(), "", "before", 0, 0);
+            panel.finishPageAdd(false);
+        });
+        assertEquals(11, panel.totalPages);
+        toolbar("IE_mirrorImage");
+        BufferedImage mirrored = (BufferedImage) panel.cachedPages.get(panel.currentIndex);
+        assertEquals(Color.RED.getRGB(), mirrored.getRGB(290, 10));
+        assertEquals(Color.WHITE.getRGB(), mirrored.getRGB(10, 10));
+        toolbar("IE_convGrayscale");
+        Color gray = new Color(((BufferedImage) panel.cachedPages.get(panel.currentIndex)).getRGB(290, 10));
+        assertEquals(gray.getRed(), gray.getGreen());
+        assertEquals(gray.getGreen(), gray.getBlue());
+    }
+
+    @Test
+    @Order(10)
+    void cropByButtonOnReleaseAndCancel() throws Exception {
+        toolbar("IE_enableCrop");
+        assertEquals("CANCEL", panel.cropState);
+        double ratio = 300.0 / panel.imageCanvas.sourceImage.getWidth();
+        drag(10, 100, 60);
+        toolbar("IE_cropImage");
+        BufferedImage cropped = (BufferedImage) panel.cachedPages.get(panel.currentIndex);
+        assertEquals(Math.round(100 * ratio), cropped.getWidth());
+        assertEquals(Math.round(60 * ratio), cropped.getHeight());
+        assertEquals("ENABLE", panel.cropState);
+
+        SwingUtilities.invokeAndWait(() -> panel.setCropWhenMouseReleased2("Y"));
+        toolbar("IE_enableCrop");
+        int width = cropped.getWidth();
+        drag(5, 50, 50);
+        assertTrue(((BufferedImage) panel.cachedPages.get(panel.currentIndex)).getWidth() < width);
+        assertEquals("ENABLE", panel.cropState);
+
+        toolbar("IE_enableCrop");
+        toolbar("IE_enableCrop");
+        assertEquals("ENABLE", panel.cropState);
+    }
+
+    /** Draws a crop rectangle with the mouse, from (offset, offset) inside the page: press, drag, paint, release. */
+    static void drag(int offset, int width, int height) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ImageCropPanel canvas = panel.imageCanvas;
+            canvas.paintImmediately(canvas.getBounds());
+            int x = canvas.imageLeft + offset, y = canvas.imageTop + offset;
+            canvas.mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+            canvas.mouseDragged(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, 0, x + width, y + height, 1, false));
+            canvas.paintImmediately(canvas.getBounds());
+            canvas.mouseReleased(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x + width, y + height, 1, false));
+        });
+    }
+
+    @Test
+    @Order(11)
     void deleteCurrentPageAndClose() throws Exception {
+        int pages = panel.totalPages;
         toolbar("delCurrPage");
-        assertEquals(5, panel.totalPages);
+        assertEquals(pages - 1, panel.totalPages);
         toolbar("close");
         assertEquals(0, panel.totalPages);
     }
 
     @Test
-    @Order(9)
+    @Order(12)
     void emptyScannerCancelsTheCapture() throws Exception {
         for (File scan : SCANS.listFiles()) scan.delete();
         assertEquals("Document Capture operation has been CANCELLED.", panel.handleButtonAction("acquire", "new", "false", "", 0, 0, 0));
         assertEquals(0, panel.totalPages);
+        assertEquals("Document Capture operation has been CANCELLED.", panel.getStringProperty2("getProcErrMsg"));
+    }
+
+    @Test
+    @Order(13)
+    void statusMessagesForForms() throws Exception {
+        SwingUtilities.invokeAndWait(() -> panel.showInfoStatus("Scan the next batch."));
+        assertEquals("Scan the next batch.", panel.statusLabel.getText());
+        SwingUtilities.invokeAndWait(() -> panel.showErrorStatus(" Upload failed. "));
+        assertEquals("Upload failed. - Please contact Applications Administrator to report the problem.", panel.statusLabel.getText());
+    }
+
+    @Test
+    @Order(14)
+    void configureTheManager() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            panel.applyImgMgrConfig("showThumbnails", "N");
+            panel.applyImgMgrConfig("showImageType", "N");
+            panel.configureToolbar2();
+            panel.resizeViewerPanels2("EPC_Bean");
+        });
+        assertFalse(panel.imageTypeCombo.isShowing());
+        assertFalse(panel.pageListScrollPane.isShowing());
+        assertTrue(panel.resolutionCombo.isShowing());
     }
 }
