@@ -14,6 +14,9 @@ final class ProcessingWorker extends SwingWorker {
 	private Void runConversion() {
 	//===========================
 		PdfCapturePanel.genAppSvrTmpFile(context.owner.owner, context.firstPart, context.secondPart);
+		// As UrlAutoUploadWorker: the temporary save is optimized into the file that is uploaded.
+		context.owner.owner.optimizePdf(context.owner.owner.tempFilePath, context.owner.owner.fullFilePath2);
+		context.owner.owner.uploadFile = new java.io.File(context.owner.owner.fullFilePath2);
 		try {
 			UploadTask task = new UploadTask(	(int) (context.owner.owner.progressValue),
 											context.owner.owner.progressBar,

@@ -79,6 +79,8 @@ class StoreTest {
         panel.saveLocalPdfPages(OUT.getPath() + "/", "local", "2", "4");
         assertEquals(3, pages(new File(OUT, "local.pdf")));
         assertEquals("Y", EPC_Bean.isProcessComplete);
+        panel.saveLocalPdf(OUT.getPath() + "/", "last", "LAST");
+        assertEquals(1, pages(new File(OUT, "last.pdf")));
     }
 
     @Test
@@ -88,6 +90,9 @@ class StoreTest {
         assertEquals("Y", EPC_Bean.isProcessComplete);
         panel.saveLocalPdfPages(OUT.getPath() + "/", "", "1", "1");
         assertEquals("Filename must be provided.", panel.lastError);
+        panel.saveLocalPdfPages(OUT.getPath() + "/", "backwards", "4", "2");
+        assertEquals(" Start Page MUST NOT be greater than 2", panel.lastError);
+        assertFalse(new File(OUT, "backwards.pdf").exists());
 
         new File(OUT, "twice.pdf").delete();
         panel.setOverwriteSave("N");
@@ -115,11 +120,40 @@ class StoreTest {
     }
 
     @Test
+    void uploadToUrlServletAfterConfirming() throws Exception {
+        panel.setParentFolder("/", "http://localhost/docs");
+        panel.setUrlFormValues("http://localhost:" + receiver.getAddress().getPort() + "/upload", "docs");
+        panel.setAutoUploadOption("N");
+        String[] during = new String[1];
+        CaptureTest.onDialog("Upload", dialog -> {
+            during[0] = EPC_Bean.isProcessComplete;
+            CaptureTest.button(dialog, "Upload").doClick();
+        });
+        panel.uploadPdfUrl("docs", "confirmed", "ALL");
+        assertEquals("N", during[0]);
+        assertEquals(5, pages(new File(OUT, "docs/confirmed.pdf")));
+        assertEquals("Y", EPC_Bean.isProcessComplete);
+
+        CaptureTest.onDialog("Cancel", dialog -> CaptureTest.button(dialog, "Cancel").doClick());
+        panel.uploadPdfUrlPages("docs", "cancelled", "1", "1");
+        assertEquals("Saving Document to PDF Documents Server Repository has been Cancelled.", panel.lastError);
+        assertFalse(new File(OUT, "docs/cancelled.pdf").exists());
+    }
+
+    @Test
     void uploadToFtp() throws Exception {
         panel.setFtpServer("localhost", "epc", "secret", "" + ftp.port, "FTP");
         panel.uploadPdfFtpPages("/", "viaftp", "1", "5");
         assertEquals(5, pages(new File(HOME, "ftp-store/viaftp.pdf")));
         assertEquals("Y", EPC_Bean.isProcessComplete);
+
+        panel.setOverwriteSave("N");
+        panel.uploadPdfFtp("/", "viaftp", "FIRST");
+        assertTrue(dialogs.messages.get(0).startsWith("PDF Document already exist in the Filepath specified."));
+        assertEquals(5, pages(new File(HOME, "ftp-store/viaftp.pdf")));
+        panel.setOverwriteSave("Y");
+        panel.uploadPdfFtp("/", "viaftp", "FIRST");
+        assertEquals(1, pages(new File(HOME, "ftp-store/viaftp.pdf")));
 
         panel.setFtpServer("localhost", "epc", "wrong", "" + ftp.port, "FTP");
         panel.uploadPdfFtpPages("/", "refused", "1", "1");
@@ -160,14 +194,27 @@ class StoreTest {
         panel.insertBlobPages("2002", "2", "2");
         for (int i = 0; i < 200 && EPC_Bean.isProcessComplete.equals("N"); i++) Thread.sleep(100);
         assertEquals(1, storedPages(db, "2002"));
+
+        database("2003");
+        EPC_Bean.isProcessComplete = "N";
+        CaptureTest.onDialog("Cancel", dialog -> CaptureTest.button(dialog, "Cancel").doClick());
+        panel.insertBlobPages("2003", "1", "1");
+        assertEquals("Saving Document to Database Server Repository has been Cancelled.", panel.lastError);
+        assertEquals("Y", EPC_Bean.isProcessComplete);
+        try (PreparedStatement select = db.connection.prepareStatement("SELECT COUNT(*) FROM LB_BLOB_DOCS WHERE DOC_ID = '2003'")) {
+            ResultSet count = select.executeQuery();
+            count.next();
+            assertEquals(0, count.getInt(1));
+        }
     }
 
     @Test
     void insertIntoDatabase() throws Exception {
         DbConnection db = database("2001");
         panel.setAutoLoadOption("Y");
-        panel.insertBlobPages("2001", "1", "3");
-        assertEquals(3, storedPages(db, "2001"));
+        panel.setBlobMaxSize(1);
+        panel.insertBlobPageRange("2001", "ALL");
+        assertEquals(5, storedPages(db, "2001"));
         assertEquals("Y", EPC_Bean.isProcessComplete);
     }
 }
