@@ -8,20 +8,34 @@ import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
-/** An FTP server on localhost for the tests: user epc, password secret, home root. */
+/**
+ * An FTP server on localhost for the tests: user epc, password secret, home root. With a keystore it
+ * speaks FTPS (explicit AUTH TLS) with that certificate.
+ */
 final class FtpTestServer {
     final FtpServer server;
     final int port;
 
     FtpTestServer(File root) throws Exception {
+        this(root, null);
+    }
+
+    FtpTestServer(File root, File keystore) throws Exception {
         root.mkdirs();
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("localhost");
         listener.setPort(0);
+        if (keystore != null) {
+            SslConfigurationFactory ssl = new SslConfigurationFactory();
+            ssl.setKeystoreFile(keystore);
+            ssl.setKeystorePassword("secret");
+            listener.setSslConfiguration(ssl.createSslConfiguration());
+        }
         factory.addListener("default", listener.createListener());
         BaseUser user = new BaseUser();
         user.setName("epc");

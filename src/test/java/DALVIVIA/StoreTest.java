@@ -2,12 +2,19 @@ package DALVIVIA;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.jupiter.api.AfterAll;
@@ -76,11 +83,40 @@ class StoreTest {
 
     @Test
     void saveToFolder() throws Exception {
-        panel.saveLocalPdfPages(OUT.getPath() + "/", "local", "2", "4");
+        CaptureTest.onDialog("Select Folder", dialog -> {
+            JFileChooser chooser = CaptureTest.parts(dialog, JFileChooser.class).get(0);
+            chooser.setSelectedFile(OUT);
+            chooser.approveSelection();
+        });
+        String folder = panel.handleButtonAction("selectFile", "dir", "", "", 0, 0, 0);
+        panel.saveLocalPdfPages(folder + "/", "local", "2", "4");
         assertEquals(3, pages(new File(OUT, "local.pdf")));
         assertEquals("Y", EPC_Bean.isProcessComplete);
         panel.saveLocalPdf(OUT.getPath() + "/", "last", "LAST");
         assertEquals(1, pages(new File(OUT, "last.pdf")));
+    }
+
+    @Test
+    void saveThroughTheToolbarForm() throws Exception {
+        panel.setOverwriteSave("Y");
+        List<String> refusals = new ArrayList<>();
+        CaptureTest.onDialog("Save Document", dialog -> {
+            List<JTextField> fields = CaptureTest.parts(dialog, JTextField.class);
+            List<JLabel> labels = CaptureTest.parts(dialog, JLabel.class);
+            fields.get(1).setText("form");
+            CaptureTest.button(dialog, "Save").doClick();
+            refusals.add(labels.get(labels.size() - 1).getText());
+            fields.get(0).setText(OUT.getPath());
+            fields.get(3).setText("9");
+            CaptureTest.button(dialog, "Save").doClick();
+            refusals.add(labels.get(labels.size() - 1).getText());
+            fields.get(2).setText("2");
+            fields.get(3).setText("3");
+            CaptureTest.button(dialog, "Save").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> new ActionHandler(panel).actionPerformed(new ActionEvent(panel, 0, "saveDoc")));
+        assertEquals(List.of(" Folder Location MUST be specified.", " End Page MUST be less than or equal to 5"), refusals);
+        assertEquals(2, pages(new File(OUT, "form.pdf")));
     }
 
     @Test
@@ -114,8 +150,10 @@ class StoreTest {
         assertEquals(2, pages(new File(OUT, "docs/viaurl.pdf")));
         assertEquals("Y", EPC_Bean.isProcessComplete);
 
+        EPC_Bean.isProcessComplete = "N";
         panel.uploadPdfUrlPages("missing", "nowhere", "1", "2");
         assertEquals("ERROR: Destination folder missing/ does not exist.", PdfCapturePanel.baseText);
+        assertEquals("Y", EPC_Bean.isProcessComplete);
         assertFalse(new File(OUT, "missing").exists());
     }
 
@@ -147,18 +185,42 @@ class StoreTest {
         assertEquals(5, pages(new File(HOME, "ftp-store/viaftp.pdf")));
         assertEquals("Y", EPC_Bean.isProcessComplete);
 
+        EPC_Bean.isProcessComplete = "N";
         panel.setOverwriteSave("N");
         panel.uploadPdfFtp("/", "viaftp", "FIRST");
         assertTrue(dialogs.messages.get(0).startsWith("PDF Document already exist in the Filepath specified."));
         assertEquals(5, pages(new File(HOME, "ftp-store/viaftp.pdf")));
+        assertEquals("Y", EPC_Bean.isProcessComplete);
         panel.setOverwriteSave("Y");
         panel.uploadPdfFtp("/", "viaftp", "FIRST");
         assertEquals(1, pages(new File(HOME, "ftp-store/viaftp.pdf")));
 
+        EPC_Bean.isProcessComplete = "N";
         panel.setFtpServer("localhost", "epc", "wrong", "" + ftp.port, "FTP");
         panel.uploadPdfFtpPages("/", "refused", "1", "1");
         assertFalse(new File(HOME, "ftp-store/refused.pdf").exists());
         assertEquals("FTP Server ERROR: Could not login to the server.", panel.cropError);
+        assertEquals("Y", EPC_Bean.isProcessComplete);
+    }
+
+    @Test
+    void uploadToFtps() throws Exception {
+        File keystore = new File(HOME, "ftps.p12");
+        keystore.delete();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "ftps",
+                "-dname", "CN=localhost", "-keystore", keystore.getPath(), "-storepass", "secret", "-storetype", "PKCS12")
+                .inheritIO().start().waitFor();
+        System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+        FtpTestServer ftps = new FtpTestServer(new File(HOME, "ftps-store"), keystore);
+        try {
+            panel.setFtpServer("localhost", "epc", "secret", "" + ftps.port, "FTPS");
+            panel.uploadPdfFtpPages("/", "viaftps", "2", "3");
+            assertEquals(2, pages(new File(HOME, "ftps-store/viaftps.pdf")));
+            assertEquals("Y", EPC_Bean.isProcessComplete);
+        } finally {
+            ftps.server.stop();
+        }
     }
 
     /** The session as EIS_Set_JDBC_Conn and EIS_BLOB_Table_Column_PK leave it, with no row for the key yet. */
@@ -215,6 +277,12 @@ class StoreTest {
         panel.setBlobMaxSize(1);
         panel.insertBlobPageRange("2001", "ALL");
         assertEquals(5, storedPages(db, "2001"));
+        assertEquals("Y", EPC_Bean.isProcessComplete);
+
+        db.getBlobTableColumnPk("NO_SUCH_DOCS", "DOC_BLOB", "DOC_ID", "2004");
+        EPC_Bean.isProcessComplete = "N";
+        panel.insertBlobPages("2004", "1", "1");
+        assertTrue(panel.lastError.contains("NO_SUCH_DOCS"), panel.lastError);
         assertEquals("Y", EPC_Bean.isProcessComplete);
     }
 }
