@@ -3288,8 +3288,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       // on to the external crop.
       int targetRGB = sourceImg.getRGB(width / 2, height - 1);
       Logger.log(this.logIndent + "baseColor: " + targetRGB);
-      int topX = 0;
-      int topY = 0;
+      int topX = width;
+      int topY = height;
       int bottomX = 0;
       int bottomY = 0;
       // These values hold only for the six listed resolutions. Any other resolution keeps whatever
@@ -3348,13 +3348,15 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
          }
       }
 
-      // If no differing pixel is found beyond column or row 0, the bound falls back to the full
+      // If no differing pixel is found beyond column or row 0, the bounds fall back to the full
       // image size.
       if (bottomX == 0) {
+         topX = 0;
          bottomX = width;
       }
 
       if (bottomY == 0) {
+         topY = 0;
          bottomY = height;
       }
 

@@ -1,5 +1,7 @@
 package DALVIVIA;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -23,7 +25,15 @@ final class SetupProgressListener implements PropertyChangeListener
     public final void propertyChange(final PropertyChangeEvent event) {
         if (event.getPropertyName().equals("state") && event.getNewValue() == SwingWorker.StateValue.DONE) {
             Logger.log(LicenseManager.logPrefix + "Client Machine Setup completed, status: " + LicenseManager.status);
-            this.dialog.dispose();
+            // SetupDialog may be called off the event thread, so the worker can end before the
+            // dialog shows; it is then closed as soon as it opens.
+            if (this.dialog.isShowing()) this.dialog.dispose();
+            else this.dialog.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowOpened(final WindowEvent e) {
+                    dialog.dispose();
+                }
+            });
         }
     }
 }

@@ -83,6 +83,7 @@ class CaptureTest {
             panel.setResolution("150");
             panel.setPreferredPageSize2("A4");
         });
+        toolbar("selectDevice");
         assertEquals("Folder Scanner scans", panel.deviceName);
         assertEquals(1, panel.imageType);
         assertEquals("A4", panel.pageSizeCombo.getSelectedItem());
@@ -259,9 +260,13 @@ class CaptureTest {
         assertEquals(8, panel.totalPages);
         assertEquals(100, ((BufferedImage) panel.originalImages.get(panel.currentIndex)).getWidth());
         panel.unsetResizeImage();
+        SwingUtilities.invokeAndWait(() -> panel.setAutoCropOnAcquire2("Y"));
         toolbar("add+");
+        SwingUtilities.invokeAndWait(() -> panel.setAutoCropOnAcquire2("N"));
         assertEquals(10, panel.totalPages);
-        assertEquals(400, ((BufferedImage) panel.originalImages.get(panel.currentIndex)).getWidth());
+        BufferedImage autoCropped = (BufferedImage) panel.originalImages.get(panel.currentIndex);
+        assertEquals(Color.DARK_GRAY.getRGB(), autoCropped.getRGB(0, 0));
+        assertTrue(autoCropped.getWidth() <= 200 && autoCropped.getHeight() <= 75);
 
         BufferedImage marked = Samples.page(300, 300);
         Graphics2D g = marked.createGraphics();
