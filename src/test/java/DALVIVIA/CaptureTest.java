@@ -125,6 +125,10 @@ class CaptureTest {
         assertEquals(90.0, panel.rotations.get(1));
         assertEquals(before.getWidth(), after.getHeight());
         assertEquals(before.getHeight(), after.getWidth());
+        toolbar("rotateACW");
+        toolbar("rotateACW");
+        assertEquals(-90.0, panel.rotations.get(1));
+        toolbar("rotateCW");
     }
 
     @Test
