@@ -65,8 +65,9 @@ class CaptureTest {
         frame.add(panel);
         frame.setSize(1200, 800);
         frame.setVisible(true);
+        new Thread(panel::detectDefaultSource).start(); // as EIS_displayImageMgr's ImageMgrInitThread
         panel.initialize();
-        panel.detectDefaultSource();
+        panel.getStringProperty2("getDefaultDevice"); // waits for it
         return panel;
     }
 
