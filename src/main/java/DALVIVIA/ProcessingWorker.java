@@ -1,5 +1,7 @@
 package DALVIVIA;
 
+import java.io.File;
+
 import javax.swing.SwingWorker;
 
 final class ProcessingWorker extends SwingWorker {
@@ -16,7 +18,7 @@ final class ProcessingWorker extends SwingWorker {
 		PdfCapturePanel.genAppSvrTmpFile(context.owner.owner, context.firstPart, context.secondPart);
 		// As UrlAutoUploadWorker: the temporary save is optimized into the file that is uploaded.
 		context.owner.owner.optimizePdf(context.owner.owner.tempFilePath, context.owner.owner.fullFilePath2);
-		context.owner.owner.uploadFile = new java.io.File(context.owner.owner.fullFilePath2);
+		context.owner.owner.uploadFile = new File(context.owner.owner.fullFilePath2);
 		try {
 			UploadTask task = new UploadTask(	(int) (context.owner.owner.progressValue),
 											context.owner.owner.progressBar,
