@@ -57,6 +57,11 @@ final class DialogContext {
         pageRow.add(saveButton);
         pageRow.add(closeButton);
         form.add(pageRow);
+        show(window, form, statusLabel);
+    }
+
+    /** Shows a modal form with its status line below it; returns when the form is closed. */
+    static void show(JDialog window, JPanel form, JLabel statusLabel) {
         JPanel statusPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         statusPanel.setBackground(new Color(230, 230, 230));
         statusPanel.setBorder(BorderFactory.createLineBorder(Color.GRAY));

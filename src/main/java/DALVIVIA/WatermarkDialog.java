@@ -1,7 +1,5 @@
 package DALVIVIA;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
@@ -63,17 +61,7 @@ final class WatermarkDialog {
         buttonRow.add(button("Reset", new ResetWatermarkListener(this, owner)));
         buttonRow.add(button("Close", new CloseDialogListener(this, owner)));
         form.add(buttonRow);
-        JPanel statusPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        statusPanel.setBackground(new Color(230, 230, 230));
-        statusPanel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
-        statusPanel.add(statusLabel);
-
-        watermarkDialog.add(form, BorderLayout.CENTER);
-        watermarkDialog.add(statusPanel, BorderLayout.SOUTH);
-        watermarkDialog.pack();
-        watermarkDialog.setResizable(false);
-        watermarkDialog.setLocationRelativeTo(null);
-        watermarkDialog.setVisible(true);
+        DialogContext.show(watermarkDialog, form, statusLabel);
     }
 
     private static JButton button(String text, ActionListener listener) {
