@@ -24,6 +24,7 @@ final class DbConnection {
 		this.instance = sid;
 		this.user = user;
 		this.password = password;
+		connection = null; // the next connect() uses these values
 	}
 
 	/** Records the BLOB table's names, connects, and hands back the key value. */

@@ -27,6 +27,8 @@ final class DocSaveStateListener implements PropertyChangeListener {
             String state = e.getNewValue().toString();
 
             if (state.equals("DONE")) {
+                // The upload is over: its outcome goes to the panel's own status label again.
+                owner.owner.frame.statusLabel = owner.owner.panelStatusLabel;
 
                 // Text with either of these prefixes is shown as an error. Any other non-empty
                 // text is kept in ftpErrorMessage instead.

@@ -158,7 +158,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     int imageType = 2;
     int acquireCount = 0;
 
-    String adfSupported = "N'";
+    String adfSupported = "N";
     String autoDiscardSupported = "N";
     String duplexSupported = "N";
     String autoBrightSupported = "N";
@@ -1447,8 +1447,6 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     }
   
-  private JLabel topSpacer;
-
   /**
    * Sends a message to the status label, or to a modal dialog when the status bar is off. With the
    * bar on, info-coloured messages are dropped when info messages are switched off, or when assist
@@ -1687,7 +1685,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       
       else 
       {
-        topSpacer.setVisible(false);
+        titleLabel.setVisible(false);
         deviceLabel.setVisible(false);
         deviceField.setVisible(false);
         addButton2.setVisible(false);
@@ -5555,6 +5553,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
  final void finishPageAdd(boolean adderDone) {
    if (pageAppended && !adderDone) return;
    scanType = "";
+   captureOk = false; // as after a capture, the next close clears these pages
    pageList.ensureIndexIsVisible(currentIndex);
  }
     private String auxPathName;

@@ -25,10 +25,12 @@ import javax.swing.SwingWorker;
 final class ShowUploadDialog 
 {
     final PdfCapturePanel frame;
+    final JLabel panelStatusLabel;
 
     public ShowUploadDialog(final PdfCapturePanel frame, final String urlPath, final String fileName, final String widthStr, final String heightStr) 
     {
         this.frame = frame;
+        this.panelStatusLabel = frame.statusLabel;
         
         Logger.logCr("ShowURLAutoUploadAction()", "CR");
         
@@ -102,8 +104,8 @@ final class ShowUploadDialog
 		MainPanel.add(ProgressPanel);
 		(progressPanel = new JPanel(new FlowLayout(0))).setBackground(new Color(230, 230, 230));
 		progressPanel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
-		// Replaces the panel's status label, so later status updates through frame go to this
-		// dialog.
+		// Replaces the panel's status label while the upload runs, so its status updates through
+		// frame go to this dialog; DocSaveStateListener puts the panel's own label back.
 		frame.statusLabel = new JLabel();
 		if (frame.captureMode.equals("NON-AUTO")) 
 		{

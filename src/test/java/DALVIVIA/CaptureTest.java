@@ -78,6 +78,13 @@ class CaptureTest {
     @Test
     @Order(1)
     void selectDeviceSetItUpAndScan() throws Exception {
+        boolean[] setEnabled = {true};
+        onDialog("Device Capabilities", dialog -> {
+            setEnabled[0] = button(dialog, "Set Capabilities").isEnabled();
+            button(dialog, "Close").doClick();
+        });
+        SwingUtilities.invokeAndWait(panel::launchViewer);
+        assertFalse(setEnabled[0]); // no device has reported its capabilities yet
         SwingUtilities.invokeAndWait(() -> {
             panel.setAutoDeviceType("NON-AUTO");
             panel.setImageType2("G");
@@ -340,6 +347,12 @@ class CaptureTest {
         assertEquals(pages - 1, panel.totalPages);
         toolbar("close");
         assertEquals(0, panel.totalPages);
+        SwingUtilities.invokeAndWait(() -> {
+            panel.handleAction("addO+", new File(HOME, "one.png").getPath(), "", "after", 0, 0);
+            panel.finishPageAdd(false);
+        });
+        toolbar("close");
+        assertEquals(0, panel.totalPages);
     }
 
     @Test
@@ -372,5 +385,10 @@ class CaptureTest {
         assertFalse(panel.imageTypeCombo.isShowing());
         assertFalse(panel.pageListScrollPane.isShowing());
         assertTrue(panel.resolutionCombo.isShowing());
+        SwingUtilities.invokeAndWait(() -> {
+            panel.applyImgMgrConfig("showDevMgrCtrls", "N");
+            panel.configureToolbar2();
+        });
+        assertFalse(panel.acquireButton.isShowing());
     }
 }

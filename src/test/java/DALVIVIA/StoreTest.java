@@ -153,6 +153,8 @@ class StoreTest {
         EPC_Bean.isProcessComplete = "N";
         panel.uploadPdfUrlPages("missing", "nowhere", "1", "2");
         assertEquals("ERROR: Destination folder missing/ does not exist.", PdfCapturePanel.baseText);
+        assertTrue(SwingUtilities.isDescendingFrom(panel.statusLabel, panel));
+        assertEquals(PdfCapturePanel.baseText, panel.statusLabel.getText());
         assertEquals("Y", EPC_Bean.isProcessComplete);
         assertFalse(new File(OUT, "missing").exists());
     }
@@ -284,5 +286,9 @@ class StoreTest {
         panel.insertBlobPages("2004", "1", "1");
         assertTrue(panel.lastError.contains("NO_SUCH_DOCS"), panel.lastError);
         assertEquals("Y", EPC_Bean.isProcessComplete);
+
+        db.setConnectionParams("localhost", "3306", "epc", "epc", "wrong");
+        panel.insertBlobPages("2004", "1", "1");
+        assertTrue(panel.lastError.contains("Access denied"), panel.lastError);
     }
 }
