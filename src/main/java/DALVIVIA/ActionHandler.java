@@ -478,7 +478,9 @@ final class ActionHandler extends AbstractAction
 
 				viewer.uploadPdfFtp( destFolder, "FTP_test5", "ALL" );
 			}
-			catch ( Exception ex ) { }
+			catch ( Exception ex ) { 
+				System.err.println( "uploadFTP EXCEPTION: " + ex.getMessage() );
+			}
 		}
 	}
 }

@@ -43,6 +43,8 @@ final class AddAfterProgressListener implements PropertyChangeListener {
       if ("state".equals(evt.getPropertyName())) {
          state = evt.getNewValue().toString();
          if (state.equals("DONE")) {
+            // The adder has already shown why it added no page.
+            if (((TiffPageAdder) evt.getSource()).failed) return;
             this.owner.clearStatusLabel2();
             int indx;
             // When both indexes are 0 the view goes to index 0. Otherwise it goes one past

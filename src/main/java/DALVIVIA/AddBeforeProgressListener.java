@@ -33,6 +33,8 @@ final class AddBeforeProgressListener implements PropertyChangeListener {
       if ("state".equals(evt.getPropertyName())) {
          state = evt.getNewValue().toString();
          if (state.equals("DONE")) {
+            // The adder has already shown why it added no page.
+            if (((TiffPageAdder) evt.getSource()).failed) return;
             this.owner.clearStatusLabel2();
             Logger.log(this.owner.logIndent + "DONE add before, indx: " + this.owner.currentIndex + ", currExternalPage: " + this.owner.currentExternalPage);
 

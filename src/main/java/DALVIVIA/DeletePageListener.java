@@ -72,7 +72,7 @@ final class DeletePageListener implements ActionListener {
                // captureState holds "DELPAGES" only for the delete and refresh, and is reset to ""
                // at the end.
                this.pageDialog.owner.captureState = "DELPAGES";
-               this.pageDialog.owner.handleAction("delete", "", "", "", Integer.parseInt(this.startPageField.getText()), Integer.parseInt(this.endPageField.getText()));
+               this.pageDialog.owner.handleAction("delete", "", "", "", Integer.parseInt(startPageNo), Integer.parseInt(endPageNo));
                // The dialog is closed before the list is refreshed and reselected.
                this.pageDialog.deleteDialog.dispose();
                this.pageDialog.owner.refreshPageInfo2("Delete", this.pageDialog.owner.currentIndex);

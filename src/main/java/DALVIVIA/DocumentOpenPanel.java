@@ -149,7 +149,7 @@ public final class DocumentOpenPanel extends JPanel {
                 else {
                     while (rs.next()) {
                         blob = rs.getBlob(params.blobColumn);
-                        blobLength = (int) blob.length();
+                        blobLength = blob == null ? 0 : (int) blob.length();
                         Logger.log(logPrefix + "[OpenDoc] Image Data Length: " + blobLength);
                         if (blob == null || blobLength == 0) {
                             Logger.log(logPrefix + "[OpenDoc] EMPTY BLOB Column");
@@ -226,7 +226,8 @@ public final class DocumentOpenPanel extends JPanel {
             ; // nothing to do as errorMessage is already set
         else {
             try {
-                InputStream isertStream = blob.getBinaryStream();
+                // Buffered, as the guess below needs a stream that can mark and reset.
+                InputStream isertStream = new BufferedInputStream(blob.getBinaryStream());
 
                 // Try to determine whether the file is a JPG/GIF/PNG/TIF image or a PDF or BMP document.
                 String guessFileFormat = null;
@@ -531,6 +532,8 @@ public final class DocumentOpenPanel extends JPanel {
                     inputStream = f.retrieveFileStream(remoteFileName);
                 else
                     inputStream = fS.retrieveFileStream(remoteFileName);
+                if (inputStream == null)
+                    throw new IOException((protocol.equals("FTP") ? f : fS).getReplyString().trim());
                 byte[] readData = new byte[1024 * 8];
                 int readCount;
                 while ((readCount = inputStream.read(readData)) != -1) {
@@ -556,15 +559,19 @@ public final class DocumentOpenPanel extends JPanel {
         }
 
         finally {
-            // Failures while closing the session are passed on to the caller
+            // Failures while closing a session that is still connected are passed on to the caller
             try {
                 if (protocol.equals("FTP")) {
-                    f.logout();
-                    f.disconnect();
+                    if (f.isConnected()) {
+                        f.logout();
+                        f.disconnect();
+                    }
                 }
                 else {
-                    fS.logout();
-                    fS.disconnect();
+                    if (fS.isConnected()) {
+                        fS.logout();
+                        fS.disconnect();
+                    }
                 }
             }
             catch(IOException e) {
@@ -665,6 +672,13 @@ public final class DocumentOpenPanel extends JPanel {
                     Logger.log(logPrefix + errorMessage + " - " + filePath);
                     if (msgFlag.equals("Y"))
                         JOptionPane.showMessageDialog(null,errorMessage,"INFO - File Deletion",JOptionPane.INFORMATION_MESSAGE,new ImageIcon(infoIconUrl));
+                }
+                else {
+                    errorMessage = "Document could NOT be Deleted from Filepath (" + filePath + ")";
+                    Logger.log(logPrefix + errorMessage);
+                    if (msgFlag.equals("Y"))
+                        JOptionPane.showMessageDialog(null,errorMessage,"ERROR - File Deletion",JOptionPane.ERROR_MESSAGE,new ImageIcon(errorIconUrl));
+                    return "N";
                 }
             }
             else {

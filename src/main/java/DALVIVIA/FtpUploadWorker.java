@@ -115,9 +115,10 @@ final class FtpUploadWorker extends SwingWorker
             this.uploader.owner.displayErrMsg2(this.uploader.owner.cropError);
             return null;
         }
-        // This step reports failure through lastError, not cropError.
+        // This step reports failure through lastError, which becomes the cropError of the upload.
         PdfCapturePanel.genFTPSvrTmpFile(this.uploader.owner, this.fileName);
         if (!this.uploader.owner.lastError.isEmpty()) {
+            this.uploader.owner.cropError = this.uploader.owner.lastError;
             JOptionPane.showMessageDialog(PdfCapturePanel.frame, this.uploader.owner.lastError, "ERROR", 0, new ImageIcon(PdfCapturePanel.errorIconUrl));
             return null;
         }
@@ -206,11 +207,12 @@ final class FtpUploadWorker extends SwingWorker
             // The data stream must be closed before completePendingCommand, which waits for the
             // server's final transfer reply.
             this.uploader.uploadStream.close();
+            // A refused or aborted transfer fails the upload with the server's reply.
             if (this.uploader.owner.ftpProtocol.equals("FTP")) {
-                this.ftpClient.completePendingCommand();
+                if (!this.ftpClient.completePendingCommand()) throw new IOException(this.ftpClient.getReplyString().trim());
             }
             else {
-                this.ftpsClient.completePendingCommand();
+                if (!this.ftpsClient.completePendingCommand()) throw new IOException(this.ftpsClient.getReplyString().trim());
             }
         }
         catch (Exception e2) {

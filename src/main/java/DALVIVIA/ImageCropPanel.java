@@ -836,14 +836,16 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 	// ------------------------------------------------------------------------------------------------------------------------------
 	public final int print(Graphics g, PageFormat pf, int pi)
     	{
+    	// The panel prints as one page.
+    	if (pi > 0) return Printable.NO_SUCH_PAGE;
     		
     	final Graphics2D g2d = (Graphics2D)g;
 
 	    final double xScale = pf.getImageableWidth() / sourceImage.getWidth();
 	    final double yScale = pf.getImageableHeight() / sourceImage.getHeight();
 
-	    final int w = (int)pf.getWidth();
-	    final int h = (int)pf.getHeight();
+	    final int w = (int)pf.getImageableWidth();
+	    final int h = (int)pf.getImageableHeight();
 
 	    // The smaller ratio fits the image to the page while keeping its aspect. An imageable area
 	    // of 468x648 for a 936x1000 image gives a scale of 0.5 and a printed size of 468x500.

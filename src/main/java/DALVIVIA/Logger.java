@@ -5,6 +5,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -46,8 +47,7 @@ public abstract class Logger {
 	 */
 	private static String 		  indent         = "     ";
 	/**
-	 * The log file name is appended to this path with no separator added, so the path must already
-	 * end in one.
+	 * The folder of the log file.
 	 */
 	private static String         tempDir        = System.getProperty( "java.io.tmpdir" );
 	private static DateFormat     timestampFormat= new SimpleDateFormat( "dd/MM/yyyy HH:mm:ss" );
@@ -62,7 +62,7 @@ public abstract class Logger {
 		// same file.
 		if ( !logInitialized )
 		{
-			logFilePath = tempDir + "EPC_JC_Msgs_" + fileStampFormat.format( new Date() ) + ".log";
+			logFilePath = new File( tempDir, "EPC_JC_Msgs_" + fileStampFormat.format( new Date() ) + ".log" ).getPath();
 			
 			System.out.println( "Ezy PDF Capture Runtime Log: " + logFilePath );
 			
@@ -168,6 +168,7 @@ public abstract class Logger {
 	{
 		BufferedImage            img     = null;
 		ImageInputStream         iis;
+		InputStream              urlStream = null;
 	    Iterator<ImageReader>    iter;
 		
 	    // is type is Standard, then change extension type to PNG.
@@ -184,7 +185,7 @@ public abstract class Logger {
 	    try
 	    {
 	    	if ( readType.equals( "STD" ) )	{                   // use internal file as source
-	    		iis = ImageIO.createImageInputStream( internalFileName.openStream() );
+	    		iis = ImageIO.createImageInputStream( urlStream = internalFileName.openStream() );
 	    	}
 	    	else { 
 	    		File file = new File( fileName ); // use external file as source
@@ -199,6 +200,7 @@ public abstract class Logger {
 	    	img = reader.read( 0 );
 	    	
 	    	iis.close();
+	    	if ( urlStream != null ) urlStream.close();
 	    }
 	    catch ( Error err ) {
 	    	log( indent + "readWMImg(), Error in reader.read(0): " + err );

@@ -1860,6 +1860,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       bottomToolbarHidden = true;
       Logger.log(logIndent + "bottomToolBarRemoved: " + bottomToolbarHidden);
     }
+    else bottomToolbarHidden = false;
     if (topToolbarHidden && bottomToolbarHidden) 
     { // hide both
       hideBothToolbars();
@@ -1897,6 +1898,10 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         listPanel.validate();
         listPanel.repaint();
       }
+    }
+    else if (orientation.equals("HORIZONTAL"))
+    { // both shown: the bottom toolbar goes back under the top one
+      topPanel.add(bottomPanel, BorderLayout.SOUTH);
     }
     
     leftPanel.validate();
@@ -3234,7 +3239,9 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             }
          }
       } catch (IOException e) {
-         Logger.log(this.logIndent + "savePDF EXCEPTION: " + e.getMessage());
+         // Callers read lastError after the save, so a failed save is not taken for a saved one.
+         this.lastError = "savePDF EXCEPTION: " + e.getMessage();
+         Logger.log(this.logIndent + this.lastError);
       }
 
    }
@@ -4413,7 +4420,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
             // Reset checkboxes to FALSE for different ScannerDevice
             if (!twainSource.toString().equals(deviceName) || password.isEmpty()) {
-                if (password.isEmpty() || password != twainSource.toString()) {
+                if (password.isEmpty() || !password.equals(twainSource.toString())) {
                     Logger.log(logIndent + "Previous Device: " + password + ", Selected Device: " + twainSource.toString() + ", Setting ALL Capabilities checkboxes to FALSE");
                     adfEnabled = false;
                     capSmartScan = false;
@@ -4469,7 +4476,9 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 Logger.log(logIndent + "Trying to establish ONLINE status.....");
                 twainSource.setXResolution(resolution);
                 Logger.log(logIndent + "Device is ONLINE");
+                deviceStatus = "ONLINE";
             } catch (TwainException err) {
+                deviceStatus = "OFFLINE";
                 lastErrorMessage = err.getMessage();
                 Logger.log(logIndent + "EXCEPTION detecting Device Status: " + lastErrorMessage);
 
@@ -4500,7 +4509,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 handleButtonAction("getDeviceCaps", "", "", "", 0, 0, 0);
             }
         } catch (Exception err) {
-            lastErrorMessage = err.getMessage();
+            lastErrorMessage = err.getMessage() != null ? err.getMessage() : err.toString();
             Logger.log(logIndent + "selectDevice(), EXCEPTION: " + lastErrorMessage);
             // Exceptions whose message starts with "Failed to select DS" are only logged. The
             // device field, deviceName and the controls keep their previous state in that case.
@@ -5032,7 +5041,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       if (currentIndex >= arg4 && currentIndex <= arg5) {
         currentIndex = (arg4 - 1);
       }
-      else if (currentIndex > (totalPages - 1)) {
+      else if (currentIndex > arg5) {
         currentIndex -= (arg5 - arg4) + 1;
       }
       // Deleting a range that starts at the first page gives arg4 - 1 = -1, which is raised to 0
@@ -5759,7 +5768,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
         String lastChar;
 
-        if (!(uploadDestFolder.substring(0, 1).equals("\\\\"))) {
+        this.uploadDestFolder = uploadDestFolder;
+        if (!uploadDestFolder.startsWith("\\\\")) {
             this.uploadDestFolder = uploadDestFolder.replace("\\", "/");
             this.uploadDestFolder = this.uploadDestFolder.replace("//", "/");
         }
@@ -5952,7 +5962,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         String lastChar;
 
         //Folder could contain slashes as well
-        if (!(originalFolder.substring(0, 1).equals("\\\\"))) {
+        if (!originalFolder.startsWith("\\\\")) {
             folder = folder.replace("\\", "/");
             folder = folder.replace("//", "/");
         }
@@ -6128,8 +6138,6 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         Statement statement;
         ResultSet resultSet;
 
-        FileInputStream is;
-
         Logger.log(logIndent + "saveBLOB()");
 
         refreshStatusLabel2(infoColor, " ", infoIcon);
@@ -6165,16 +6173,16 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             // dbSession.status is used as the path of the document file whose bytes are stored.
             File file = new File(dbSession.status);
 
-            is = new FileInputStream(dbSession.status);
+            try (FileInputStream is = new FileInputStream(dbSession.status);
+                 PreparedStatement ps = dbSession.connection.prepareStatement(
+                    "insert into " + dbSession.blobTable + " values(?,?)")) {
 
-            PreparedStatement ps = dbSession.connection.prepareStatement(
-                    "insert into " + dbSession.blobTable + " values(?,?)");
+                ps.setInt(1, dbSession.docSeq);
+                // The stream length is the file size cast to int.
+                ps.setBinaryStream(2, is, (int) (file.length()));
 
-            ps.setInt(1, dbSession.docSeq);
-            // The stream length is the file size cast to int.
-            ps.setBinaryStream(2, is, (int) (file.length()));
-
-            ps.executeUpdate();
+                ps.executeUpdate();
+            }
 
             // Commit is explicit here, so the insert is kept only after this call.
             dbSession.connection.commit();
@@ -6840,6 +6848,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             if (Logger.yesFlag.equalsIgnoreCase("Y")) {
                 Logger.log(panel.logIndent + "Temp D/B Filename: " + panel.dbSession.tempFilePath);
             }
+            PreparedStatement statement = null;
+            FileInputStream stream = null;
             try {
                 String connectError;
                 if (!(connectError = panel.dbSession.connect()).isEmpty()) {
@@ -6860,7 +6870,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 if (Logger.yesFlag.equalsIgnoreCase("Y")) {
                     Logger.log(panel.logIndent + "SQL: " + sql);
                 }
-                PreparedStatement statement = panel.dbSession.connection.prepareStatement(sql);
+                statement = panel.dbSession.connection.prepareStatement(sql);
                 try {
                     panel.savePDF2(panel.dbSession.tempFilePath);
                     if (!panel.lastError.trim().isEmpty()) {
@@ -6872,7 +6882,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                     panel.displayErrMsg2(panel.lastError);
                 }
                 File file = new File(panel.dbSession.tempFilePath);
-                FileInputStream stream = new FileInputStream(panel.dbSession.tempFilePath);
+                stream = new FileInputStream(panel.dbSession.tempFilePath);
                 Logger.log(panel.logIndent + "Image size: " + (int) file.length() + ", BLOB_MaxSize: " + panel.blobMaxSize);
                 if (panel.blobMaxSize > 0 && (int) file.length() > panel.blobMaxSize) {
                     DecimalFormat format = new DecimalFormat("0.00");
@@ -6904,6 +6914,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 } else {
                     panel.displayErrMsg2(panel.lastError);
                 }
+            } finally {
+                // Closed on every way out, before the temporary files are deleted.
+                if (stream != null) stream.close();
+                if (statement != null) statement.close();
             }
             try {
                 panel.deleteFilesInFolder(tempDir2, "pdf");

@@ -19,7 +19,7 @@ final class ResetWatermarkListener implements ActionListener {
 
         // Reset the watermark to its default values.
         owner.includeCheckBox.setSelected(false);
-        owner.imageFileField.cut();
+        owner.imageFileField.setText("");
         owner.owner.colorMode = "C";
         owner.owner.colorModeAlt = "C";
         owner.owner.optionFlag = false;

@@ -24,6 +24,9 @@ final class TiffPageAdder extends SwingWorker<Void, Void>
 	
 	private	 int			pageIndex;
 	
+	// Set by done() when the adder ended with an error, before its progress listener sees DONE.
+	boolean					failed;
+	
 	// ------------------------------------------------------------------------------------
 	public TiffPageAdder( PdfCapturePanel viewer, int numPagesParam, String fileNameParam, String directionParam ) 
 	{
@@ -45,66 +48,66 @@ final class TiffPageAdder extends SwingWorker<Void, Void>
 	private Void addPages() throws IOException 
 	{		
 		ImageReader              reader;
-		ImageInputStream         stream;
 	    Iterator<ImageReader>    iter;
-		FileInputStream          fis;
 		BufferedImage			 bufImg = null;
 		
-		fis    = new FileInputStream( fileName );
-		
-        stream = ImageIO.createImageInputStream( fis );
-        iter   = ImageIO.getImageReaders( stream );
-        // Throws NoSuchElementException when no reader fits the file. done() still runs.
-        reader = iter.next();
+		try ( FileInputStream fis = new FileInputStream( fileName );
+		      ImageInputStream stream = ImageIO.createImageInputStream( fis ) )
+		{
+	        iter   = ImageIO.getImageReaders( stream );
+	        // Throws NoSuchElementException when no reader fits the file. done() reports it.
+	        reader = iter.next();
 
-        // Not seek-forward-only, so pages can be read in any order, as the "before" direction
-        // requires.
-        reader.setInput( stream ); 	        
+	        // Not seek-forward-only, so pages can be read in any order, as the "before" direction
+	        // requires.
+	        reader.setInput( stream ); 	        
 	    
-	    for( int i = 0; i < numPages; i++ ) 
-	    {
-	    	try 
-	    	{
-		    	// "before" reads the pages last to first. Example: 3 pages give indices 2, 1, 0.
-		    	if ( direction.equals( "before" ) ) pageIndex = numPages - 1 - i;
-		    	else                                pageIndex = i;
+		    for( int i = 0; i < numPages; i++ ) 
+		    {
+		    	try 
+		    	{
+			    	// "before" reads the pages last to first. Example: 3 pages give indices 2, 1, 0.
+			    	if ( direction.equals( "before" ) ) pageIndex = numPages - 1 - i;
+			    	else                                pageIndex = i;
 		    	
-				Logger.log( this.viewer.logIndent + "addTIFFImagePages(), doInBackground - Processing Page: " + ( pageIndex + 1 ) );
+					Logger.log( this.viewer.logIndent + "addTIFFImagePages(), doInBackground - Processing Page: " + ( pageIndex + 1 ) );
 	
-				bufImg = reader.read( pageIndex );
+					bufImg = reader.read( pageIndex );
 	    	
-				// A scanType other than "addO+" and "+addO" inserts at index 0.
-				int currPageIdx = 0;
+					// A scanType other than "addO+" and "+addO" inserts at index 0.
+					int currPageIdx = 0;
 
-				bufImg = PdfCapturePanel.flattenTransparency( bufImg );
+					bufImg = PdfCapturePanel.flattenTransparency( bufImg );
 				
-				if ( viewer.scanType.equals( "addO+" ) ) {
-					if ( viewer.totalPages == 0 ) currPageIdx = 0;
-					else 							 currPageIdx = viewer.currentExternalPage;
-				}
-				else if ( viewer.scanType.equals( "+addO" ) ) currPageIdx = viewer.currentIndex;
+					if ( viewer.scanType.equals( "addO+" ) ) {
+						if ( viewer.totalPages == 0 ) currPageIdx = 0;
+						else 							 currPageIdx = viewer.currentExternalPage;
+					}
+					else if ( viewer.scanType.equals( "+addO" ) ) currPageIdx = viewer.currentIndex;
 				
-				viewer.populateThumbnailsList2( bufImg, currPageIdx );
+					viewer.populateThumbnailsList2( bufImg, currPageIdx );
 		    	
-		    	viewer.addImage2( bufImg, viewer.previewPanel.getWidth()-20, viewer.previewPanel.getHeight()-20, "File" );
+			    	viewer.addImage2( bufImg, viewer.previewPanel.getWidth()-20, viewer.previewPanel.getHeight()-20, "File" );
 	    		
-				// Only "after" moves currentExternalPage on by one per page.
-				if ( direction.equals( "after" )) viewer.currentExternalPage = viewer.currentExternalPage + 1;
+					// Only "after" moves currentExternalPage on by one per page.
+					if ( direction.equals( "after" )) viewer.currentExternalPage = viewer.currentExternalPage + 1;
 	    		
-				Logger.log( this.viewer.logIndent + "doInBackground(), after addImage, currExternalPage: " + viewer.currentExternalPage + ", totPages: " + viewer.totalPages + 
-							", indx: " + viewer.currentIndex );
+					Logger.log( this.viewer.logIndent + "doInBackground(), after addImage, currExternalPage: " + viewer.currentExternalPage + ", totPages: " + viewer.totalPages + 
+								", indx: " + viewer.currentIndex );
 	    				    		
-	    		// SwingWorker accepts progress only from 0 to 100. From page 101 on this throws
-	    		// after the page was added, and the catch below logs it.
-	    		setProgress( i + 1 );
-	    	}
-	    	catch ( Exception ex ) {
-	    		Logger.log( this.viewer.logIndent + "doInBackground(), EXCEPTION: " + ex.getMessage() );
-	    	}
-	    }
+		    		// SwingWorker accepts progress only from 0 to 100. From page 101 on this throws
+		    		// after the page was added, and the catch below logs it.
+		    		setProgress( i + 1 );
+		    	}
+		    	catch ( Exception ex ) {
+		    		Logger.log( this.viewer.logIndent + "doInBackground(), EXCEPTION: " + ex.getMessage() );
+		    	}
+		    }
 	    	
-	    // Holds the last page read. It is null when numPages is 0 or no page was read.
-	    bufImg.flush();
+		    reader.dispose();
+		    // Holds the last page read. It is null when numPages is 0 or no page was read.
+		    if ( bufImg != null ) bufImg.flush();
+		}
 
 		return null;
     }
@@ -119,6 +122,14 @@ final class TiffPageAdder extends SwingWorker<Void, Void>
     	Logger.log( this.viewer.logIndent + "END of Add TIFF Image Page(s)" );
 		
 		this.viewer.pageAppended = false;
+		
+		try { get(); }
+		catch ( Exception ex ) {
+			// No page was added: the progress listener leaves the document as it is.
+			this.failed = true;
+			this.viewer.lastError = "Page(s) could NOT be added from " + this.fileName + ": " + ex.getCause();
+			this.viewer.displayErrMsg2( this.viewer.lastError );
+		}
 		    	
     	this.viewer.finishPageAdd( true );
     	this.viewer.setButtonsEnabled( "ON", "OFF" );

@@ -33,6 +33,8 @@ final class UploadButtonListener implements ActionListener {
             owner.statusLabel.setText(" Upload URL MUST be specified.");
             owner.statusLabel.setIcon(owner.owner.errorIcon);
             owner.statusLabel.setForeground(owner.errorColor);
+            owner.uploadButton.setEnabled(true);
+            owner.cancelButton.setEnabled(true);
         } else { 
         
             owner.statusLabel.setText(" Saving Document. Please Wait...");

@@ -107,8 +107,8 @@ public final class UploadTask extends SwingWorker {
                 String response = rsp.readLine();
                 Logger.log(logIndent + "Server's response: " + response);
                 // A 200 reply counts as a failure only when its first line starts with this text.
-                // Any other first line is treated as success.
-                if (response.startsWith("ERROR: Destination folder")) {
+                // Any other first line, or none, is treated as success.
+                if (response != null && response.startsWith("ERROR: Destination folder")) {
                     PdfCapturePanel.baseText = response;
                     this.cancel(true); // Ends the Background Worker
                 }

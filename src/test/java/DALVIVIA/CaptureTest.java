@@ -10,6 +10,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -167,6 +169,13 @@ class CaptureTest {
         assertEquals(300, panel.imageCanvas.viewRect.width);
         toolbar("useMagnifier");
         assertFalse(panel.magnifierEnabled);
+
+        // printed on Letter paper with 1-inch margins, the page stays inside them, and there is one page
+        BufferedImage paper = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+        assertEquals(Printable.PAGE_EXISTS, panel.imageCanvas.print(paper.createGraphics(), new PageFormat(), 0));
+        assertEquals(Color.WHITE.getRGB(), paper.getRGB(306, 700));
+        assertEquals(Color.BLACK.getRGB(), paper.getRGB(306, 740));
+        assertEquals(Printable.NO_SUCH_PAGE, panel.imageCanvas.print(paper.createGraphics(), new PageFormat(), 1));
     }
 
     @Test
@@ -206,14 +215,31 @@ class CaptureTest {
         });
         toolbar("customWM");
         assertTrue(panel.optionFlag);
+        String[] afterReset = new String[1];
+        onDialog("Custom Watermark", dialog -> {
+            JTextField file = parts(dialog, JTextField.class).get(0);
+            file.setText(mark.getPath());
+            button(dialog, "Reset").doClick();
+            afterReset[0] = file.getText();
+        });
+        toolbar("customWM");
+        assertEquals("", afterReset[0]);
     }
 
     @Test
     @Order(7)
     void addTiffPagesAfterCurrent() throws Exception {
         panel.handleAction("addO+", TIFF.getPath(), "", "after", 0, 0);
-        for (int i = 0; i < 100 && panel.totalPages < 8; i++) Thread.sleep(100);
+        for (int i = 0; i < 100 && (panel.totalPages < 8 || panel.pageAppended); i++) Thread.sleep(100);
         assertEquals(8, panel.totalPages);
+        List<String> open = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open.add(Files.readSymbolicLink(fd.toPath()).toString());
+            } catch (Exception closedMeanwhile) {
+            }
+        }
+        assertFalse(open.contains(TIFF.getPath()), open.toString());
     }
 
     @Test
@@ -225,7 +251,7 @@ class CaptureTest {
                 fields.get(0).setText("2");
                 fields.get(1).setText("9");
                 button(dialog, "Delete").doClick();
-                fields.get(1).setText("3");
+                fields.get(1).setText("3 ");
                 button(dialog, "Delete").doClick();
             });
             toolbar("delPages");
@@ -390,5 +416,19 @@ class CaptureTest {
             panel.configureToolbar2();
         });
         assertFalse(panel.acquireButton.isShowing());
+
+        SwingUtilities.invokeAndWait(() -> {
+            for (String bottom : new String[] {"showSaveDocBtn", "showZoomCtrls", "showPageDispCtrls", "showRotationCtrls", "showDelPageCtrls",
+                    "showAddPgDocCtrls", "showMagnifierCtrls", "showCropCtrls", "showImageEditCtrls", "showRestoreOrigBtn", "showClearDocBtn"}) {
+                panel.applyImgMgrConfig(bottom, "N");
+            }
+            panel.configureToolbar2();
+        });
+        assertFalse(panel.comboProfile.isShowing());
+        SwingUtilities.invokeAndWait(() -> {
+            panel.applyImgMgrConfig("showZoomCtrls", "Y");
+            panel.configureToolbar2();
+        });
+        assertTrue(panel.comboProfile.isShowing());
     }
 }

@@ -13,7 +13,8 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 /**
- * An FTP server on localhost for the tests: user epc, password secret, home root. With a keystore it
+ * An FTP server on localhost for the tests: user epc, password secret, home root, and the read-only
+ * user reader with the same password and home. With a keystore it
  * speaks FTPS (explicit AUTH TLS) with that certificate.
  */
 final class FtpTestServer {
@@ -43,6 +44,11 @@ final class FtpTestServer {
         user.setHomeDirectory(root.getPath());
         user.setAuthorities(List.<Authority>of(new WritePermission()));
         factory.getUserManager().save(user);
+        BaseUser reader = new BaseUser(); // may read, not write or delete
+        reader.setName("reader");
+        reader.setPassword("secret");
+        reader.setHomeDirectory(root.getPath());
+        factory.getUserManager().save(reader);
         server = factory.createServer();
         server.start();
         port = ((DefaultFtpServer) server).getListener("default").getPort();

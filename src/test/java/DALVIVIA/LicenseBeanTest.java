@@ -2,6 +2,8 @@ package DALVIVIA;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -23,6 +25,8 @@ class LicenseBeanTest {
             assertTrue(message.startsWith("Licensee's Organization Name (LB_EIS_LICENSEE) MUST be passed in"), message);
             assertEquals(message, dialogs.messages.get(0));
         }
+        // LicenseBean.init started the log in the temp folder, which is given without a trailing separator
+        assertTrue(new File(System.getProperty("java.io.tmpdir")).list((folder, name) -> name.startsWith("EPC_JC_Msgs_")).length > 0);
     }
 
     @Test

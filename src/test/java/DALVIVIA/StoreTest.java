@@ -157,6 +157,12 @@ class StoreTest {
         assertEquals(PdfCapturePanel.baseText, panel.statusLabel.getText());
         assertEquals("Y", EPC_Bean.isProcessComplete);
         assertFalse(new File(OUT, "missing").exists());
+
+        // a shared network folder reaches the servlet as given
+        panel.setUrlFormValues("http://localhost:" + receiver.getAddress().getPort() + "/upload", "\\\\srv\\docs");
+        assertEquals("\\\\srv\\docs/", panel.uploadDestFolder);
+        panel.uploadPdfUrlPages("\\\\srv\\docs", "unc", "1", "1");
+        assertEquals("ERROR: Destination folder \\\\srv\\docs/ does not exist.", PdfCapturePanel.baseText);
     }
 
     @Test
@@ -165,12 +171,20 @@ class StoreTest {
         panel.setUrlFormValues("http://localhost:" + receiver.getAddress().getPort() + "/upload", "docs");
         panel.setAutoUploadOption("N");
         String[] during = new String[1];
+        boolean[] usableAfterBlankUrl = new boolean[1];
         CaptureTest.onDialog("Upload", dialog -> {
             during[0] = EPC_Bean.isProcessComplete;
+            JTextField url = CaptureTest.parts(dialog, JTextField.class).get(0);
+            String given = url.getText();
+            url.setText(" ");
+            CaptureTest.button(dialog, "Upload").doClick();
+            usableAfterBlankUrl[0] = CaptureTest.button(dialog, "Upload").isEnabled() && CaptureTest.button(dialog, "Cancel").isEnabled();
+            url.setText(given);
             CaptureTest.button(dialog, "Upload").doClick();
         });
         panel.uploadPdfUrl("docs", "confirmed", "ALL");
         assertEquals("N", during[0]);
+        assertTrue(usableAfterBlankUrl[0]);
         assertEquals(5, pages(new File(OUT, "docs/confirmed.pdf")));
         assertEquals("Y", EPC_Bean.isProcessComplete);
 
