@@ -511,6 +511,16 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 				if (owner.busy2)
 					setCursorByName ("cursor_hand");
 				}
+			else
+				{
+				// A handle dragged past the opposite edge leaves a negative width or height. The
+				// rectangle is turned over, so it is drawn and cropped where the user put it.
+				if (cropRect.width < 0)
+					cropRect.setBounds (cropRect.x + cropRect.width, cropRect.y, -cropRect.width, cropRect.height);
+				if (cropRect.height < 0)
+					cropRect.setBounds (cropRect.x, cropRect.y + cropRect.height, cropRect.width, -cropRect.height);
+				repaint();
+				}
 		}
 	// ------------------------------------------------------------------------------------------------------------------------------
 	public final void mouseExited(MouseEvent e)

@@ -340,6 +340,20 @@ class CaptureTest {
         assertEquals(Math.round(60 * ratio), cropped.getHeight());
         assertEquals("ENABLE", panel.cropState);
 
+        // the right edge dragged back past the left one: the selection lies between them
+        toolbar("IE_enableCrop");
+        drag(60, 100, 60);
+        SwingUtilities.invokeAndWait(() -> {
+            ImageCropPanel canvas = panel.imageCanvas;
+            int x = canvas.imageLeft + 60, y = canvas.imageTop + 60;
+            canvas.mouseMoved(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, 0, 0, x + 101, y + 30, 0, false));
+            canvas.mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, x + 101, y + 30, 1, false));
+            canvas.mouseDragged(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, 0, x - 40, y + 30, 1, false));
+            canvas.mouseReleased(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x - 40, y + 30, 1, false));
+            assertEquals(new java.awt.Rectangle(x - 40, y, 40, 60), canvas.cropRect);
+        });
+        toolbar("IE_enableCrop");
+
         SwingUtilities.invokeAndWait(() -> panel.setCropWhenMouseReleased2("Y"));
         toolbar("IE_enableCrop");
         int width = cropped.getWidth();
