@@ -306,8 +306,8 @@ final class ActionHandler extends AbstractAction
 					
 					// Add controls are re-enabled only when their flags are "Y", the same rule
 					// done() applies after a TIFF add.
-					if ( viewer.devMgrVisible.equals( "Y" )) viewer.addButton2.setEnabled( true );
-					if ( viewer.cropFlag.equals( "Y" )) {  viewer.addLabel.setEnabled( true ); viewer.addButton.setEnabled( true ); }
+					if ( viewer.devMgrVisible.equals( "Y" )) viewer.selectDeviceButton.setEnabled( true );
+					if ( viewer.cropFlag.equals( "Y" )) {  viewer.addLabel.setEnabled( true ); viewer.watermarkButton.setEnabled( true ); }
 
 					viewer.cropState = "ENABLE";
 					
@@ -355,11 +355,11 @@ final class ActionHandler extends AbstractAction
 			viewer.cropState = "ENABLE";
 						
 			if ( viewer.devMgrVisible.equals( "Y" )) {
-				viewer.addButton2.setEnabled( true );
+				viewer.selectDeviceButton.setEnabled( true );
 				viewer.setScannerControls();		
 			}
 			
-			if ( viewer.cropFlag.equals( "Y" )) {  viewer.addLabel.setEnabled( true ); viewer.addButton.setEnabled( true ); }
+			if ( viewer.cropFlag.equals( "Y" )) {  viewer.addLabel.setEnabled( true ); viewer.watermarkButton.setEnabled( true ); }
 			
 			viewer.atEdgePage = false;
 			
@@ -391,14 +391,14 @@ final class ActionHandler extends AbstractAction
 		//..............................................................................................................................................
 		else if ( "setMagnifierSize".equals( e.getActionCommand() ))
 		{
-			String magSize = ( String ) viewer.comboFormat.getSelectedItem();
+			String magSize = ( String ) viewer.magnifierSizeCombo.getSelectedItem();
 			
 			viewer.handleAction( "setMagnifierSize", magSize, "", "", 0, 0 );
 		}
 		//..............................................................................................................................................
 		else if ( "setMagnifierScale".equals( e.getActionCommand() ))
 		{
-			String magScale = ( String ) viewer.blendCombo.getSelectedItem();
+			String magScale = ( String ) viewer.magnifierScaleCombo.getSelectedItem();
 			
 			viewer.handleAction( "setMagnifierScale", magScale, "", "", 0, 0 );
 		}

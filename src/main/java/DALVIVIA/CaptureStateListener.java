@@ -26,17 +26,17 @@ final class CaptureStateListener implements PropertyChangeListener
         if (event.getPropertyName().equals("state") && event.getNewValue() == SwingWorker.StateValue.DONE) {
             Logger.log(this.owner.logIndent + "Capture ended, totPages: " + this.owner.totalPages);
             this.owner.setButtonsEnabled(this.owner.totalPages > 0 ? "ON" : "OFF", "OFF");
-            this.owner.addButton2.setEnabled(true);
-            this.owner.browseButton.setEnabled(true);
-            this.owner.autoBrightBox.setEnabled(true);
+            this.owner.selectDeviceButton.setEnabled(true);
+            this.owner.captureButton.setEnabled(true);
+            this.owner.hideDeviceUiCheckBox.setEnabled(true);
             this.owner.autoCropCheckBox.setEnabled(true);
             this.owner.autoContrastCheckBox.setEnabled(true);
             this.owner.smartScanCheckBox.setEnabled(true);
             this.owner.imageTypeCombo.setEnabled(true);
             this.owner.resolutionCombo.setEnabled(true);
             this.owner.pageSizeCombo.setEnabled(true);
-            this.owner.acquireButton.setEnabled(true);
-            this.owner.addButton.setEnabled(true);
+            this.owner.capabilitiesButton.setEnabled(true);
+            this.owner.watermarkButton.setEnabled(true);
             this.dialog.dispose();
         }
     }

@@ -490,7 +490,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 				if (owner.devMgrVisible.equals ("Y"))
 					{
 					// Enable the Add button and refresh the scanner controls
-					owner.addButton2.setEnabled (true);
+					owner.selectDeviceButton.setEnabled (true);
 					owner.setScannerControls();
 					}
 
@@ -498,7 +498,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 					{
 					// Crop feature is available, so enable the Add controls
 					owner.addLabel.setEnabled (true);
-					owner.addButton.setEnabled (true);
+					owner.watermarkButton.setEnabled (true);
 					}
 
 				owner.atEdgePage = false;

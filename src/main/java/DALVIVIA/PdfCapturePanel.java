@@ -233,7 +233,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     JCheckBox autoCropCheckBox;
     JCheckBox autoContrastCheckBox;
     JCheckBox smartScanCheckBox;
-    JCheckBox autoBrightBox;
+    JCheckBox hideDeviceUiCheckBox;
 
     JCheckBox cbCropOnRelease;
 
@@ -248,8 +248,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     JComboBox resolutionCombo;
 
     JComboBox pageSizeCombo;
-    JComboBox comboFormat;
-    JComboBox blendCombo;
+    JComboBox magnifierSizeCombo;
+    JComboBox magnifierScaleCombo;
     boolean cropOnRelease = false;
     boolean magnifierEnabled = false;
 
@@ -295,21 +295,21 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     private Border emptyBorderSmall = BorderFactory.createEmptyBorder(3, 3, 3, 3);
     private Border etchedBorder = BorderFactory.createEtchedBorder();
 
-    JButton addButton2 = null;
-    JButton acquireButton = null;
-    JButton browseButton = null;
+    JButton selectDeviceButton = null;
+    JButton capabilitiesButton = null;
+    JButton captureButton = null;
     private JButton clearDocButton = null;
-    private JButton previewButton = null;
-    private JButton printButton = null;
-    private JButton downButton = null;
-    private JButton clearButton = null;
+    private JButton saveDocButton = null;
+    private JButton zoomInButton = null;
+    private JButton zoomOutButton = null;
+    private JButton fitWidthButton = null;
 
     private JButton fitPageButton = null;
     private JButton actualSizeButton = null;
-    private JButton cutButton = null;
-    private JButton copyButton = null;
+    private JButton rotateAntiClockwiseButton = null;
+    private JButton rotateClockwiseButton = null;
     private JButton deletePageButton = null;
-    private JButton deleteButton = null;
+    private JButton deletePagesButton = null;
     private JButton addDocBeforeButton = null;
     private JButton addDocAfterButton = null;
     private JButton addBeforeButton = null;
@@ -321,22 +321,22 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     private JButton lastPageButton = null;
 
     private JButton cropImageButton = null;
-    private JButton firstPageButton2 = null;
+    private JButton mirrorButton = null;
 
-    private JButton connectButton = null;
+    private JButton flipButton = null;
     private JButton grayscaleButton = null;
 
-    private JButton cancelButton = null;
-    private JButton okButton = null;
+    private JButton resizeButton = null;
+    private JButton restoreButton = null;
 
 
-    JButton addButton = null;
+    JButton watermarkButton = null;
     JButton magnifierButton = null;
     JButton enableCropButton = null;
     String cropState = "ENABLE";
     boolean cropping = false;
     JComboBox pageCombo;
-    JComboBox comboProfile;
+    JComboBox zoomByCombo;
     float magnifierScale = 2.0f;
 
     /**
@@ -430,45 +430,45 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     private JLabel deviceLabel = new JLabel(" ");
 
-    private JLabel heightLabel = new JLabel(" ");
+    private JLabel pageSizeLabel = new JLabel(" ");
 
     private JLabel imageTypeLabel = new JLabel(" ");
 
-    private JLabel formatLabel = new JLabel(" ");
+    private JLabel resolutionLabel = new JLabel(" ");
 
     private JLabel cropLabel = new JLabel(" ");
 
-    private JLabel pageLabel = new JLabel(" ");
+    private JLabel zoomByLabel = new JLabel(" ");
 
     private JLabel lockLabel = new JLabel(" ");
 
-    private JLabel layerLabel = new JLabel(" ");
+    private JLabel magnifierSizeLabel = new JLabel(" ");
 
-    private JLabel layerNameLabel = new JLabel(" ");
+    private JLabel magnifierScaleLabel = new JLabel(" ");
 
     private JLabel lockOptionLabel = new JLabel(" ");
 
-    private JLabel fontLabel = new JLabel(" ");
+    private JLabel pageNumberLabel = new JLabel(" ");
 
-    private JLabel fontSizeLabel = new JLabel(" ");
+    private JLabel pageOfLabel = new JLabel(" ");
 
     private JLabel displayWidthLabel = new JLabel(" ");
 
     private JLabel displayHeightLabel = new JLabel(" ");
 
-    private JLabel displayPixelsLabel = new JLabel(" ");
+    private JLabel displayWidthPixelsLabel = new JLabel(" ");
 
-    private JLabel colorLabel = new JLabel(" ");
+    private JLabel displayHeightPixelsLabel = new JLabel(" ");
 
     private JLabel actualWidthLabel = new JLabel(" ");
 
     private JLabel actualHeightLabel = new JLabel(" ");
 
-    private JLabel actualPixelsLabel = new JLabel(" ");
+    private JLabel actualWidthPixelsLabel = new JLabel(" ");
 
-    private JLabel actualPixelsLabel2 = new JLabel(" ");
+    private JLabel actualHeightPixelsLabel = new JLabel(" ");
 
-    private JTextField pageField = new JTextField(" ");
+    private JTextField zoomByField = new JTextField(" ");
 
     private JTextField saveDocPlaceholder = new JTextField(" ");
 
@@ -484,9 +484,9 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     private JTextField magnifierPlaceholder = new JTextField(" ");
 
-    private JTextField offsetXField = new JTextField(" ");
+    private JTextField magnifierSizeField = new JTextField(" ");
 
-    private JTextField offsetYField = new JTextField(" ");
+    private JTextField magnifierScaleField = new JTextField(" ");
 
     private JTextField cropPlaceholder = new JTextField(" ");
 
@@ -757,9 +757,9 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
      */
     final void disableControls() {
         setButtonsEnabled("OFF", "OFF");
-        addButton2.setEnabled(false);
-        browseButton.setEnabled(false);
-        autoBrightBox.setEnabled(false);
+        selectDeviceButton.setEnabled(false);
+        captureButton.setEnabled(false);
+        hideDeviceUiCheckBox.setEnabled(false);
         autoCropCheckBox.setEnabled(false);
         autoContrastCheckBox.setEnabled(false);
         smartScanCheckBox.setEnabled(false);
@@ -767,8 +767,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         imageTypeCombo.setEnabled(false);
         resolutionCombo.setEnabled(false);
         pageSizeCombo.setEnabled(false);
-        acquireButton.setEnabled(false);
-        addButton.setEnabled(false);
+        capabilitiesButton.setEnabled(false);
+        watermarkButton.setEnabled(false);
         addDocBeforeButton.setEnabled(false);
         addDocAfterButton.setEnabled(false);
     }
@@ -828,8 +828,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         displayWidthField.setFont(comboFont);
         middleToolbar.add(displayWidthField);
 
-        displayPixelsLabel = new JLabel("pixels  ", SwingConstants.LEFT);
-        middleToolbar.add(displayPixelsLabel);
+        displayWidthPixelsLabel = new JLabel("pixels  ", SwingConstants.LEFT);
+        middleToolbar.add(displayWidthPixelsLabel);
 
         displayHeightLabel = new JLabel("Height:", SwingConstants.LEFT);
         middleToolbar.add(displayHeightLabel);
@@ -842,8 +842,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         displayHeightField.setFont(comboFont);
         middleToolbar.add(displayHeightField);
 
-        colorLabel = new JLabel("pixels     ", SwingConstants.LEFT);
-        middleToolbar.add(colorLabel);
+        displayHeightPixelsLabel = new JLabel("pixels     ", SwingConstants.LEFT);
+        middleToolbar.add(displayHeightPixelsLabel);
 
         // firstSeparator, rightSeparator and addLabel must be non-null before initialize runs,
         // because adding null to a container throws.
@@ -861,8 +861,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         middleToolbar.add(prevPageButton);
 
         // Page
-        fontLabel = new JLabel(" Page: ");
-        middleToolbar.add(fontLabel);
+        pageNumberLabel = new JLabel(" Page: ");
+        middleToolbar.add(pageNumberLabel);
 
         pageCombo = new JComboBox();
         // The prototype sizes the selector for four-digit page numbers, independent of its items.
@@ -884,8 +884,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         pageCombo.addItemListener(this);
 
         // of
-        fontSizeLabel = new JLabel(" of ");
-        middleToolbar.add(fontSizeLabel);
+        pageOfLabel = new JLabel(" of ");
+        middleToolbar.add(pageOfLabel);
 
         pageCountField = new JTextField(4);
         pageCountField.setEditable(false);
@@ -927,8 +927,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         actualWidthField.setFont(comboFont);
         middleToolbar.add(actualWidthField);
 
-        actualPixelsLabel = new JLabel("pixels  ", SwingConstants.LEFT);
-        middleToolbar.add(actualPixelsLabel);
+        actualWidthPixelsLabel = new JLabel("pixels  ", SwingConstants.LEFT);
+        middleToolbar.add(actualWidthPixelsLabel);
 
 
         // Actual height
@@ -943,8 +943,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         actualHeightField.setFont(comboFont);
         middleToolbar.add(actualHeightField);
 
-        actualPixelsLabel2 = new JLabel("pixels", SwingConstants.LEFT);
-        middleToolbar.add(actualPixelsLabel2);
+        actualHeightPixelsLabel = new JLabel("pixels", SwingConstants.LEFT);
+        middleToolbar.add(actualHeightPixelsLabel);
 
         middleToolbar.setVisible(true);
 
@@ -1065,48 +1065,48 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         deviceField.setText("-- Select from Device Manager --");
         centerPanel.add(deviceField);
 
-        addButton2 = new JButton("Select... ");
-        addButton2.setActionCommand("selectDevice");
-        addButton2.setToolTipText("Device Manager");
-        addButton2.setMnemonic(KeyEvent.VK_D);
-        addButton2.setIconTextGap(5);
-        addButton2.setMargin(zeroInsets);
-        addButton2.setBackground(new Color(233, 233, 233));
-        addButton2.setForeground(Color.DARK_GRAY);
+        selectDeviceButton = new JButton("Select... ");
+        selectDeviceButton.setActionCommand("selectDevice");
+        selectDeviceButton.setToolTipText("Device Manager");
+        selectDeviceButton.setMnemonic(KeyEvent.VK_D);
+        selectDeviceButton.setIconTextGap(5);
+        selectDeviceButton.setMargin(zeroInsets);
+        selectDeviceButton.setBackground(new Color(233, 233, 233));
+        selectDeviceButton.setForeground(Color.DARK_GRAY);
         URL selectIconUrl = PdfCapturePanel.class.getResource("/icons/selectDevice.gif");
-        addButton2.setIcon(new ImageIcon(selectIconUrl));
+        selectDeviceButton.setIcon(new ImageIcon(selectIconUrl));
         URL selectOffIconUrl = PdfCapturePanel.class.getResource("/icons/selectDevice_off.gif");
-        addButton2.setDisabledIcon(new ImageIcon(selectOffIconUrl));
-        addButton2.addActionListener(browseAction);
-        centerPanel.add(addButton2);
+        selectDeviceButton.setDisabledIcon(new ImageIcon(selectOffIconUrl));
+        selectDeviceButton.addActionListener(browseAction);
+        centerPanel.add(selectDeviceButton);
 
-        acquireButton = new JButton("Capabilities... ");
-        acquireButton.setActionCommand("setDevProps");
-        acquireButton.setToolTipText("Set Device Capabilities");
-        acquireButton.setIconTextGap(5);
-        acquireButton.setMargin(zeroInsets);
-        acquireButton.setBackground(new Color(233, 233, 233));
-        acquireButton.setForeground(Color.DARK_GRAY);
+        capabilitiesButton = new JButton("Capabilities... ");
+        capabilitiesButton.setActionCommand("setDevProps");
+        capabilitiesButton.setToolTipText("Set Device Capabilities");
+        capabilitiesButton.setIconTextGap(5);
+        capabilitiesButton.setMargin(zeroInsets);
+        capabilitiesButton.setBackground(new Color(233, 233, 233));
+        capabilitiesButton.setForeground(Color.DARK_GRAY);
         URL propsIconUrl = PdfCapturePanel.class.getResource("/icons/setProps.gif");
-        acquireButton.setIcon(new ImageIcon(propsIconUrl));
+        capabilitiesButton.setIcon(new ImageIcon(propsIconUrl));
         URL propsOffIconUrl = PdfCapturePanel.class.getResource("/icons/setProps_off.gif");
-        acquireButton.setDisabledIcon(new ImageIcon(propsOffIconUrl));
-        acquireButton.addActionListener(browseAction);
-        centerPanel.add(acquireButton);
+        capabilitiesButton.setDisabledIcon(new ImageIcon(propsOffIconUrl));
+        capabilitiesButton.addActionListener(browseAction);
+        centerPanel.add(capabilitiesButton);
 
-        browseButton = new JButton("Capture... ");
-        browseButton.setToolTipText("Acquire Image(s)");
-        browseButton.setActionCommand("acquire");
-        browseButton.setIconTextGap(5);
-        browseButton.setMargin(zeroInsets);
-        browseButton.setBackground(new Color(233, 233, 233));
-        browseButton.setForeground(Color.DARK_GRAY);
+        captureButton = new JButton("Capture... ");
+        captureButton.setToolTipText("Acquire Image(s)");
+        captureButton.setActionCommand("acquire");
+        captureButton.setIconTextGap(5);
+        captureButton.setMargin(zeroInsets);
+        captureButton.setBackground(new Color(233, 233, 233));
+        captureButton.setForeground(Color.DARK_GRAY);
         URL acquireIconUrl = PdfCapturePanel.class.getResource("/icons/acquireImage.gif");
-        browseButton.setIcon(new ImageIcon(acquireIconUrl));
+        captureButton.setIcon(new ImageIcon(acquireIconUrl));
         URL acquireOffIconUrl = PdfCapturePanel.class.getResource("/icons/acquireImage_off.gif");
-        browseButton.setDisabledIcon(new ImageIcon(acquireOffIconUrl));
-        browseButton.addActionListener(browseAction);
-        centerPanel.add(browseButton);
+        captureButton.setDisabledIcon(new ImageIcon(acquireOffIconUrl));
+        captureButton.addActionListener(browseAction);
+        centerPanel.add(captureButton);
 
         // Image type
         imageTypeLabel = new JLabel(" Image Type:");
@@ -1122,8 +1122,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         centerPanel.add(imageTypeCombo);
 
         // Resolution
-        formatLabel = new JLabel(" Resolution:");
-        centerPanel.add(formatLabel);
+        resolutionLabel = new JLabel(" Resolution:");
+        centerPanel.add(resolutionLabel);
         String[] resolutions = {"72", "100", "150", "200", "250", "300"};
         resolutionCombo = new JComboBox(resolutions);
         // Index 3 selects "200".
@@ -1136,8 +1136,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         centerPanel.add(resolutionCombo);
 
         // Page size
-        heightLabel = new JLabel(" Page Size:");
-        centerPanel.add(heightLabel);
+        pageSizeLabel = new JLabel(" Page Size:");
+        centerPanel.add(pageSizeLabel);
         String[] pageSizes = {"None", "A4", "Letter"};
         pageSizeCombo = new JComboBox(pageSizes);
         pageSizeCombo.setSelectedItem("A4");
@@ -1152,13 +1152,13 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         centerPanel.add(cropLabel);
 
         // Capture options
-        autoBrightBox = new JCheckBox("Hide UI?");
+        hideDeviceUiCheckBox = new JCheckBox("Hide UI?");
         // The item listeners are added after the initial selection, so these defaults do not fire
         // itemStateChanged during setup.
-        autoBrightBox.setSelected(true);
+        hideDeviceUiCheckBox.setSelected(true);
         busy = false;
-        autoBrightBox.addItemListener(this);
-        centerPanel.add(autoBrightBox);
+        hideDeviceUiCheckBox.addItemListener(this);
+        centerPanel.add(hideDeviceUiCheckBox);
 
         autoCropCheckBox = new JCheckBox("Auto Crop?");
         autoCropCheckBox.setSelected(false);
@@ -1181,19 +1181,19 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         centerPanel.add(addAfterButton);
         centerPanel.add(addLabel);
 
-        addButton = new JButton("Watermark... ");
-        addButton.setToolTipText("Set/Clear Custom Watermark");
-        addButton.setActionCommand("customWM");
-        addButton.setIconTextGap(5);
-        addButton.setMargin(zeroInsets);
-        addButton.setBackground(new Color(233, 233, 233));
-        addButton.setForeground(Color.DARK_GRAY);
+        watermarkButton = new JButton("Watermark... ");
+        watermarkButton.setToolTipText("Set/Clear Custom Watermark");
+        watermarkButton.setActionCommand("customWM");
+        watermarkButton.setIconTextGap(5);
+        watermarkButton.setMargin(zeroInsets);
+        watermarkButton.setBackground(new Color(233, 233, 233));
+        watermarkButton.setForeground(Color.DARK_GRAY);
         URL watermarkIconUrl = PdfCapturePanel.class.getResource("/icons/imageWM.gif");
-        addButton.setIcon(new ImageIcon(watermarkIconUrl));
+        watermarkButton.setIcon(new ImageIcon(watermarkIconUrl));
         URL watermarkOffIconUrl = PdfCapturePanel.class.getResource("/icons/imageWM_off.gif");
-        addButton.setDisabledIcon(new ImageIcon(watermarkOffIconUrl));
-        addButton.addActionListener(browseAction);
-        centerPanel.add(addButton);
+        watermarkButton.setDisabledIcon(new ImageIcon(watermarkOffIconUrl));
+        watermarkButton.addActionListener(browseAction);
+        centerPanel.add(watermarkButton);
 
         loadingSizes = true;
 
@@ -1397,11 +1397,11 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         setButtonsEnabled("OFF", "ON");
         // devMgrVisible and cropFlag must be non-null here, or equals throws.
         if (devMgrVisible.equals("Y")) {
-            addButton2.setEnabled(false);
+            selectDeviceButton.setEnabled(false);
         }
         if (cropFlag.equals("Y")) {
             addLabel.setEnabled(false);
-            addButton.setEnabled(false);
+            watermarkButton.setEnabled(false);
         }
         // From here on the crop button acts as cancel. Its icon and tooltip are changed only when
         // the button is visible.
@@ -1666,16 +1666,16 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       {
         deviceLabel.setVisible(true);
         deviceField.setVisible(true);
-        addButton2.setVisible(true);
-        acquireButton.setVisible(true);
-        browseButton.setVisible(true);
+        selectDeviceButton.setVisible(true);
+        capabilitiesButton.setVisible(true);
+        captureButton.setVisible(true);
         imageTypeLabel.setVisible(true);
         imageTypeCombo.setVisible(true);
-        formatLabel.setVisible(true);
+        resolutionLabel.setVisible(true);
         resolutionCombo.setVisible(true);
         pageSizeCombo.setVisible(true);
         cropLabel.setVisible(true);
-        autoBrightBox.setVisible(true);
+        hideDeviceUiCheckBox.setVisible(true);
         autoCropCheckBox.setVisible(true);
         autoContrastCheckBox.setVisible(true);
         smartScanCheckBox.setVisible(true);
@@ -1688,15 +1688,15 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         titleLabel.setVisible(false);
         deviceLabel.setVisible(false);
         deviceField.setVisible(false);
-        addButton2.setVisible(false);
-        acquireButton.setVisible(false);
-        browseButton.setVisible(false);
+        selectDeviceButton.setVisible(false);
+        capabilitiesButton.setVisible(false);
+        captureButton.setVisible(false);
         imageTypeLabel.setVisible(false);
         imageTypeCombo.setVisible(false);
-        formatLabel.setVisible(false);
+        resolutionLabel.setVisible(false);
         resolutionCombo.setVisible(false);
         pageSizeCombo.setVisible(false);
-        autoBrightBox.setVisible(false);
+        hideDeviceUiCheckBox.setVisible(false);
         cropLabel.setVisible(false);
         autoCropCheckBox.setVisible(false);
         autoContrastCheckBox.setVisible(false);
@@ -1719,11 +1719,11 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       
       if (devMgrVisible.equals("Y") && devPropsVisible.equals("Y")) 
       {
-        acquireButton.setVisible(true);
+        capabilitiesButton.setVisible(true);
       } 
       else 
       {
-        acquireButton.setVisible(false);
+        capabilitiesButton.setVisible(false);
       }
       
       if (devMgrVisible.equals("Y") && imageTypeVisible.equals("Y")) 
@@ -1739,34 +1739,34 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       
       if (devMgrVisible.equals("Y") && resolutionVisible.equals("Y")) 
       {
-        formatLabel.setVisible(true);
+        resolutionLabel.setVisible(true);
         resolutionCombo.setVisible(true);
       } 
       else 
       {
-        formatLabel.setVisible(false);
+        resolutionLabel.setVisible(false);
         resolutionCombo.setVisible(false);
       }
       
       if (devMgrVisible.equals("Y") && pageSizeVisible.equals("Y")) 
       {
-        heightLabel.setVisible(true);
+        pageSizeLabel.setVisible(true);
         pageSizeCombo.setVisible(true);
       } 
       else 
       {
-        heightLabel.setVisible(false);
+        pageSizeLabel.setVisible(false);
         pageSizeCombo.setVisible(false);
       }
       
       if (devMgrVisible.equals("Y") && hideDeviceUiSetting.equals("Y")) 
       {
-        autoBrightBox.setVisible(true);
+        hideDeviceUiCheckBox.setVisible(true);
         cropLabel.setVisible(true);
       } 
       else
       {
-        autoBrightBox.setVisible(false);
+        hideDeviceUiCheckBox.setVisible(false);
         cropLabel.setVisible(false);
       }
       
@@ -1813,12 +1813,12 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       if (cropFlag.equals("Y")) 
       {
         addLabel.setVisible(true);
-        addButton.setVisible(true);
+        watermarkButton.setVisible(true);
       }
       else
       {
         addLabel.setVisible(false);
-        addButton.setVisible(false);
+        watermarkButton.setVisible(false);
       }
       
       // Hide or Show leftpanel2
@@ -1919,12 +1919,12 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       // then 20+1, then 20+2, a total of 111.
       if (bottomOptionB.equals("Y")) 
       {
-        previewButton.setVisible(true);
-        panelHeight = panelHeight + previewButton.getPreferredSize().height + 1;
+        saveDocButton.setVisible(true);
+        panelHeight = panelHeight + saveDocButton.getPreferredSize().height + 1;
       }
       else if (bottomOptionB.equals("N")) 
       {
-        previewButton.setVisible(false);
+        saveDocButton.setVisible(false);
       }
       
       if (bottomOptionB.equals("N")) 
@@ -1947,42 +1947,42 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       
       if (bottomOptionC.equals("Y")) 
       {
-        comboProfile.setVisible(true);
-        panelHeight = panelHeight + comboProfile.getPreferredSize().height + 6;
-        printButton.setVisible(true);
-        downButton.setVisible(true);
-        panelHeight = panelHeight + 2 * printButton.getPreferredSize().height + 2;
+        zoomByCombo.setVisible(true);
+        panelHeight = panelHeight + zoomByCombo.getPreferredSize().height + 6;
+        zoomInButton.setVisible(true);
+        zoomOutButton.setVisible(true);
+        panelHeight = panelHeight + 2 * zoomInButton.getPreferredSize().height + 2;
         
         if (orientation.equals("HORIZONTAL")) 
         {
-          pageLabel.setVisible(true);
+          zoomByLabel.setVisible(true);
           bottomLabel.setVisible(true);
         } 
         else 
         {
-          pageField.setVisible(true);
-          panelHeight = panelHeight + pageField.getPreferredSize().height + 1;
+          zoomByField.setVisible(true);
+          panelHeight = panelHeight + zoomByField.getPreferredSize().height + 1;
           bottomField.setVisible(true);
           panelHeight = panelHeight + bottomField.getPreferredSize().height + 2;
         }
       }
       else if (bottomOptionC.equals("N")) 
       {
-        pageLabel.setVisible(false);
-        pageField.setVisible(false);
-        comboProfile.setVisible(false);
-        printButton.setVisible(false);
-        downButton.setVisible(false);
+        zoomByLabel.setVisible(false);
+        zoomByField.setVisible(false);
+        zoomByCombo.setVisible(false);
+        zoomInButton.setVisible(false);
+        zoomOutButton.setVisible(false);
         bottomLabel.setVisible(false);
         bottomField.setVisible(false);
       }
       
       if (bottomOptionD.equals("Y")) 
       {
-        clearButton.setVisible(true);
+        fitWidthButton.setVisible(true);
         fitPageButton.setVisible(true);
         actualSizeButton.setVisible(true);
-        panelHeight = panelHeight + 3 * clearButton.getPreferredSize().height + 3;
+        panelHeight = panelHeight + 3 * fitWidthButton.getPreferredSize().height + 3;
         
         if (orientation.equals("HORIZONTAL")) 
         {
@@ -1997,7 +1997,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       
       else if (bottomOptionD.equals("N")) 
       {
-        clearButton.setVisible(false);
+        fitWidthButton.setVisible(false);
         fitPageButton.setVisible(false);
         actualSizeButton.setVisible(false);
         fitSpacer.setVisible(false);
@@ -2006,9 +2006,9 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       
       if (bottomOptionE.equals("Y")) 
       {
-        cutButton.setVisible(true);
-        copyButton.setVisible(true);
-        panelHeight = panelHeight + 2 * cutButton.getPreferredSize().height + 2;
+        rotateAntiClockwiseButton.setVisible(true);
+        rotateClockwiseButton.setVisible(true);
+        panelHeight = panelHeight + 2 * rotateAntiClockwiseButton.getPreferredSize().height + 2;
         
         if (orientation.equals("HORIZONTAL")) {
           rightLabel.setVisible(true);
@@ -2022,8 +2022,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       
       else if (bottomOptionE.equals("N")) 
       {
-        cutButton.setVisible(false);
-        copyButton.setVisible(false);
+        rotateAntiClockwiseButton.setVisible(false);
+        rotateClockwiseButton.setVisible(false);
         rightLabel.setVisible(false);
         deletePlaceholder.setVisible(false);
       }
@@ -2031,7 +2031,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       if (bottomOptionF.equals("Y")) 
       {
         deletePageButton.setVisible(true);
-        deleteButton.setVisible(true);
+        deletePagesButton.setVisible(true);
         panelHeight = panelHeight + 2 * deletePageButton.getPreferredSize().height + 2;
         
         if (orientation.equals("HORIZONTAL"))
@@ -2047,7 +2047,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       else if (bottomOptionF.equals("N")) 
       {
         deletePageButton.setVisible(false);
-        deleteButton.setVisible(false);
+        deletePagesButton.setVisible(false);
         centerLabel.setVisible(false);
         addDocPlaceholder.setVisible(false);
       }
@@ -2081,22 +2081,22 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         magnifierButton.setVisible(true);
         panelHeight = panelHeight + magnifierButton.getPreferredSize().height + 1;
         
-        comboFormat.setVisible(true);
-        blendCombo.setVisible(true);
+        magnifierSizeCombo.setVisible(true);
+        magnifierScaleCombo.setVisible(true);
         
-        panelHeight = panelHeight + 2 * comboFormat.getPreferredSize().height + 2;
+        panelHeight = panelHeight + 2 * magnifierSizeCombo.getPreferredSize().height + 2;
         
         if (orientation.equals("HORIZONTAL")) 
         {
-          layerLabel.setVisible(true);
-          layerNameLabel.setVisible(true);
+          magnifierSizeLabel.setVisible(true);
+          magnifierScaleLabel.setVisible(true);
           magnifierSpacer.setVisible(true);
         } 
         else 
         {
-          offsetXField.setVisible(true);
-          offsetYField.setVisible(true);
-          panelHeight = panelHeight + 2 * offsetXField.getPreferredSize().height + 2;
+          magnifierSizeField.setVisible(true);
+          magnifierScaleField.setVisible(true);
+          panelHeight = panelHeight + 2 * magnifierSizeField.getPreferredSize().height + 2;
           cropPlaceholder.setVisible(true);
           panelHeight = panelHeight + cropPlaceholder.getPreferredSize().height + 2;
         }
@@ -2104,12 +2104,12 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       else if (bottomOptionH.equals("N")) 
       {
         magnifierButton.setVisible(false);
-        layerLabel.setVisible(false);
-        layerNameLabel.setVisible(false);
-        offsetXField.setVisible(false);
-        offsetYField.setVisible(false);
-        comboFormat.setVisible(false);
-        blendCombo.setVisible(false);
+        magnifierSizeLabel.setVisible(false);
+        magnifierScaleLabel.setVisible(false);
+        magnifierSizeField.setVisible(false);
+        magnifierScaleField.setVisible(false);
+        magnifierSizeCombo.setVisible(false);
+        magnifierScaleCombo.setVisible(false);
         magnifierSpacer.setVisible(false);
         cropPlaceholder.setVisible(false);
       }
@@ -2171,12 +2171,12 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       
       if (bottomOptionK.equals("Y")) 
       {
-        firstPageButton2.setVisible(true);
-        connectButton.setVisible(true);
+        mirrorButton.setVisible(true);
+        flipButton.setVisible(true);
         grayscaleButton.setVisible(true);
-        cancelButton.setVisible(true);
-        okButton.setVisible(true);
-        panelHeight = panelHeight + 4 * firstPageButton2.getPreferredSize().height + 4;
+        resizeButton.setVisible(true);
+        restoreButton.setVisible(true);
+        panelHeight = panelHeight + 4 * mirrorButton.getPreferredSize().height + 4;
         
         if (orientation.equals("HORIZONTAL")) 
         {
@@ -2190,11 +2190,11 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       } 
       else if (bottomOptionK.equals("N")) 
       {
-        firstPageButton2.setVisible(false);
-        connectButton.setVisible(false);
+        mirrorButton.setVisible(false);
+        flipButton.setVisible(false);
         grayscaleButton.setVisible(false);
-        cancelButton.setVisible(false);
-        okButton.setVisible(false);
+        resizeButton.setVisible(false);
+        restoreButton.setVisible(false);
         
         flipSpacer.setVisible(false);
         restorePlaceholder.setVisible(false);
@@ -2204,12 +2204,12 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       // decides okButton's final visibility.
       if (bottomOptionL.equals("Y")) 
       {
-        okButton.setVisible(true);
-        panelHeight = panelHeight + okButton.getPreferredSize().height + 1;
+        restoreButton.setVisible(true);
+        panelHeight = panelHeight + restoreButton.getPreferredSize().height + 1;
       } 
       else if (bottomOptionL.equals("N")) 
       {
-        okButton.setVisible(false);
+        restoreButton.setVisible(false);
       }
       
       // Unlike the other options, any value other than Y hides clearDocButton.
@@ -2233,8 +2233,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       nextPageButton.setVisible(true);
       lastPageButton.setVisible(true);
       pageCombo.setVisible(true);
-      fontLabel.setVisible(true);
-      fontSizeLabel.setVisible(true);
+      pageNumberLabel.setVisible(true);
+      pageOfLabel.setVisible(true);
       pageCountField.setVisible(true);
     } // end if
     else 
@@ -2244,8 +2244,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       nextPageButton.setVisible(false);
       lastPageButton.setVisible(false);
       pageCombo.setVisible(false);
-      fontLabel.setVisible(false);
-      fontSizeLabel.setVisible(false);
+      pageNumberLabel.setVisible(false);
+      pageOfLabel.setVisible(false);
       pageCountField.setVisible(false);
     }
     
@@ -2253,16 +2253,16 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     {
       displayWidthLabel.setVisible(true);
       displayWidthField.setVisible(true);
-      displayPixelsLabel.setVisible(true);
+      displayWidthPixelsLabel.setVisible(true);
       displayHeightLabel.setVisible(true);
       displayHeightField.setVisible(true);
-      colorLabel.setVisible(true);
+      displayHeightPixelsLabel.setVisible(true);
       actualWidthLabel.setVisible(true);
       actualWidthField.setVisible(true);
-      actualPixelsLabel.setVisible(true);
+      actualWidthPixelsLabel.setVisible(true);
       actualHeightLabel.setVisible(true);
       actualHeightField.setVisible(true);
-      actualPixelsLabel2.setVisible(true);
+      actualHeightPixelsLabel.setVisible(true);
       firstSeparator.setVisible(true);
       rightSeparator.setVisible(true);
     }
@@ -2271,16 +2271,16 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     {
       displayWidthLabel.setVisible(false);
       displayWidthField.setVisible(false);
-      displayPixelsLabel.setVisible(false);
+      displayWidthPixelsLabel.setVisible(false);
       displayHeightLabel.setVisible(false);
       displayHeightField.setVisible(false);
-      colorLabel.setVisible(false);
+      displayHeightPixelsLabel.setVisible(false);
       actualWidthLabel.setVisible(false);
       actualWidthField.setVisible(false);
-      actualPixelsLabel.setVisible(false);
+      actualWidthPixelsLabel.setVisible(false);
       actualHeightLabel.setVisible(false);
       actualHeightField.setVisible(false);
-      actualPixelsLabel2.setVisible(false);
+      actualHeightPixelsLabel.setVisible(false);
       firstSeparator.setVisible(false);
       rightSeparator.setVisible(false);
     }
@@ -2357,8 +2357,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       bottomPanel.validate();
       bottomPanel.repaint();
     }
-    previewButton = createButton("saveDoc", "saveDoc", 'S', "Save Document");
-    bottomPanel.add(previewButton);
+    saveDocButton = createButton("saveDoc", "saveDoc", 'S', "Save Document");
+    bottomPanel.add(saveDocButton);
 
     if (orientation.equalsIgnoreCase("VERTICAL")) {
       topField = new javax.swing.JTextField(12);
@@ -2373,35 +2373,35 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       bottomPanel.add(saveDocSpacer);
     }
     // Zoom step combo box
-    comboProfile = new javax.swing.JComboBox();
+    zoomByCombo = new javax.swing.JComboBox();
     // The prototype sizes the combo to a three-character value, and the maximum size caps it there
     // so the layout does not stretch it.
-    comboProfile.setPrototypeDisplayValue("100");
-    comboProfile.setMaximumSize(comboProfile.getPreferredSize());
+    zoomByCombo.setPrototypeDisplayValue("100");
+    zoomByCombo.setMaximumSize(zoomByCombo.getPreferredSize());
     // i and j advance together, so the items are 1 to 10 in order.
     final int[] pageNumbers = {1,2,3,4,5,6,7,8,9,10};
     int i = 0;
     for (int j = 0; j < pageNumbers.length; j++) {
       final int pageCount = pageNumbers[i++];
-      comboProfile.addItem(pageCount);
+      zoomByCombo.addItem(pageCount);
     }
     // limit display size of combo box
-    comboProfile.setMaximumRowCount(10);
-    comboProfile.setFont(comboFont);
+    zoomByCombo.setMaximumRowCount(10);
+    zoomByCombo.setFont(comboFont);
     // add label to inform purpose of the combobox
     if (orientation.equalsIgnoreCase("VERTICAL")) {
-      pageField = new javax.swing.JTextField(5);
-      pageField.setBorder(emptyBorderMedium);
-      pageField.setEditable(false);
-      pageField.setMaximumSize(pageField.getPreferredSize());
-      pageField.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-      pageField.setText("Zoom By");
-      bottomPanel.add(pageField);
+      zoomByField = new javax.swing.JTextField(5);
+      zoomByField.setBorder(emptyBorderMedium);
+      zoomByField.setEditable(false);
+      zoomByField.setMaximumSize(zoomByField.getPreferredSize());
+      zoomByField.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+      zoomByField.setText("Zoom By");
+      bottomPanel.add(zoomByField);
     } else {
-      pageLabel = new javax.swing.JLabel("Zoom By:");
-      bottomPanel.add(pageLabel);
+      zoomByLabel = new javax.swing.JLabel("Zoom By:");
+      bottomPanel.add(zoomByLabel);
     }
-    bottomPanel.add(comboProfile);
+    bottomPanel.add(zoomByCombo);
     if (orientation.equalsIgnoreCase("VERTICAL")) {
       bottomPanel.add(javax.swing.Box.createRigidArea(new java.awt.Dimension(0,5)));
     } else if (orientation.equalsIgnoreCase("HORIZONTAL")) {
@@ -2409,16 +2409,14 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     }
     // The default selection is made before the listener is attached, so building the toolbar never
     // fires ScaleChangeListener. Index 2 holds the value 3.
-    comboProfile.setSelectedIndex(2);
-    comboProfile.addActionListener(new ScaleChangeListener(this));
+    zoomByCombo.setSelectedIndex(2);
+    zoomByCombo.addActionListener(new ScaleChangeListener(this));
 
-    // printButton holds the zoom-in button and downButton the zoom-out button. setButtonsEnabled
-    // switches them under those names.
-    printButton = createButton("zoomIn", "zoomin", KeyEvent.VK_PLUS, "Zoom In");
-    bottomPanel.add(printButton);
+    zoomInButton = createButton("zoomIn", "zoomin", KeyEvent.VK_PLUS, "Zoom In");
+    bottomPanel.add(zoomInButton);
 
-    downButton = createButton("zoomOut", "zoomout", KeyEvent.VK_MINUS, "Zoom Out");
-    bottomPanel.add(downButton);
+    zoomOutButton = createButton("zoomOut", "zoomout", KeyEvent.VK_MINUS, "Zoom Out");
+    bottomPanel.add(zoomOutButton);
 
     if (orientation.equalsIgnoreCase("VERTICAL")) {
       bottomField = new javax.swing.JTextField(12);
@@ -2432,8 +2430,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     } else {
       bottomPanel.add(bottomLabel);
     }
-    clearButton = createButton("fitWidth", "fitWidth", 'W', "Fit to Width");
-    bottomPanel.add(clearButton);
+    fitWidthButton = createButton("fitWidth", "fitWidth", 'W', "Fit to Width");
+    bottomPanel.add(fitWidthButton);
 
     fitPageButton = createButton("fitPage", "fitPage", KeyEvent.VK_H, "Fit to Page");
     bottomPanel.add(fitPageButton);
@@ -2453,11 +2451,11 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     } else {
       bottomPanel.add(fitSpacer);
     }
-    cutButton = createButton("rotateACW", "rotateACW", -1, "Rotate Anti-Clockwise");
-    bottomPanel.add(cutButton);
+    rotateAntiClockwiseButton = createButton("rotateACW", "rotateACW", -1, "Rotate Anti-Clockwise");
+    bottomPanel.add(rotateAntiClockwiseButton);
 
-    copyButton = createButton("rotateCW", "rotateCW", -1, "Rotate Clockwise");
-    bottomPanel.add(copyButton);
+    rotateClockwiseButton = createButton("rotateCW", "rotateCW", -1, "Rotate Clockwise");
+    bottomPanel.add(rotateClockwiseButton);
 
     if (orientation.equalsIgnoreCase("VERTICAL")) {
       deletePlaceholder = new javax.swing.JTextField(12);
@@ -2475,8 +2473,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         "Delete Current Page");
     bottomPanel.add(deletePageButton);
 
-    deleteButton = createButton("deletePages", "delPages", -1, "Delete Pages");
-    bottomPanel.add(deleteButton);
+    deletePagesButton = createButton("deletePages", "delPages", -1, "Delete Pages");
+    bottomPanel.add(deletePagesButton);
 
     if (orientation.equalsIgnoreCase("VERTICAL")) {
       addDocPlaceholder = new javax.swing.JTextField(12);
@@ -2515,56 +2513,56 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     bottomPanel.add(magnifierButton);
 
     if (orientation.equalsIgnoreCase("VERTICAL")) {
-      offsetXField = new javax.swing.JTextField(4);
-      offsetXField.setBorder(emptyBorderMedium);
-      offsetXField.setEditable(false);
-      // Uses the size of pageField, which is built earlier in the vertical branch, so that block
+      magnifierSizeField = new javax.swing.JTextField(4);
+      magnifierSizeField.setBorder(emptyBorderMedium);
+      magnifierSizeField.setEditable(false);
+      // Uses the size of zoomByField, which is built earlier in the vertical branch, so that block
       // must stay ahead of this one.
-      offsetXField.setMaximumSize(pageField.getPreferredSize());
-      offsetXField.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-      offsetXField.setText("Size");
-      bottomPanel.add(offsetXField);
+      magnifierSizeField.setMaximumSize(zoomByField.getPreferredSize());
+      magnifierSizeField.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+      magnifierSizeField.setText("Size");
+      bottomPanel.add(magnifierSizeField);
     } else {
-      layerLabel = new javax.swing.JLabel(" Size:");
-      bottomPanel.add(layerLabel);
+      magnifierSizeLabel = new javax.swing.JLabel(" Size:");
+      bottomPanel.add(magnifierSizeLabel);
     }
     // this small combo box is for the magnifier size
     final String[] magnSize = {"200", "250", "300", "350", "400"};
-    comboFormat = new javax.swing.JComboBox(magnSize);
+    magnifierSizeCombo = new javax.swing.JComboBox(magnSize);
     // Selecting before the listener is added keeps the build from firing an action. Index 2 is
     // "300".
-    comboFormat.setSelectedIndex(2);
-    comboFormat.addActionListener(browseAction);
-    comboFormat.setActionCommand("setMagnifierSize");
+    magnifierSizeCombo.setSelectedIndex(2);
+    magnifierSizeCombo.addActionListener(browseAction);
+    magnifierSizeCombo.setActionCommand("setMagnifierSize");
     // The prototype is wider than any item, so the combo keeps a fixed width.
-    comboFormat.setPrototypeDisplayValue("2000");
-    comboFormat.setMaximumSize(comboFormat.getPreferredSize());
-    comboFormat.setFont(comboFont);
-    bottomPanel.add(comboFormat);
+    magnifierSizeCombo.setPrototypeDisplayValue("2000");
+    magnifierSizeCombo.setMaximumSize(magnifierSizeCombo.getPreferredSize());
+    magnifierSizeCombo.setFont(comboFont);
+    bottomPanel.add(magnifierSizeCombo);
 
     if (orientation.equalsIgnoreCase("VERTICAL")) {
-      offsetYField = new javax.swing.JTextField(4);
-      offsetYField.setBorder(emptyBorderMedium);
-      offsetYField.setEditable(false);
-      offsetYField.setMaximumSize(pageField.getPreferredSize());
-      offsetYField.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-      offsetYField.setText("Scale");
-      bottomPanel.add(offsetYField);
+      magnifierScaleField = new javax.swing.JTextField(4);
+      magnifierScaleField.setBorder(emptyBorderMedium);
+      magnifierScaleField.setEditable(false);
+      magnifierScaleField.setMaximumSize(zoomByField.getPreferredSize());
+      magnifierScaleField.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+      magnifierScaleField.setText("Scale");
+      bottomPanel.add(magnifierScaleField);
     } else {
-      layerNameLabel = new javax.swing.JLabel(" Scale:");
-      bottomPanel.add(layerNameLabel);
+      magnifierScaleLabel = new javax.swing.JLabel(" Scale:");
+      bottomPanel.add(magnifierScaleLabel);
     }
     // this small combo box is for the magnifier scale
     final String[] magnScale = {"1.5", "2.0", "2.5", "3.0", "3.5", "4.0"};
-    blendCombo = new javax.swing.JComboBox(magnScale);
+    magnifierScaleCombo = new javax.swing.JComboBox(magnScale);
     // Index 1 is "2.0". It is selected before the listener is added, like the size combo above.
-    blendCombo.setSelectedIndex(1);
-    blendCombo.addActionListener(browseAction);
-    blendCombo.setActionCommand("setMagnifierScale");
-    blendCombo.setPrototypeDisplayValue("1.50");
-    blendCombo.setMaximumSize(blendCombo.getPreferredSize());
-    blendCombo.setFont(comboFont);
-    bottomPanel.add(blendCombo);
+    magnifierScaleCombo.setSelectedIndex(1);
+    magnifierScaleCombo.addActionListener(browseAction);
+    magnifierScaleCombo.setActionCommand("setMagnifierScale");
+    magnifierScaleCombo.setPrototypeDisplayValue("1.50");
+    magnifierScaleCombo.setMaximumSize(magnifierScaleCombo.getPreferredSize());
+    magnifierScaleCombo.setFont(comboFont);
+    bottomPanel.add(magnifierScaleCombo);
 
     if (orientation.equalsIgnoreCase("VERTICAL")) {
       cropPlaceholder = new javax.swing.JTextField(12);
@@ -2628,22 +2626,22 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       bottomPanel.add(cropSpacer);
     }
     // Image editing buttons
-    firstPageButton2 = createButton("mirrorImage", "IE_mirrorImage", KeyEvent.VK_H,
+    mirrorButton = createButton("mirrorImage", "IE_mirrorImage", KeyEvent.VK_H,
         "Flip Image Horizontally");
-    bottomPanel.add(firstPageButton2);
+    bottomPanel.add(mirrorButton);
 
-    connectButton = createButton("flipImage", "IE_flipImage", KeyEvent.VK_V, "Flip Image Vertically");
-    bottomPanel.add(connectButton);
+    flipButton = createButton("flipImage", "IE_flipImage", KeyEvent.VK_V, "Flip Image Vertically");
+    bottomPanel.add(flipButton);
 
     grayscaleButton = createButton("convGrayscale", "IE_convGrayscale", KeyEvent.VK_G,
         "Convert to Grayscale");
     bottomPanel.add(grayscaleButton);
 
-    cancelButton = createButton("resizeImage", "IE_scaleImage", KeyEvent.VK_Z, "Resize Image");
-    bottomPanel.add(cancelButton);
+    resizeButton = createButton("resizeImage", "IE_scaleImage", KeyEvent.VK_Z, "Resize Image");
+    bottomPanel.add(resizeButton);
 
-    okButton = createButton("restoreImage", "IE_restoreOrigImage", -1, "Restore Original Image");
-    bottomPanel.add(okButton);
+    restoreButton = createButton("restoreImage", "IE_restoreOrigImage", -1, "Restore Original Image");
+    bottomPanel.add(restoreButton);
 
     if (orientation.equalsIgnoreCase("VERTICAL")) {
       restorePlaceholder = new javax.swing.JTextField(12);
@@ -2830,8 +2828,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     // Device controls open only when a device name is set, the magnifier is off and no image edit
     // is in progress (cropState is "ENABLE").
     if (!deviceName.isEmpty() && !magnifierEnabled && cropState == "ENABLE") {
-      browseButton.setEnabled(true);
-      autoBrightBox.setEnabled(true);
+      captureButton.setEnabled(true);
+      hideDeviceUiCheckBox.setEnabled(true);
       autoCropCheckBox.setEnabled(true);
       autoContrastCheckBox.setEnabled(true);
       smartScanCheckBox.setEnabled(true);
@@ -2840,28 +2838,28 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       pageSizeCombo.setEnabled(true);
       // do not enable the scan button when the device is not a scanner
       if (actualScanner == "FALSE" && isScanner) {
-        acquireButton.setEnabled(false);
+        capabilitiesButton.setEnabled(false);
       } else if (actualScanner == "FALSE" && !isScanner) {
-        acquireButton.setEnabled(false);
+        capabilitiesButton.setEnabled(false);
         imageTypeCombo.setEnabled(false);
         resolutionCombo.setEnabled(false);
         pageSizeCombo.setEnabled(false);
       } else {
-        acquireButton.setEnabled(true);
+        capabilitiesButton.setEnabled(true);
       }
     } else {
       // everything should be disabled, until a scanner is selected
       // everything should be disabled if magnifier is in use
       // everything should be disabled while image editing is going on
-      browseButton.setEnabled(false);
-      autoBrightBox.setEnabled(false);
+      captureButton.setEnabled(false);
+      hideDeviceUiCheckBox.setEnabled(false);
       autoCropCheckBox.setEnabled(false);
       autoContrastCheckBox.setEnabled(false);
       smartScanCheckBox.setEnabled(false);
       imageTypeCombo.setEnabled(false);
       resolutionCombo.setEnabled(false);
       pageSizeCombo.setEnabled(false);
-      acquireButton.setEnabled(false);
+      capabilitiesButton.setEnabled(false);
     }
   }
 
@@ -2873,16 +2871,16 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     // disable all but the add-document buttons
     if (btnsOnOff == "OFF") {
       clearDocButton.setEnabled(false);
-      previewButton.setEnabled(false);
-      printButton.setEnabled(false);
-      downButton.setEnabled(false);
-      clearButton.setEnabled(false);
+      saveDocButton.setEnabled(false);
+      zoomInButton.setEnabled(false);
+      zoomOutButton.setEnabled(false);
+      fitWidthButton.setEnabled(false);
       fitPageButton.setEnabled(false);
       actualSizeButton.setEnabled(false);
-      cutButton.setEnabled(false);
-      copyButton.setEnabled(false);
+      rotateAntiClockwiseButton.setEnabled(false);
+      rotateClockwiseButton.setEnabled(false);
       deletePageButton.setEnabled(false);
-      deleteButton.setEnabled(false);
+      deletePagesButton.setEnabled(false);
       // add-document buttons stay available unless the magnifier is on
       if (!magnifierEnabled) {
         addDocBeforeButton.setEnabled(true);
@@ -2898,44 +2896,44 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       nextPageButton.setEnabled(false);
       lastPageButton.setEnabled(false);
       cropImageButton.setEnabled(false);
-      firstPageButton2.setEnabled(false);
-      connectButton.setEnabled(false);
+      mirrorButton.setEnabled(false);
+      flipButton.setEnabled(false);
       grayscaleButton.setEnabled(false);
-      cancelButton.setEnabled(false);
-      okButton.setEnabled(false);
+      resizeButton.setEnabled(false);
+      restoreButton.setEnabled(false);
       magnifierButton.setEnabled(false);
       enableCropButton.setEnabled(false);
-      comboProfile.setEnabled(false);
-      comboFormat.setEnabled(false);
-      blendCombo.setEnabled(false);
+      zoomByCombo.setEnabled(false);
+      magnifierSizeCombo.setEnabled(false);
+      magnifierScaleCombo.setEnabled(false);
     } else if (btnsOnOff == "ON") {
       // enable all buttons etc...
       clearDocButton.setEnabled(true);
-      previewButton.setEnabled(true);
-      printButton.setEnabled(true);
-      downButton.setEnabled(true);
-      clearButton.setEnabled(true);
+      saveDocButton.setEnabled(true);
+      zoomInButton.setEnabled(true);
+      zoomOutButton.setEnabled(true);
+      fitWidthButton.setEnabled(true);
       fitPageButton.setEnabled(true);
       actualSizeButton.setEnabled(true);
-      cutButton.setEnabled(true);
-      copyButton.setEnabled(true);
+      rotateAntiClockwiseButton.setEnabled(true);
+      rotateClockwiseButton.setEnabled(true);
       deletePageButton.setEnabled(true);
-      deleteButton.setEnabled(true);
+      deletePagesButton.setEnabled(true);
       addDocBeforeButton.setEnabled(true);
       addDocAfterButton.setEnabled(true);
       prevPageButton.setEnabled(true);
       firstPageButton.setEnabled(true);
       nextPageButton.setEnabled(true);
-      firstPageButton2.setEnabled(true);
-      connectButton.setEnabled(true);
+      mirrorButton.setEnabled(true);
+      flipButton.setEnabled(true);
       grayscaleButton.setEnabled(true);
-      cancelButton.setEnabled(true);
+      resizeButton.setEnabled(true);
       magnifierButton.setEnabled(true);
       enableCropButton.setEnabled(true);
-      okButton.setEnabled(true);
-      comboProfile.setEnabled(true);
-      comboFormat.setEnabled(true);
-      blendCombo.setEnabled(true);
+      restoreButton.setEnabled(true);
+      zoomByCombo.setEnabled(true);
+      magnifierSizeCombo.setEnabled(true);
+      magnifierScaleCombo.setEnabled(true);
       addBeforeButton.setEnabled(true);
       addAfterButton.setEnabled(true);
       if (acquireStarted == true) {
@@ -3010,7 +3008,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                this.smartScanFlag = "Y";
             }
             Logger.log(this.logIndent + "Smart Scan set to: " + this.smartScanFlag);
-         } else if (this.changedCheckBox == this.autoBrightBox) {
+         } else if (this.changedCheckBox == this.hideDeviceUiCheckBox) {
             if (e.getStateChange() == 2) {
                // Deselecting sets active false and busy true. active is the value logged as "Hide
                // Device UI".
@@ -4366,7 +4364,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             clearStatusLabel2();
 
             if (devMgrVisible.equals("Y")) {
-                addButton2.setEnabled(true);
+                selectDeviceButton.setEnabled(true);
             }
 
         }
@@ -4515,7 +4513,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             // device field, deviceName and the controls keep their previous state in that case.
             if (!lastErrorMessage.startsWith("Failed to select DS")) {
                 displayErrMsg2(lastErrorMessage);
-                browseButton.setEnabled(false);
+                captureButton.setEnabled(false);
                 deviceField.setText("-- Select from Device Manager --");
                 deviceName = "";
                 setScannerControls();
@@ -4634,7 +4632,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             active = true;
             busy = false;
         }
-        autoBrightBox.setSelected(active);
+        hideDeviceUiCheckBox.setSelected(active);
         Logger.log(logIndent + "setHideDeviceUI(), Hide Device UI: " + value + "/" + active + ", showDevUI: " + busy);
     }
 
@@ -5505,16 +5503,16 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         magnifierButton.setToolTipText("Hide Magnifier");
         URL imageURL = PdfCapturePanel.class.getResource("/icons/hideMagnifier.gif");
         magnifierButton.setIcon(new ImageIcon(imageURL));
-        comboFormat.setEnabled(true);
-        blendCombo.setEnabled(true);
+        magnifierSizeCombo.setEnabled(true);
+        magnifierScaleCombo.setEnabled(true);
         // The extra buttons are disabled only when their flags are "Y", and the false branch
         // re-enables the same set.
         if (devMgrVisible.equals("Y")) {
-          addButton2.setEnabled(false);
+          selectDeviceButton.setEnabled(false);
         }
         if (cropFlag.equals("Y")) {
           addLabel.setEnabled(false);
-          addButton.setEnabled(false);
+          watermarkButton.setEnabled(false);
         }
       }
       else if (arg1.equalsIgnoreCase("false")) {
@@ -5523,11 +5521,11 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         setButtonsEnabled("ON", "OFF");
         initMagnifierButton();
         if (devMgrVisible.equals("Y")) {
-          addButton2.setEnabled(true);
+          selectDeviceButton.setEnabled(true);
         }
         if (cropFlag.equals("Y")) {
           addLabel.setEnabled(true);
-          addButton.setEnabled(true);
+          watermarkButton.setEnabled(true);
         }
       }
       Logger.log(logIndent + "Use Magnifier: " + magnifierEnabled);

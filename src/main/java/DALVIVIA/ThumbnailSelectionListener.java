@@ -84,13 +84,13 @@ final class ThumbnailSelectionListener implements ListSelectionListener
       //********************************************
 
       if (owner.devMgrVisible.equals("Y") && owner.scanType == "") {
-        owner.addButton2.setEnabled(true);
+        owner.selectDeviceButton.setEnabled(true);
       }
 
       if (owner.cropFlag.equals("Y") && owner.scanType == "")
       {
         owner.addLabel.setEnabled(true);
-        owner.addButton.setEnabled(true);
+        owner.watermarkButton.setEnabled(true);
       }
 
       //**********************************************************

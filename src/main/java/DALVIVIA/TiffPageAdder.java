@@ -134,8 +134,8 @@ final class TiffPageAdder extends SwingWorker<Void, Void>
     	this.viewer.finishPageAdd( true );
     	this.viewer.setButtonsEnabled( "ON", "OFF" );
 		
-		if ( this.viewer.devMgrVisible.equals( "Y" )) this.viewer.addButton2.setEnabled( true );
-		if ( this.viewer.cropFlag.equals( "Y" )) {  this.viewer.addLabel.setEnabled( true ); this.viewer.addButton.setEnabled( true ); }
+		if ( this.viewer.devMgrVisible.equals( "Y" )) this.viewer.selectDeviceButton.setEnabled( true );
+		if ( this.viewer.cropFlag.equals( "Y" )) {  this.viewer.addLabel.setEnabled( true ); this.viewer.watermarkButton.setEnabled( true ); }
     }
     
     // ---------------------------------------------------------------------------------------------------

@@ -165,7 +165,7 @@ class CaptureTest {
         assertEquals(panel.previewPanel.getWidth() - 40, ((BufferedImage) panel.displayImages.get(1)).getWidth());
         toolbar("useMagnifier");
         assertTrue(panel.magnifierEnabled);
-        SwingUtilities.invokeAndWait(() -> panel.comboFormat.setSelectedItem("300"));
+        SwingUtilities.invokeAndWait(() -> panel.magnifierSizeCombo.setSelectedItem("300"));
         assertEquals(300, panel.imageCanvas.viewRect.width);
         toolbar("useMagnifier");
         assertFalse(panel.magnifierEnabled);
@@ -429,7 +429,7 @@ class CaptureTest {
             panel.applyImgMgrConfig("showDevMgrCtrls", "N");
             panel.configureToolbar2();
         });
-        assertFalse(panel.acquireButton.isShowing());
+        assertFalse(panel.capabilitiesButton.isShowing());
 
         SwingUtilities.invokeAndWait(() -> {
             for (String bottom : new String[] {"showSaveDocBtn", "showZoomCtrls", "showPageDispCtrls", "showRotationCtrls", "showDelPageCtrls",
@@ -438,11 +438,11 @@ class CaptureTest {
             }
             panel.configureToolbar2();
         });
-        assertFalse(panel.comboProfile.isShowing());
+        assertFalse(panel.zoomByCombo.isShowing());
         SwingUtilities.invokeAndWait(() -> {
             panel.applyImgMgrConfig("showZoomCtrls", "Y");
             panel.configureToolbar2();
         });
-        assertTrue(panel.comboProfile.isShowing());
+        assertTrue(panel.zoomByCombo.isShowing());
     }
 }
