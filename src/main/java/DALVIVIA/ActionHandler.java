@@ -307,7 +307,7 @@ final class ActionHandler extends AbstractAction
 					// Add controls are re-enabled only when their flags are "Y", the same rule
 					// done() applies after a TIFF add.
 					if ( viewer.devMgrVisible.equals( "Y" )) viewer.selectDeviceButton.setEnabled( true );
-					if ( viewer.cropFlag.equals( "Y" )) {  viewer.addLabel.setEnabled( true ); viewer.watermarkButton.setEnabled( true ); }
+					if ( viewer.customWmVisible.equals( "Y" )) {  viewer.addLabel.setEnabled( true ); viewer.watermarkButton.setEnabled( true ); }
 
 					viewer.cropState = "ENABLE";
 					
@@ -359,7 +359,7 @@ final class ActionHandler extends AbstractAction
 				viewer.setScannerControls();		
 			}
 			
-			if ( viewer.cropFlag.equals( "Y" )) {  viewer.addLabel.setEnabled( true ); viewer.watermarkButton.setEnabled( true ); }
+			if ( viewer.customWmVisible.equals( "Y" )) {  viewer.addLabel.setEnabled( true ); viewer.watermarkButton.setEnabled( true ); }
 			
 			viewer.atEdgePage = false;
 			

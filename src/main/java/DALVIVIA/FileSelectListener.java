@@ -14,11 +14,11 @@ final class FileSelectListener implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        // pathPrefix is overwritten even when the result is null. A null result leaves the text
+        // wmFileChoice is overwritten even when the result is null. A null result leaves the text
         // field unchanged.
-        this.owner.owner.pathPrefix = this.owner.owner.handleButtonAction("selectFile", "WMImageFiles", "", "", 0, 0, 0);
-        if (this.owner.owner.pathPrefix != null) {
-            this.owner.imageFileField.setText(this.owner.owner.pathPrefix);
+        this.owner.owner.wmFileChoice = this.owner.owner.handleButtonAction("selectFile", "WMImageFiles", "", "", 0, 0, 0);
+        if (this.owner.owner.wmFileChoice != null) {
+            this.owner.imageFileField.setText(this.owner.owner.wmFileChoice);
         }
     }
 }

@@ -58,7 +58,7 @@ final class FtpUploadWorker extends SwingWorker
             }
             if (this.uploader.owner.ftpProtocol.equals("FTP")) {
                 Logger.log(this.uploader.owner.logIndent + "Connected to FTP Server...");
-                final boolean loggedIn = this.ftpClient.login(this.uploader.owner.ftpUser2, this.uploader.owner.ftpPassword);
+                final boolean loggedIn = this.ftpClient.login(this.uploader.owner.ftpUser, this.uploader.owner.ftpPassword);
                 if (!loggedIn) {
                     this.ftpClient.disconnect();
                     this.uploader.owner.cropError = "FTP Server ERROR: Could not login to the server.";
@@ -85,7 +85,7 @@ final class FtpUploadWorker extends SwingWorker
             }
             else {
                 Logger.log(this.uploader.owner.logIndent + "Connected to Secure FTP Server...");
-                final boolean loggedIn = this.ftpsClient.login(this.uploader.owner.ftpUser2, this.uploader.owner.ftpPassword);
+                final boolean loggedIn = this.ftpsClient.login(this.uploader.owner.ftpUser, this.uploader.owner.ftpPassword);
                 if (!loggedIn) {
                     this.ftpsClient.disconnect();
                     this.uploader.owner.cropError = "Secure FTP Server ERROR: Could not login to the server.";

@@ -14,9 +14,9 @@ final class HorizontalPositionListener implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent e) {
-    	// Stores the chosen action command as colorMode. Assumes a button in the group is
+    	// Stores the chosen action command as wmHorizontalChoice. Assumes a button in the group is
     	// selected, because getSelection() returns null otherwise.
-    	this.owner.owner.colorMode = this.owner.horizontalGroup.getSelection().getActionCommand();
-        Logger.log(this.owner.owner.logIndent + "Horizontal Position: " + this.owner.owner.colorMode);
+    	this.owner.owner.wmHorizontalChoice = this.owner.horizontalGroup.getSelection().getActionCommand();
+        Logger.log(this.owner.owner.logIndent + "Horizontal Position: " + this.owner.owner.wmHorizontalChoice);
     }
 }

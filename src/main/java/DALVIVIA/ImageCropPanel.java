@@ -494,7 +494,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 					owner.setScannerControls();
 					}
 
-				if (owner.cropFlag.equals ("Y"))
+				if (owner.customWmVisible.equals ("Y"))
 					{
 					// Crop feature is available, so enable the Add controls
 					owner.addLabel.setEnabled (true);
@@ -917,16 +917,16 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 
         	// Page keys act only when pages are loaded; Up and Down behave like Page Up and Page
         	// Down.
-        	if (((keyCode == KeyEvent.VK_PAGE_UP) || (keyCode == KeyEvent.VK_UP))	&& (owner.pageBuffers.size() > 0))
+        	if (((keyCode == KeyEvent.VK_PAGE_UP) || (keyCode == KeyEvent.VK_UP))	&& (owner.displayWidths.size() > 0))
         		PdfCapturePanel.showPreviousPage(owner);
         	else
-        		if (((keyCode == KeyEvent.VK_PAGE_DOWN) || (keyCode == KeyEvent.VK_DOWN)) && (owner.pageBuffers.size() > 0))
+        		if (((keyCode == KeyEvent.VK_PAGE_DOWN) || (keyCode == KeyEvent.VK_DOWN)) && (owner.displayWidths.size() > 0))
         			PdfCapturePanel.showNextPage(owner);
         		else
-        			if ((keyCode == KeyEvent.VK_HOME) && (owner.pageBuffers.size() > 0))
+        			if ((keyCode == KeyEvent.VK_HOME) && (owner.displayWidths.size() > 0))
         				PdfCapturePanel.showFirstPage(owner);
         			else
-        				if ((keyCode == KeyEvent.VK_END) && (owner.pageBuffers.size() > 0))
+        				if ((keyCode == KeyEvent.VK_END) && (owner.displayWidths.size() > 0))
         					PdfCapturePanel.showLastPage(owner);
            	}
 

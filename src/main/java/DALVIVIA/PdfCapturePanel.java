@@ -91,8 +91,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     public static String baseText = "";
 
-    ArrayList pageBuffers = new ArrayList();
-    private ArrayList cache = new ArrayList();
+    ArrayList displayWidths = new ArrayList();
+    private ArrayList displayHeights = new ArrayList();
 
     ArrayList rotations = new ArrayList();
 
@@ -115,14 +115,14 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     String docOrigin;
 
-    int deviceOffsetX;
+    int fitBoxWidth;
 
-    int deviceOffsetY;
+    int fitBoxHeight;
 
 
-    private int imageWidth;
+    private int zoomStepWidth;
 
-    private int imageHeight2;
+    private int zoomStepHeight;
 
     BufferedImage currentImage2;
 
@@ -151,12 +151,12 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
      */
     static String tempDir2 = appDataDir + "/tempfiles/";
     private String deviceList;
-    private boolean active = true;
-    boolean busy = false;
+    private boolean hideDeviceUi = true;
+    boolean showDeviceUi = false;
 
     double resolution = 200;
     int imageType = 2;
-    int acquireCount = 0;
+    int pageSizeCode = 0;
 
     String adfSupported = "N";
     String autoDiscardSupported = "N";
@@ -165,7 +165,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     String autoRotateSupported = "N";
     String autoDeskewSupported = "N";
     private String pageSizeCodes = "";
-    private String author = "";
+    private String pageSizeNamesText = "";
     private String deviceStatus = "OFFLINE";
     int pageCount = 0;
 
@@ -184,7 +184,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     private String saveDest;
     private String fullFilePath;
 
-    String ftpUser;
+    String saveUrlFilePath;
     String ftpFilePath;
     String ftpUrl;
     private String folderLocation;
@@ -204,22 +204,22 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     BufferedImage resizedImage;
 
-    private String dateFormatText;
+    private String padFlag;
 
     private String padColorName;
 
-    private int batchSize;
+    private int padSize;
 
     String lastError = "";
 
     String ftpErrorMessage = "";
 
-    private int sourceIndex = 0;
+    private int useWatermark = 0;
 
-    private String pendingAction = "";
-    private String ocrLanguage;
-    private String ocrEngine;
-    private int dpiChoice;
+    private String watermarkFile = "";
+    private String watermarkVP;
+    private String watermarkHP;
+    private int watermarkSize;
     private int watermarkOpacity;
     TwainSource[] twainSources;
     private int sourceCount = 0;
@@ -258,7 +258,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     String captureState = "";
 
-    int zoomIndex = 0;
+    int selectedThumbnail = 0;
     private JFileChooser fileChooser;
 
     private JPanel topPanel;
@@ -390,8 +390,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     }
     private int pageWidth;
     private int pageHeight;
-    private int cropLeft;
-    private int cropHeight;
+    private int displayWidth;
+    private int displayHeight;
     private double colorDiff;
     String actualScanner = "";
 
@@ -405,12 +405,12 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     Cursor customCursor;
     DbConnection dbSession;
-    String colorMode = "C";
-    String colorModeAlt = "C";
-    boolean optionFlag = false;
-    int copies = 1;
-    int columns = 4;
-    String pathPrefix = "";
+    String wmHorizontalChoice = "C";
+    String wmVerticalChoice = "C";
+    boolean includeWatermark = false;
+    int wmSizeChoice = 1;
+    int wmOpacityChoice = 4;
+    String wmFileChoice = "";
     CapabilitiesDialog currentJob = null;
 
     String colorChoice = "C";
@@ -548,7 +548,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     private String devPropsVisible = "Y";
 
-    String cropFlag = "Y";
+    String customWmVisible = "Y";
 
     private String imageTypeVisible = "Y";
 
@@ -562,7 +562,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     private String autoContrastSetting = "Y";
 
-    private String showLeftOptionI = "Y";
+    private String smartScanVisible = "Y";
 
     private String addPgDevVisible = "Y";
 
@@ -582,29 +582,29 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     private String bottomOptionA = "N";
 
-    private String bottomOptionB = "Y";
+    private String saveDocVisible = "Y";
 
-    private String bottomOptionC = "Y";
+    private String zoomVisible = "Y";
 
-    private String bottomOptionD = "Y";
+    private String pageDispVisible = "Y";
 
-    private String bottomOptionE = "Y";
+    private String rotationVisible = "Y";
 
-    private String bottomOptionF = "Y";
+    private String delPageVisible = "Y";
 
     private String addPgDocVisible = "Y";
 
-    private String bottomOptionH = "Y";
+    private String magnifierVisible = "Y";
 
-    private String bottomOptionI = "Y";
+    private String cropVisible = "Y";
 
-    private String bottomOptionJ = "Y";
+    private String cropWhenMouseRelVisible = "Y";
 
-    private String bottomOptionK = "Y";
+    private String imageEditVisible = "Y";
 
-    private String bottomOptionL = "Y";
+    private String restoreOrigVisible = "Y";
 
-    private String bottomOptionM = "Y";
+    private String clearDocVisible = "Y";
 
     private String bottomOptionN = "N";
 
@@ -618,15 +618,15 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     private String docInfoVisible = "Y";
 
-    private String infoEnabledA = "Y";
+    private String statusBarVisible = "Y";
 
-    private String infoEnabledB = "Y";
+    private String infoWarnMsgVisible = "Y";
 
     private String assistMsgVisible = "Y";
 
     boolean atEdgePage = false;
 
-    private String showSideToolbar = "Y";
+    private String thumbnailsVisible = "Y";
     String tempBlobId = "";
     String tempDocName = "";
     int navOffsetX = 0;
@@ -644,8 +644,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     boolean captureOk = false;
 
     String tableName;
-    String blobColumn;
-    String keyColumn;
+    String idColumn;
+    String dataColumn;
     private String lastErrorMessage = "";
 
     private boolean imageTypeSet = false;
@@ -658,7 +658,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     private static URL iccProfileUrl;
     String fullFilePath2 = "";
-    String docName = "";
+    String uploadUrl = "";
     String uploadDestFolder = "";
     File uploadFile = null;
     String localFilePath = "";
@@ -679,9 +679,9 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     // The parent of the message dialogs that other classes show; null, like the dialogs of this class
     static JFrame frame;
     String captureMode = "NON-AUTO";
-    JLabel statusLabel2 = new JLabel();
+    JLabel scanStatusLabel = new JLabel();
     String ftpHost = "";
-    String ftpUser2 = "";
+    String ftpUser = "";
     String ftpPassword = "";
     String ftpPort = "";
     String ftpProtocol = "FTP";
@@ -703,10 +703,10 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     String tempFilePath;
     JLabel workingLabel = new JLabel();
     private int previousPages;
-    JLabel statusLabel3 = new JLabel();
+    JLabel saveStatusLabel = new JLabel();
 
     BufferedImage currentImage = null;
-    private String autoAddPage = "N";
+    private String autoContrastFlag = "N";
     String smartScanFlag = "N";
     boolean acquiring = false;
 
@@ -774,7 +774,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     }
     private static final int SCROLL_INCREMENT = 50;
 
-    private int imageHeight;
+    private int pageListHeight;
 
     /**
      * Builds the image manager panel: viewer toolbar, preview, page list,
@@ -1156,7 +1156,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         // The item listeners are added after the initial selection, so these defaults do not fire
         // itemStateChanged during setup.
         hideDeviceUiCheckBox.setSelected(true);
-        busy = false;
+        showDeviceUi = false;
         hideDeviceUiCheckBox.addItemListener(this);
         centerPanel.add(hideDeviceUiCheckBox);
 
@@ -1242,8 +1242,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
         // This is 15 pixels less than the left panel, for example 600 gives 585. If leftPanel has
         // not been sized yet, its height is 0 and this gives -15.
-        imageHeight = leftPanel.getHeight() - 15;
-        pageListScrollPane.setPreferredSize(new Dimension(170, imageHeight));
+        pageListHeight = leftPanel.getHeight() - 15;
+        pageListScrollPane.setPreferredSize(new Dimension(170, pageListHeight));
         this.validate();
         this.repaint();
         // This runs after every button has been created, so capture and navigation controls start
@@ -1395,11 +1395,11 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         handleAction("IE_enableCrop", "", "", "", 0, 0);
         // turn off buttons
         setButtonsEnabled("OFF", "ON");
-        // devMgrVisible and cropFlag must be non-null here, or equals throws.
+        // devMgrVisible and customWmVisible must be non-null here, or equals throws.
         if (devMgrVisible.equals("Y")) {
             selectDeviceButton.setEnabled(false);
         }
-        if (cropFlag.equals("Y")) {
+        if (customWmVisible.equals("Y")) {
             addLabel.setEnabled(false);
             watermarkButton.setEnabled(false);
         }
@@ -1454,14 +1454,14 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
    */
   void refreshStatusLabel2(Color color, String statusMsg, Icon errorIcon) 
   {
-    Logger.log(logIndent + "refreshStatusLabel(), color: " + color + ", statusMsg: " + statusMsg + ", showStatusBar: " + infoEnabledA);
+    Logger.log(logIndent + "refreshStatusLabel(), color: " + color + ", statusMsg: " + statusMsg + ", showStatusBar: " + statusBarVisible);
     
-    if (infoEnabledA.equalsIgnoreCase("Y"))
+    if (statusBarVisible.equalsIgnoreCase("Y"))
     {
       // skip info messages when they are switched off
       if (color != null && color.equals(infoColor)) 
       {
-        if ((infoEnabledB.equalsIgnoreCase("N")) || (assistMsgVisible.equalsIgnoreCase("N") && atEdgePage))
+        if ((infoWarnMsgVisible.equalsIgnoreCase("N")) || (assistMsgVisible.equalsIgnoreCase("N") && atEdgePage))
         {
           return;
         }
@@ -1492,7 +1492,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       }
       else
       {
-        Logger.log(logIndent + "showAssistMsg: " + assistMsgVisible + ", showInfoWarnMsg: " + infoEnabledB + ", isItAssistMsg: " + atEdgePage);
+        Logger.log(logIndent + "showAssistMsg: " + assistMsgVisible + ", showInfoWarnMsg: " + infoWarnMsgVisible + ", isItAssistMsg: " + atEdgePage);
       
         // Colours are matched by RGB value, so any Color with the same value as errorColor counts
         // as an error. Errors always open a dialog, info messages only when atEdgePage is false,
@@ -1620,7 +1620,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       }
     }
     // show the status bar panel only if the status bar is enabled
-    if (infoEnabledA.equals("Y")) 
+    if (statusBarVisible.equals("Y")) 
     {
       buttonPanel.setVisible(true);
     }
@@ -1630,7 +1630,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     }
 
     // hide or show left toolbar2
-    if (showSideToolbar.equals("Y")) {
+    if (thumbnailsVisible.equals("Y")) {
       leftPanel2.setVisible(true);
     }
     else {
@@ -1648,7 +1648,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     // The top toolbar is taken down when it is switched off or none of its groups is enabled.
     // topToolbarHidden is a field, so it stays true into later calls until the block further down
     // puts the panel back.
-    if ((showBottomToolbarA.equals("N") && devMgrVisible.equals("N") && cropFlag.equals("N")) || showTopToolbar.equals("N")) 
+    if ((showBottomToolbarA.equals("N") && devMgrVisible.equals("N") && customWmVisible.equals("N")) || showTopToolbar.equals("N")) 
     {
       topPanel.remove(centerPanel);
       topPanel.remove(bottomPanel);
@@ -1788,7 +1788,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         autoContrastCheckBox.setVisible(false);
       }
       
-      if (devMgrVisible.equals("Y") && showLeftOptionI.equals("Y")) 
+      if (devMgrVisible.equals("Y") && smartScanVisible.equals("Y")) 
       {
         smartScanCheckBox.setVisible(true);
       } 
@@ -1810,7 +1810,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       }
       
       // handle addLabel spacer
-      if (cropFlag.equals("Y")) 
+      if (customWmVisible.equals("Y")) 
       {
         addLabel.setVisible(true);
         watermarkButton.setVisible(true);
@@ -1822,7 +1822,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       }
       
       // Hide or Show leftpanel2
-      if (showSideToolbar.equals("Y")) 
+      if (thumbnailsVisible.equals("Y")) 
       {
         leftPanel2.setVisible(true);
       }
@@ -1837,7 +1837,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     // Puts the top toolbar back when this call or an earlier one removed it and the device or crop
     // group is now wanted. In horizontal layout bottomPanel is removed so only centerPanel is
     // re-added. The bottom toolbar is appended after it further down if needed.
-    if ((devMgrVisible.equals("Y") || cropFlag.equals("Y")) && topToolbarHidden && showTopToolbar.equals("Y")) 
+    if ((devMgrVisible.equals("Y") || customWmVisible.equals("Y")) && topToolbarHidden && showTopToolbar.equals("Y")) 
     {
       if (orientation.equals("HORIZONTAL")) 
       {
@@ -1853,9 +1853,9 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       topToolbarHidden = false;
     }
     
-    if (bottomOptionA.equals("N") && bottomOptionB.equals("N") && bottomOptionC.equals("N") && bottomOptionD.equals("N") && bottomOptionE.equals("N") && bottomOptionF.equals("N") && addPgDocVisible.equals("N") &&
-        bottomOptionH.equals("N") && bottomOptionH.equals("N") && bottomOptionI.equals("N")
-        && bottomOptionK.equals("N") && bottomOptionL.equals("N") && bottomOptionM.equals("N") && bottomOptionN.equals("N")) 
+    if (bottomOptionA.equals("N") && saveDocVisible.equals("N") && zoomVisible.equals("N") && pageDispVisible.equals("N") && rotationVisible.equals("N") && delPageVisible.equals("N") && addPgDocVisible.equals("N") &&
+        magnifierVisible.equals("N") && magnifierVisible.equals("N") && cropVisible.equals("N")
+        && imageEditVisible.equals("N") && restoreOrigVisible.equals("N") && clearDocVisible.equals("N") && bottomOptionN.equals("N")) 
     {
       bottomToolbarHidden = true;
       Logger.log(logIndent + "bottomToolBarRemoved: " + bottomToolbarHidden);
@@ -1917,22 +1917,22 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       // between groups, vertical layout uses placeholder fields, and only the vertical ones add
       // height. For option C in vertical layout with every control 20 high: 20+6, then 2*20+2,
       // then 20+1, then 20+2, a total of 111.
-      if (bottomOptionB.equals("Y")) 
+      if (saveDocVisible.equals("Y")) 
       {
         saveDocButton.setVisible(true);
         panelHeight = panelHeight + saveDocButton.getPreferredSize().height + 1;
       }
-      else if (bottomOptionB.equals("N")) 
+      else if (saveDocVisible.equals("N")) 
       {
         saveDocButton.setVisible(false);
       }
       
-      if (bottomOptionB.equals("N")) 
+      if (saveDocVisible.equals("N")) 
       {
         saveDocSpacer.setVisible(false);
         topField.setVisible(false);
       }
-      else if (bottomOptionB.equals("Y")) 
+      else if (saveDocVisible.equals("Y")) 
       {
         if (orientation.equals("HORIZONTAL")) 
         {
@@ -1945,7 +1945,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         }
       }
       
-      if (bottomOptionC.equals("Y")) 
+      if (zoomVisible.equals("Y")) 
       {
         zoomByCombo.setVisible(true);
         panelHeight = panelHeight + zoomByCombo.getPreferredSize().height + 6;
@@ -1966,7 +1966,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
           panelHeight = panelHeight + bottomField.getPreferredSize().height + 2;
         }
       }
-      else if (bottomOptionC.equals("N")) 
+      else if (zoomVisible.equals("N")) 
       {
         zoomByLabel.setVisible(false);
         zoomByField.setVisible(false);
@@ -1977,7 +1977,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         bottomField.setVisible(false);
       }
       
-      if (bottomOptionD.equals("Y")) 
+      if (pageDispVisible.equals("Y")) 
       {
         fitWidthButton.setVisible(true);
         fitPageButton.setVisible(true);
@@ -1995,7 +1995,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         }
       }
       
-      else if (bottomOptionD.equals("N")) 
+      else if (pageDispVisible.equals("N")) 
       {
         fitWidthButton.setVisible(false);
         fitPageButton.setVisible(false);
@@ -2004,7 +2004,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         leftField.setVisible(false);
       }
       
-      if (bottomOptionE.equals("Y")) 
+      if (rotationVisible.equals("Y")) 
       {
         rotateAntiClockwiseButton.setVisible(true);
         rotateClockwiseButton.setVisible(true);
@@ -2020,7 +2020,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         }
       }
       
-      else if (bottomOptionE.equals("N")) 
+      else if (rotationVisible.equals("N")) 
       {
         rotateAntiClockwiseButton.setVisible(false);
         rotateClockwiseButton.setVisible(false);
@@ -2028,7 +2028,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         deletePlaceholder.setVisible(false);
       }
       
-      if (bottomOptionF.equals("Y")) 
+      if (delPageVisible.equals("Y")) 
       {
         deletePageButton.setVisible(true);
         deletePagesButton.setVisible(true);
@@ -2044,7 +2044,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
           panelHeight = panelHeight + addDocPlaceholder.getPreferredSize().height + 2;
         }
       } 
-      else if (bottomOptionF.equals("N")) 
+      else if (delPageVisible.equals("N")) 
       {
         deletePageButton.setVisible(false);
         deletePagesButton.setVisible(false);
@@ -2076,7 +2076,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         magnifierPlaceholder.setVisible(false);
       }
       
-      if (bottomOptionH.equals("Y")) 
+      if (magnifierVisible.equals("Y")) 
       {
         magnifierButton.setVisible(true);
         panelHeight = panelHeight + magnifierButton.getPreferredSize().height + 1;
@@ -2101,7 +2101,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
           panelHeight = panelHeight + cropPlaceholder.getPreferredSize().height + 2;
         }
       } 
-      else if (bottomOptionH.equals("N")) 
+      else if (magnifierVisible.equals("N")) 
       {
         magnifierButton.setVisible(false);
         magnifierSizeLabel.setVisible(false);
@@ -2114,7 +2114,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         cropPlaceholder.setVisible(false);
       }
       
-      if (bottomOptionI.equals("Y")) 
+      if (cropVisible.equals("Y")) 
       {
         enableCropButton.setVisible(true);
         cbCropOnRelease.setVisible(true);
@@ -2135,7 +2135,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
           blendField.setVisible(true);
         }
       } 
-      else if (bottomOptionI.equals("N")) 
+      else if (cropVisible.equals("N")) 
       {
         lockLabel.setVisible(false);
         lockOptionLabel.setVisible(false);
@@ -2149,7 +2149,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         blendField.setVisible(false);
       }
       
-      if (bottomOptionI.equals("Y") && bottomOptionJ.equals("Y")) 
+      if (cropVisible.equals("Y") && cropWhenMouseRelVisible.equals("Y")) 
       {
         if (orientation.equals("HORIZONTAL")) 
         {
@@ -2162,14 +2162,14 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         }
         cbCropOnRelease.setVisible(true);
       } 
-      else if (bottomOptionI.equals("Y") && bottomOptionJ.equals("N")) 
+      else if (cropVisible.equals("Y") && cropWhenMouseRelVisible.equals("N")) 
       {
         lockOptionLabel.setVisible(false);
         cropMseField.setVisible(false);
         cbCropOnRelease.setVisible(false);
       }
       
-      if (bottomOptionK.equals("Y")) 
+      if (imageEditVisible.equals("Y")) 
       {
         mirrorButton.setVisible(true);
         flipButton.setVisible(true);
@@ -2188,7 +2188,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
           panelHeight = panelHeight + restorePlaceholder.getPreferredSize().height + 2;
         }
       } 
-      else if (bottomOptionK.equals("N")) 
+      else if (imageEditVisible.equals("N")) 
       {
         mirrorButton.setVisible(false);
         flipButton.setVisible(false);
@@ -2202,18 +2202,18 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       
       // okButton is also shown or hidden by option K. Because this check runs after it, option L
       // decides okButton's final visibility.
-      if (bottomOptionL.equals("Y")) 
+      if (restoreOrigVisible.equals("Y")) 
       {
         restoreButton.setVisible(true);
         panelHeight = panelHeight + restoreButton.getPreferredSize().height + 1;
       } 
-      else if (bottomOptionL.equals("N")) 
+      else if (restoreOrigVisible.equals("N")) 
       {
         restoreButton.setVisible(false);
       }
       
       // Unlike the other options, any value other than Y hides clearDocButton.
-      if (bottomOptionM.equals("Y")) 
+      if (clearDocVisible.equals("Y")) 
       {
         clearDocButton.setVisible(true);
         panelHeight = panelHeight + clearDocButton.getPreferredSize().height + 1;
@@ -2777,7 +2777,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     }
 
     // Reset status bar with the appropriate message
-    if (infoEnabledA.equalsIgnoreCase("Y") && infoEnabledB.equalsIgnoreCase("Y")
+    if (statusBarVisible.equalsIgnoreCase("Y") && infoWarnMsgVisible.equalsIgnoreCase("Y")
         && assistMsgVisible.equalsIgnoreCase("Y")) {
       refreshStatusLabel2(infoColor, messageInformer, imgIcon);
     } else {
@@ -2995,11 +2995,11 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             Logger.log(this.logIndent + "AutoCrop Checkbox set to: " + this.captureFrameOption);
          } else if (this.changedCheckBox == this.autoContrastCheckBox) {
             if (e.getStateChange() == 2) {
-               this.autoAddPage = "N";
+               this.autoContrastFlag = "N";
             } else {
-               this.autoAddPage = "Y";
+               this.autoContrastFlag = "Y";
             }
-            Logger.log(this.logIndent + "Auto Contrast set to: " + this.autoAddPage);
+            Logger.log(this.logIndent + "Auto Contrast set to: " + this.autoContrastFlag);
 
          } else if (this.changedCheckBox == this.smartScanCheckBox) {
             if (e.getStateChange() == 2) {
@@ -3010,15 +3010,13 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             Logger.log(this.logIndent + "Smart Scan set to: " + this.smartScanFlag);
          } else if (this.changedCheckBox == this.hideDeviceUiCheckBox) {
             if (e.getStateChange() == 2) {
-               // Deselecting sets active false and busy true. active is the value logged as "Hide
-               // Device UI".
-               this.active = false;
-               this.busy = true;
+               this.hideDeviceUi = false;
+               this.showDeviceUi = true;
             } else {
-               this.active = true;
-               this.busy = false;
+               this.hideDeviceUi = true;
+               this.showDeviceUi = false;
             }
-            Logger.log(this.logIndent + "Hide Device UI set to: " + this.active);
+            Logger.log(this.logIndent + "Hide Device UI set to: " + this.hideDeviceUi);
          } else if (this.changedCheckBox == this.cbCropOnRelease) {
             Logger.log(this.logIndent + "Crop when Mouse Release Selected? " + this.cbCropOnRelease.isSelected());
             if (e.getStateChange() == 2) {
@@ -3167,7 +3165,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                this.currentImage2 = (BufferedImage) this.originalImages.get(cp);
             }
 
-            if (this.sourceIndex == 1 && this.optionFlag) {
+            if (this.useWatermark == 1 && this.includeWatermark) {
                this.currentImage2 = this.addWatermark(this.currentImage2);
             } else {
                this.currentImage2 = Logger.addWatermark(this.currentImage2, PdfCapturePanel.iccProfileUrl);
@@ -3223,9 +3221,9 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             return;
          }
 
-         this.statusLabel3.setText("Optimizing PDF File. Please Wait.....");
-         this.statusLabel3.revalidate();
-         this.statusLabel3.repaint();
+         this.saveStatusLabel.setText("Optimizing PDF File. Please Wait.....");
+         this.saveStatusLabel.revalidate();
+         this.saveStatusLabel.repaint();
          this.optimizePdf(tmpFilePath, filePath);
          if (this.docOrigin.equals("LF") || this.docOrigin.equals("SNF")) {
             try {
@@ -3517,7 +3515,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
    }
 
    private void acquireImage2(String captureState) {
-      Logger.log(this.logIndent + "acquireImage(), Device: " + this.deviceName + ", actualScannerDevice: " + this.actualScanner + ", hideDeviceUI: " + this.active + ", dfltDevAutoType: " + this.captureMode + ", statusMsg: " + captureState);
+      Logger.log(this.logIndent + "acquireImage(), Device: " + this.deviceName + ", actualScannerDevice: " + this.actualScanner + ", hideDeviceUI: " + this.hideDeviceUi + ", dfltDevAutoType: " + this.captureMode + ", statusMsg: " + captureState);
       // The error is cleared before the dialog opens so later checks see only this capture's
       // error.
       this.lastError = "";
@@ -3575,7 +3573,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 
             img = getCroppedImage2(img, color);          
                 
-        } else if (captureFrameOption.equals("PAGESIZE") && autoBorderDetect.equals("N") && autoAddPage.equals("Y")) {      
+        } else if (captureFrameOption.equals("PAGESIZE") && autoBorderDetect.equals("N") && autoContrastFlag.equals("Y")) {      
                 
             if (captureMode.equals("NON-AUTO")) {
                 statusLabel.setText("Applying Auto-Contrast to captured page. Please Wait.....");
@@ -3613,7 +3611,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
         Logger.log(logIndent + "Calling addImage routine.....");
 
-        addImage2(img, deviceOffsetX, deviceOffsetY, "Device"); // add page to buffer
+        addImage2(img, fitBoxWidth, fitBoxHeight, "Device"); // add page to buffer
             
         pageListScrollPane.getViewport().setViewPosition(view);
             
@@ -3649,8 +3647,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
    /**
     * Dispatches on type. The remaining parameters mean different things per type. For
-    * "setImageWatermark", args is the watermark path, watermarkNeeded goes to sourceIndex, crop
-    * and lang go to ocrLanguage and ocrEngine, and wmSize goes to dpiChoice. The method returns
+    * "setImageWatermark", args is the watermark path, watermarkNeeded goes to useWatermark, crop
+    * and lang go to watermarkVP and watermarkHP, and wmSize goes to watermarkSize. The method returns
     * error text or "", except "selectFile", which returns a path or null. An unrecognised type
     * returns "".
     */
@@ -3960,7 +3958,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
            try {
             pageSizeCodes = "";
-            author = "";
+            pageSizeNamesText = "";
             loadingSizes = false;
             // The combo and both lists are emptied first, so they hold only the current device's
             // sizes.
@@ -4040,21 +4038,21 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                     // same name is kept.
                     if (ps.equals("Duplicate")) continue;
                     if (!pageSizeNames.contains(ps)) {
-                        author+= ps;
+                        pageSizeNamesText+= ps;
                         pageSizeCodes += pageSizes[j];
                         pageSizeNames.add(ps);
                         pageSizeValues.add(pageSizes[j]);
                         // A comma follows each kept name unless it came from the last code in the
-                        // array. For example, codes {1, 3, 52} give author "A4,Letter," and
+                        // array. For example, codes {1, 3, 52} give pageSizeNamesText "A4,Letter," and
                         // pageSizeCodes "1,3,".
                         if (j != sc - 1) {
-                            author+=",";
+                            pageSizeNamesText+=",";
                             pageSizeCodes+=",";
                         }    
                     }    
                 }
                 
-                Logger.log(deepIndent + "Page Sizes String: " + author);
+                Logger.log(deepIndent + "Page Sizes String: " + pageSizeNamesText);
                 Logger.log(deepIndent + "Page Sizes: " + pageSizeCodes);
 
                 Iterator it = pageSizeNames.iterator();
@@ -4072,7 +4070,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 } else {
                     // With no stored preference, A4 is chosen when offered, otherwise the first
                     // listed size.
-                    if (author.contains("A4"))
+                    if (pageSizeNamesText.contains("A4"))
                         pageSizeCombo.setSelectedItem("A4");
                     else    
                         pageSizeCombo.setSelectedIndex(0);
@@ -4114,8 +4112,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             
             // The fit box is the preview panel less 20 pixels each way. For example, an 820x620
             // panel gives 800x600.
-            cropLeft = previewPanel.getWidth() - 20;
-            cropHeight = previewPanel.getHeight() - 20;
+            displayWidth = previewPanel.getWidth() - 20;
+            displayHeight = previewPanel.getHeight() - 20;
             
             // Save the cropped page into the page cache
             
@@ -4127,17 +4125,16 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             imageCanvas.dragStatus = 0;
 
             // Resize the cropped image to fit the preview panel
-            resizedImage = resizeImagePage2(currentIndex, currentImage2, cropLeft, cropHeight, 
+            resizedImage = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, 
                     (totalPages > 1? "tif": "png"), "N");
             
             // Update the page display array, the page sizes array and thumbnail
             
             displayImages.set(currentIndex, resizedImage); 
-            // The page lists share the same index. Here, pageBuffers holds the display width and
-            // cache holds the display height. The rotation resets to 0 because the new image
+            // The page lists share the same index. The rotation resets to 0 because the new image
             // replaces the rotated one.
-            pageBuffers.set(currentIndex, resizedImage.getWidth());
-            cache.set(currentIndex, resizedImage.getHeight());
+            displayWidths.set(currentIndex, resizedImage.getWidth());
+            displayHeights.set(currentIndex, resizedImage.getHeight());
             rotations.set(currentIndex, new Double(0));
 
             // Create thumbnail for this page!
@@ -4159,21 +4156,21 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
             lastError = "";
             
-            pendingAction = args;
-            sourceIndex = watermarkNeeded;
+            watermarkFile = args;
+            useWatermark = watermarkNeeded;
         
-            File f = new File(pendingAction);
-            // A missing file is rejected only when sourceIndex is 1. Any other value accepts the
+            File f = new File(watermarkFile);
+            // A missing file is rejected only when useWatermark is 1. Any other value accepts the
             // path unchecked.
-            if (!f.exists() && sourceIndex == 1) {
+            if (!f.exists() && useWatermark == 1) {
                lastError = "Watermark File does NOT Exist.";
                Logger.log(logIndent + lastError);
                return lastError;     
             }    
             
-            ocrLanguage = crop;
-            ocrEngine = lang;
-            dpiChoice = wmSize;
+            watermarkVP = crop;
+            watermarkHP = lang;
+            watermarkSize = wmSize;
             watermarkOpacity = wmOpac;
 
             Logger.log(logIndent + "setImageWatermark, Watermark File: " + args 
@@ -4253,56 +4250,56 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             autoContrastSetting = (configVal == null) ? autoContrastSetting : configVal;
             Logger.log(logIndent + "showAutoContrast: " + autoContrastSetting);
         } else if ("showSmartScan".equals(control)) {
-            showLeftOptionI = (configVal == null) ? showLeftOptionI : configVal;
-            Logger.log(logIndent + "showSmartScan: " + showLeftOptionI);
+            smartScanVisible = (configVal == null) ? smartScanVisible : configVal;
+            Logger.log(logIndent + "showSmartScan: " + smartScanVisible);
         } else if ("showAddPgDevCtrls".equals(control)) {
             addPgDevVisible = (configVal == null) ? addPgDevVisible : configVal;
             Logger.log(logIndent + "showAddPgDevCtrls: " + addPgDevVisible);
         } else if ("showCustomWMBtn".equals(control)) {
-            cropFlag = (configVal == null) ? cropFlag : configVal;
-            Logger.log(logIndent + "showCustomWMBtn: " + cropFlag);
+            customWmVisible = (configVal == null) ? customWmVisible : configVal;
+            Logger.log(logIndent + "showCustomWMBtn: " + customWmVisible);
         } else if ("showBottomToolbar".equals(control)) {
             bottomToolbarVisible = (configVal == null) ? bottomToolbarVisible : configVal;
             Logger.log(logIndent + "showBottomToolbar: " + bottomToolbarVisible);
         } else if ("showSaveDocBtn".equals(control)) {
-            bottomOptionB = (configVal == null) ? bottomOptionB : configVal;
-            Logger.log(logIndent + "showSaveDocBtn: " + bottomOptionB);
+            saveDocVisible = (configVal == null) ? saveDocVisible : configVal;
+            Logger.log(logIndent + "showSaveDocBtn: " + saveDocVisible);
         } else if ("showZoomCtrls".equals(control)) {
-            bottomOptionC = (configVal == null) ? bottomOptionC : configVal;
-            Logger.log(logIndent + "showZoomCtrls: " + bottomOptionC);
+            zoomVisible = (configVal == null) ? zoomVisible : configVal;
+            Logger.log(logIndent + "showZoomCtrls: " + zoomVisible);
         } else if ("showPageDispCtrls".equals(control)) {
-            bottomOptionD = (configVal == null) ? bottomOptionD : configVal;
-            Logger.log(logIndent + "showPageDispCtrls: " + bottomOptionD);
+            pageDispVisible = (configVal == null) ? pageDispVisible : configVal;
+            Logger.log(logIndent + "showPageDispCtrls: " + pageDispVisible);
         } else if ("showRotationCtrls".equals(control)) {
-            bottomOptionE = (configVal == null) ? bottomOptionE : configVal;
-            Logger.log(logIndent + "showRotationCtrls: " + bottomOptionE);
+            rotationVisible = (configVal == null) ? rotationVisible : configVal;
+            Logger.log(logIndent + "showRotationCtrls: " + rotationVisible);
         } else if ("showDelPageCtrls".equals(control)) {
-            bottomOptionF = (configVal == null) ? bottomOptionF : configVal;
-            Logger.log(logIndent + "showDelPageCtrls: " + bottomOptionF);
+            delPageVisible = (configVal == null) ? delPageVisible : configVal;
+            Logger.log(logIndent + "showDelPageCtrls: " + delPageVisible);
         } else if ("showAddPgDocCtrls".equals(control)) {
             addPgDocVisible = (configVal == null) ? addPgDocVisible : configVal;
             Logger.log(logIndent + "showAddPgDocCtrls: " + addPgDocVisible);
         } else if ("showMagnifierCtrls".equals(control)) {
-            bottomOptionH = (configVal == null) ? bottomOptionH : configVal;
-            Logger.log(logIndent + "showMagnifierCtrls: " + bottomOptionH);
+            magnifierVisible = (configVal == null) ? magnifierVisible : configVal;
+            Logger.log(logIndent + "showMagnifierCtrls: " + magnifierVisible);
         } else if ("showCropCtrls".equals(control)) {
-            bottomOptionI = (configVal == null) ? bottomOptionI : configVal;
-            Logger.log(logIndent + "showCropCtrls: " + bottomOptionI);
+            cropVisible = (configVal == null) ? cropVisible : configVal;
+            Logger.log(logIndent + "showCropCtrls: " + cropVisible);
         } else if ("showCropWhenMouseRel".equals(control)) {
-            bottomOptionJ = (configVal == null) ? bottomOptionJ : configVal;
-            Logger.log(logIndent + "showCropWhenMouseRel: " + bottomOptionJ);
+            cropWhenMouseRelVisible = (configVal == null) ? cropWhenMouseRelVisible : configVal;
+            Logger.log(logIndent + "showCropWhenMouseRel: " + cropWhenMouseRelVisible);
         } else if ("showImageEditCtrls".equals(control)) {
-            bottomOptionK = (configVal == null) ? bottomOptionK : configVal;
-            Logger.log(logIndent + "showImageEditCtrls: " + bottomOptionK);
+            imageEditVisible = (configVal == null) ? imageEditVisible : configVal;
+            Logger.log(logIndent + "showImageEditCtrls: " + imageEditVisible);
         } else if ("showRestoreOrigBtn".equals(control)) {
-            bottomOptionL = (configVal == null) ? bottomOptionL : configVal;
-            Logger.log(logIndent + "showRestoreOrigBtn: " + bottomOptionL);
+            restoreOrigVisible = (configVal == null) ? restoreOrigVisible : configVal;
+            Logger.log(logIndent + "showRestoreOrigBtn: " + restoreOrigVisible);
         } else if ("showClearDocBtn".equals(control)) {
-            bottomOptionM = (configVal == null) ? bottomOptionM : configVal;
-            Logger.log(logIndent + "showClearDocBtn: " + bottomOptionM);
+            clearDocVisible = (configVal == null) ? clearDocVisible : configVal;
+            Logger.log(logIndent + "showClearDocBtn: " + clearDocVisible);
         } else if ("showThumbnails".equals(control)) {
-            showSideToolbar = (configVal == null) ? showSideToolbar : configVal;
-            Logger.log(logIndent + "showThumbnails: " + showSideToolbar);
+            thumbnailsVisible = (configVal == null) ? thumbnailsVisible : configVal;
+            Logger.log(logIndent + "showThumbnails: " + thumbnailsVisible);
         } else if ("showDocPanel".equals(control)) {
             docPanelVisible = (configVal == null) ? docPanelVisible : configVal;
             Logger.log(logIndent + "showDocPanel: " + docPanelVisible);
@@ -4322,8 +4319,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             docInfoVisible = (configVal == null) ? docInfoVisible : configVal;
             Logger.log(logIndent + "showDocInfo: " + docInfoVisible);
         } else if ("showInfoWarnMsg".equals(control)) {
-            infoEnabledB = (configVal == null) ? infoEnabledB : configVal;
-            Logger.log(logIndent + "showInfoWarnMsg: " + infoEnabledB);
+            infoWarnMsgVisible = (configVal == null) ? infoWarnMsgVisible : configVal;
+            Logger.log(logIndent + "showInfoWarnMsg: " + infoWarnMsgVisible);
         } else if ("showAssistMsg".equals(control)) {
             assistMsgVisible = (configVal == null) ? assistMsgVisible : configVal;
             Logger.log(logIndent + "showAssistMsg: " + assistMsgVisible);
@@ -4497,8 +4494,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 return;
             }
 
-            // A newly selected online device starts with acquireCount at zero.
-            acquireCount = 0;
+            // A newly selected online device starts with pageSizeCode at zero.
+            pageSizeCode = 0;
             if (!captureMode.equals("AUTO")) {
                 setScannerControls();
             }
@@ -4572,25 +4569,25 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         Logger.log(logIndent + "setPageSize(), arg: " + pageSize);
         // -1 marks "not found". pageSizeNames and pageSizeValues must line up index by index, and
         // names are matched case-sensitively.
-        acquireCount = -1;
+        pageSizeCode = -1;
 // find and select from page size list
         for (int index = 0; index < pageSizeValues.size(); index++) {
             if (pageSize.equals(pageSizeNames.get(index))) {
-                acquireCount = (Integer) pageSizeValues.get(index);
+                pageSizeCode = (Integer) pageSizeValues.get(index);
                 pageSizeCombo.setSelectedItem(pageSize);
                 break;
             }
         }
 
         // if preferred page size not found in list for scanner select first option
-        if (acquireCount == -1) {
+        if (pageSizeCode == -1) {
             Logger.log(logIndent + "Preferred Page Size NOT FOUND! Set to 1st Page Size for Scanner.");
             if (pageSizeCombo.getItemCount() > 0) {
                 pageSizeCombo.setSelectedIndex(0);
             }
         }
 
-        Logger.log(logIndent + "setPageSize(), pageSize set to: " + this.acquireCount);
+        Logger.log(logIndent + "setPageSize(), pageSize set to: " + this.pageSizeCode);
     }
 
     /**
@@ -4623,17 +4620,17 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     }
 
     public final void setHideDeviceUI2(String value) {
-        // Only "N", in any case, clears active. busy is always the opposite of active, and the
-        // checkbox mirrors active.
+        // Only "N", in any case, clears hideDeviceUi. showDeviceUi is always its opposite, and the
+        // checkbox mirrors hideDeviceUi.
         if (value.equalsIgnoreCase("N")) {
-            active = false;
-            busy = true;
+            hideDeviceUi = false;
+            showDeviceUi = true;
         } else {
-            active = true;
-            busy = false;
+            hideDeviceUi = true;
+            showDeviceUi = false;
         }
-        hideDeviceUiCheckBox.setSelected(active);
-        Logger.log(logIndent + "setHideDeviceUI(), Hide Device UI: " + value + "/" + active + ", showDevUI: " + busy);
+        hideDeviceUiCheckBox.setSelected(hideDeviceUi);
+        Logger.log(logIndent + "setHideDeviceUI(), Hide Device UI: " + value + "/" + hideDeviceUi + ", showDevUI: " + showDeviceUi);
     }
 
     public final void setAutoCropOnAcquire2(String value) {
@@ -4798,8 +4795,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       Logger.log(logIndent + "Zoomin, Processing indx: " + currentIndex);
       // The zoom step is a share of the preview panel less 20 pixels; with scaleFactor 0.3 and a
       // 1000-pixel-wide panel, 280 is added to the stored display width.
-      imageWidth = (int) ((scaleFactor * previewPanel.getWidth()) - 20);
-      imageHeight2 = (int) ((scaleFactor * previewPanel.getHeight()) - 20);
+      zoomStepWidth = (int) ((scaleFactor * previewPanel.getWidth()) - 20);
+      zoomStepHeight = (int) ((scaleFactor * previewPanel.getHeight()) - 20);
 
       // The new size is built from the edited or original full image, not from the image already
       // on display, so repeated zooming starts again from the source each time.
@@ -4810,26 +4807,24 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         currentImage2 = (BufferedImage) originalImages.get(currentIndex);
       }
 
-      // cropLeft and cropHeight hold the target display width and height in the zoom and reset
-      // branches.
-      cropLeft = (Integer) pageBuffers.get(currentIndex) + imageWidth;
-      cropHeight = (Integer) cache.get(currentIndex) + imageHeight2;
+      displayWidth = (Integer) displayWidths.get(currentIndex) + zoomStepWidth;
+      displayHeight = (Integer) displayHeights.get(currentIndex) + zoomStepHeight;
       // "tif" is passed when the session has more than one page, "png" otherwise.
       String imageType = totalPages > 1 ? "tif" : "png";
-      currentImage2 = resizeImagePage2(currentIndex, currentImage2, cropLeft, cropHeight, imageType, "Y");
+      currentImage2 = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
 
       displayImages.set(currentIndex, currentImage2);
       displayCurrentPage();
       // Update ZOOM model set the image; updating the ivars
-      pageBuffers.set(currentIndex, cropLeft);
-      cache.set(currentIndex, cropHeight);
+      displayWidths.set(currentIndex, displayWidth);
+      displayHeights.set(currentIndex, displayHeight);
 
       currentImage2.flush();
       currentImage2 = null;
     }
     else if ("zoomout".equals(action)) { // Zoom out
-      imageWidth = (int) ((scaleFactor * previewPanel.getWidth()) - 20);
-      imageHeight2 = (int) ((scaleFactor * previewPanel.getHeight()) - 20);
+      zoomStepWidth = (int) ((scaleFactor * previewPanel.getWidth()) - 20);
+      zoomStepHeight = (int) ((scaleFactor * previewPanel.getHeight()) - 20);
 
       if (cachedPages.get(currentIndex) != null) { //Use cached image
         currentImage2 = (BufferedImage) cachedPages.get(currentIndex);
@@ -4838,25 +4833,25 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         currentImage2 = (BufferedImage) originalImages.get(currentIndex);
       }
 
-      cropLeft = (Integer) pageBuffers.get(currentIndex) - imageWidth;
-      cropHeight = (Integer) cache.get(currentIndex) - imageHeight2;
+      displayWidth = (Integer) displayWidths.get(currentIndex) - zoomStepWidth;
+      displayHeight = (Integer) displayHeights.get(currentIndex) - zoomStepHeight;
       // Zooming out never goes below 100 pixels; a stored width of 200 minus a step of 280 gives
       // -80, which becomes 100.
-      if (cropLeft < 100) {
-        cropLeft = 100;
+      if (displayWidth < 100) {
+        displayWidth = 100;
       }
-      if (cropHeight < 100) {
-        cropHeight = 100;
+      if (displayHeight < 100) {
+        displayHeight = 100;
       }
 
       String imageType = totalPages > 1 ? "tif" : "png";
-      currentImage2 = resizeImagePage2(currentIndex, currentImage2, cropLeft, cropHeight, imageType, "Y");
+      currentImage2 = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
 
       displayImages.set(currentIndex, currentImage2);
       displayCurrentPage();
       // Update ZOOM model  set the image; updating the ivars
-      pageBuffers.set(currentIndex, cropLeft);
-      cache.set(currentIndex, cropHeight);
+      displayWidths.set(currentIndex, displayWidth);
+      displayHeights.set(currentIndex, displayHeight);
 
       currentImage2.flush();
       currentImage2 = null;
@@ -4887,32 +4882,32 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         // never is. So for a quarter turn (90 or 270 either way) the width and height bounds are
         // swapped to fit the turned page.
         if ((Double) rotations.get(currentIndex) != 0 && (Math.abs((Double) rotations.get(currentIndex)) != 180)) {
-          cropLeft = previewPanel.getHeight() - 20; //flip since images are rotated
-          cropHeight = previewPanel.getWidth() - 20;
+          displayWidth = previewPanel.getHeight() - 20; //flip since images are rotated
+          displayHeight = previewPanel.getWidth() - 20;
         }
         else {
-          cropLeft = previewPanel.getWidth() - 20;
-          cropHeight = previewPanel.getHeight() - 20;
+          displayWidth = previewPanel.getWidth() - 20;
+          displayHeight = previewPanel.getHeight() - 20;
         }
-        Logger.log(deepIndent + "Fit to Page, W/H: " + cropLeft + "/" + cropHeight);
+        Logger.log(deepIndent + "Fit to Page, W/H: " + displayWidth + "/" + displayHeight);
         String imageType = totalPages > 1 ? "tif" : "png";
-        currentImage2 = resizeImagePage2(currentIndex, currentImage2, cropLeft, cropHeight, imageType, "Y");
+        currentImage2 = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
 
         displayImages.set(currentIndex, currentImage2); //Store edited image
         displayCurrentPage();
       }
       else if ("ACTUAL_SIZE".equals(arg1)) {
         if ((Double) rotations.get(currentIndex) != 0 && (Math.abs((Double) rotations.get(currentIndex)) != 180)) {
-          cropLeft = currentImage2.getHeight(); //flip since the images are rotated
-          cropHeight = currentImage2.getWidth();
+          displayWidth = currentImage2.getHeight(); //flip since the images are rotated
+          displayHeight = currentImage2.getWidth();
         }
         else {
-          cropLeft = currentImage2.getWidth();
-          cropHeight = currentImage2.getHeight();
+          displayWidth = currentImage2.getWidth();
+          displayHeight = currentImage2.getHeight();
         }
-        Logger.log(deepIndent + "Actual Size, W/H: " + cropLeft + "/" + cropHeight);
+        Logger.log(deepIndent + "Actual Size, W/H: " + displayWidth + "/" + displayHeight);
         String imageType = totalPages > 1 ? "tif" : "png";
-        currentImage2 = resizeImagePage2(currentIndex, currentImage2, cropLeft, cropHeight, imageType, "Y");
+        currentImage2 = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
 
         displayImages.set(currentIndex, currentImage2); //Store edited image
         displayCurrentPage();
@@ -4921,24 +4916,24 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         if (((Double) rotations.get(currentIndex) != 0 && (Math.abs((Double) rotations.get(currentIndex)) != 180))) {
           // The height bound is ten times the image height so that in practice only the width
           // limits the fit. With an 800-pixel panel the width bound is 760.
-          cropLeft = currentImage2.getHeight() * 10;
-          cropHeight = previewPanel.getWidth() - 20 - 20;
+          displayWidth = currentImage2.getHeight() * 10;
+          displayHeight = previewPanel.getWidth() - 20 - 20;
         }
         else {
-          cropLeft = previewPanel.getWidth() - 20 - 20;
-          cropHeight = currentImage2.getHeight() * 10;
+          displayWidth = previewPanel.getWidth() - 20 - 20;
+          displayHeight = currentImage2.getHeight() * 10;
         }
-        Logger.log(deepIndent + "Fit to Width, W/H: " + cropLeft + "/" + cropHeight);
+        Logger.log(deepIndent + "Fit to Width, W/H: " + displayWidth + "/" + displayHeight);
         String imageType = totalPages > 1 ? "tif" : "png";
-        currentImage2 = resizeImagePage2(currentIndex, currentImage2, cropLeft, cropHeight, imageType, "Y");
+        currentImage2 = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
 
         displayImages.set(currentIndex, currentImage2); //Store edited image
         displayCurrentPage();
       }
       setCanvasImage(currentImage2);
       // Update RESET model  set the image; updating the ivars
-      pageBuffers.set(currentIndex, cropLeft);
-      cache.set(currentIndex, cropHeight);
+      displayWidths.set(currentIndex, displayWidth);
+      displayHeights.set(currentIndex, displayHeight);
 
       currentImage2.flush();
       currentImage2 = null;
@@ -4993,8 +4988,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         setButtonsEnabled("OFF", "OFF");
       }
 
-      pageBuffers.clear();
-      cache.clear();
+      displayWidths.clear();
+      displayHeights.clear();
       rotations.clear();
       cachedPages.clear();
       displayImages.clear();
@@ -5021,8 +5016,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       for (int index = arg4; index <= arg5; index++) {
         // Each pass removes at arg4, not at index, because later pages shift down after every
         // removal; deleting indexes 1 to 3 removes index 1 three times.
-        pageBuffers.remove(arg4);
-        cache.remove(arg4);
+        displayWidths.remove(arg4);
+        displayHeights.remove(arg4);
         displayImages.remove(arg4);
         cachedPages.remove(arg4);
         rotations.remove(arg4);
@@ -5232,8 +5227,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       // then taken from the turned image, so they swap.
       currentImage2 = Scalr.rotate(currentImage2, rotation, new BufferedImageOp[0]);
       displayImages.set(currentIndex, currentImage2); //Store edited image
-      pageBuffers.set(currentIndex, currentImage2.getWidth()); //Store w,h to update Display preview
-      cache.set(currentIndex, currentImage2.getHeight());
+      displayWidths.set(currentIndex, currentImage2.getWidth()); //Store w,h to update Display preview
+      displayHeights.set(currentIndex, currentImage2.getHeight());
       updateThumbnail(currentImage2, currentIndex);
 
       Logger.log(deepIndent + "after rotate new dispWidth: " + currentImage2.getWidth() + ", dispHeight: " + currentImage2.getHeight());
@@ -5319,17 +5314,17 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     }
     else if ("IE_restoreOrigImage".equals(action)) {
       currentImage2 = (BufferedImage) originalImages.get(currentIndex);
-      deviceOffsetX = previewPanel.getWidth() - 20;
-      deviceOffsetY = previewPanel.getHeight() - 20;
-      // List.set returns the element it replaced, so cropLeft and cropHeight receive the old
+      fitBoxWidth = previewPanel.getWidth() - 20;
+      fitBoxHeight = previewPanel.getHeight() - 20;
+      // List.set returns the element it replaced, so displayWidth and displayHeight receive the old
       // display size while the lists now hold the panel size less a 20-pixel margin.
-      cropLeft = (Integer) pageBuffers.set(currentIndex, deviceOffsetX); // imageWidth
-      cropHeight = (Integer) cache.set(currentIndex, deviceOffsetY); // imageHeight
+      displayWidth = (Integer) displayWidths.set(currentIndex, fitBoxWidth);
+      displayHeight = (Integer) displayHeights.set(currentIndex, fitBoxHeight);
       // Clearing the cache entry and the angle drops all edits for this page.
       cachedPages.set(currentIndex, null);
       rotations.set(currentIndex, 0.0);
       String imageType = totalPages > 1 ? "tif" : "png";
-      currentImage2 = resizeImagePage2(currentIndex, currentImage2, deviceOffsetX, deviceOffsetY, imageType, "Y");
+      currentImage2 = resizeImagePage2(currentIndex, currentImage2, fitBoxWidth, fitBoxHeight, imageType, "Y");
       displayImages.set(currentIndex, currentImage2);
       updateThumbnail(currentImage2, currentIndex);
       displayCurrentPage();
@@ -5349,11 +5344,11 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
       cachedPages.set(currentIndex, currentImage2); //Store edited image to cache
 
-      cropLeft = (Integer) pageBuffers.get(currentIndex);
-      cropHeight = (Integer) cache.get(currentIndex);
-      Logger.log(logIndent + "Display W/H: " + cropLeft + "/" + cropHeight);
+      displayWidth = (Integer) displayWidths.get(currentIndex);
+      displayHeight = (Integer) displayHeights.get(currentIndex);
+      Logger.log(logIndent + "Display W/H: " + displayWidth + "/" + displayHeight);
       String imageType = totalPages > 1 ? "tif" : "png";
-      resizedImage = resizeImagePage2(currentIndex, currentImage2, cropLeft, cropHeight, imageType, "Y");
+      resizedImage = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
       Logger.log(logIndent + "Resized Img Pg W/H: " + resizedImage.getWidth() + "/" + resizedImage.getHeight());
       updateThumbnail(resizedImage, currentIndex);
       displayImages.set(currentIndex, resizedImage); //Store resized / edited image
@@ -5372,11 +5367,11 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
       cachedPages.set(currentIndex, currentImage2); //Store edited image to cache
 
-      cropLeft = (Integer) pageBuffers.get(currentIndex);
-      cropHeight = (Integer) cache.get(currentIndex);
-      Logger.log(logIndent + "Display W/H: " + cropLeft + "/" + cropHeight);
+      displayWidth = (Integer) displayWidths.get(currentIndex);
+      displayHeight = (Integer) displayHeights.get(currentIndex);
+      Logger.log(logIndent + "Display W/H: " + displayWidth + "/" + displayHeight);
       String imageType = totalPages > 1 ? "tif" : "png";
-      resizedImage = resizeImagePage2(currentIndex, currentImage2, cropLeft, cropHeight, imageType, "Y");
+      resizedImage = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
       Logger.log(logIndent + "Resized Img Pg W/H: " + resizedImage.getWidth() + "/" + resizedImage.getHeight());
       updateThumbnail(resizedImage, currentIndex);
       displayImages.set(currentIndex, resizedImage);
@@ -5394,11 +5389,11 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       currentImage2 = Scalr.apply(currentImage2, Scalr.OP_GRAYSCALE);
       cachedPages.set(currentIndex, currentImage2); //Store edited image to cache
 
-      cropLeft = (Integer) pageBuffers.get(currentIndex);
-      cropHeight = (Integer) cache.get(currentIndex);
-      Logger.log(logIndent + "Display W/H: " + cropLeft + "/" + cropHeight);
+      displayWidth = (Integer) displayWidths.get(currentIndex);
+      displayHeight = (Integer) displayHeights.get(currentIndex);
+      Logger.log(logIndent + "Display W/H: " + displayWidth + "/" + displayHeight);
       String imageType = totalPages > 1 ? "tif" : "png";
-      resizedImage = resizeImagePage2(currentIndex, currentImage2, cropLeft, cropHeight, imageType, "Y");
+      resizedImage = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
       Logger.log(logIndent + "Resized Img Pg W/H: " + resizedImage.getWidth() + "/" + resizedImage.getHeight());
       updateThumbnail(resizedImage, currentIndex);
       displayImages.set(currentIndex, resizedImage);
@@ -5451,16 +5446,15 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       }
       currentImage2 = Scalr.resize(currentImage2, lstrScaleMethod, lstrResizeMode, arg4, arg5, new BufferedImageOp[0]);
 
-      // dateFormatText holds the pad flag and batchSize the pad size, both set by
-      // IE_setImagePadding.
-      if (dateFormatText.equals("Y")) { //Add image padding
+      // padFlag and padSize are set by IE_setImagePadding.
+      if (padFlag.equals("Y")) { //Add image padding
         Class clazz = Class.forName("java.awt.Color");
         // padColorName must name a public static Color field. "light gray" is stored as
         // "LIGHT_GRAY" and resolves to Color.LIGHT_GRAY; an unknown name throws, and that
         // exception goes to rethrow.
         Field colorName = clazz.getField(padColorName);
         Color colorFill = (Color) colorName.get(null);
-        currentImage2 = Scalr.pad(currentImage2, batchSize, colorFill, new BufferedImageOp[0]);
+        currentImage2 = Scalr.pad(currentImage2, padSize, colorFill, new BufferedImageOp[0]);
       }
       cachedPages.set(currentIndex, currentImage2); //Store edited image to cache
 
@@ -5471,17 +5465,17 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       resizedImage = resizeImagePage2(currentIndex, currentImage2, previewPanel.getWidth() - 20, previewPanel.getHeight() - 20, imageType, "Y");
       updateThumbnail(resizedImage, currentIndex);
       displayImages.set(currentIndex, resizedImage); //Store resized / edited image
-      pageBuffers.set(currentIndex, resizedImage.getWidth());
-      cache.set(currentIndex, resizedImage.getHeight());
+      displayWidths.set(currentIndex, resizedImage.getWidth());
+      displayHeights.set(currentIndex, resizedImage.getHeight());
       displayCurrentPage();
     }
     else if ("IE_setImagePadding".equals(action)) { //IE parameter setting
-      dateFormatText = arg1;
+      padFlag = arg1;
       String string = arg2.toUpperCase();
       // "dark gray" becomes "DARK_GRAY" so that it matches a Color field name.
       padColorName = string.replace(" ", "_"); //Replace the space with underscore in Padding color
-      batchSize = arg4;
-      Logger.log(logIndent + "Setting Image Padding. Pad Flag: " + dateFormatText + ", Pad Color: " + padColorName + ", Pad Size: " + batchSize);
+      padSize = arg4;
+      Logger.log(logIndent + "Setting Image Padding. Pad Flag: " + padFlag + ", Pad Color: " + padColorName + ", Pad Size: " + padSize);
     }
     else if ("setAutoCropOnAcquire".equals(action)) { //Set auto crop for capture
       // Only the exact text "true" selects AUTOCROP; anything else selects PAGESIZE.
@@ -5510,7 +5504,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         if (devMgrVisible.equals("Y")) {
           selectDeviceButton.setEnabled(false);
         }
-        if (cropFlag.equals("Y")) {
+        if (customWmVisible.equals("Y")) {
           addLabel.setEnabled(false);
           watermarkButton.setEnabled(false);
         }
@@ -5523,7 +5517,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         if (devMgrVisible.equals("Y")) {
           selectDeviceButton.setEnabled(true);
         }
-        if (cropFlag.equals("Y")) {
+        if (customWmVisible.equals("Y")) {
           addLabel.setEnabled(true);
           watermarkButton.setEnabled(true);
         }
@@ -5753,12 +5747,12 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         Logger.log(logIndent + "EIS_setURLFormValues(), uploadURL: " + uploadURL
                 + ", uploadDestFolder: " + uploadDestFolder);
 
-        // An empty URL returns before docName is set, so the earlier docName is kept.
+        // An empty URL returns before uploadUrl is set, so the earlier uploadUrl is kept.
         if (uploadURL.isEmpty()) {
             return;
         }
 
-        this.docName = uploadURL;
+        this.uploadUrl = uploadURL;
 
         if (uploadDestFolder.equals("N/A")) {
             return;
@@ -5777,7 +5771,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             this.uploadDestFolder = this.uploadDestFolder + "/";
         }
 
-        Logger.log(logIndent + "END - EIS_setURLFormValues(), uploadURL: " + docName
+        Logger.log(logIndent + "END - EIS_setURLFormValues(), uploadURL: " + uploadUrl
                 + ", uploadDestFolder: " + this.uploadDestFolder);
 
     }
@@ -5803,7 +5797,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         this.ftpHost = host;
         this.ftpPort = port;
         this.ftpPassword = password;
-        this.ftpUser2 = user;
+        this.ftpUser = user;
         this.ftpProtocol = protocol;
 
     }
@@ -5824,7 +5818,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         //In addition to automatically validating the mandatory parms
         //the Host, User, Password, Port and Protocol MUST have been
         //provided; otherwise, error will be generated.
-        if ((ftpHost.isEmpty()) || (ftpUser2.isEmpty()) || (ftpPassword.isEmpty())
+        if ((ftpHost.isEmpty()) || (ftpUser.isEmpty()) || (ftpPassword.isEmpty())
                 || ftpPort.isEmpty() || ftpProtocol.isEmpty()) {
             lastError = "FTP Server's Host, Port, User, Password and Protocol MUST ALL be provided."
                     + " Some values are missing.";
@@ -6261,7 +6255,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         } else if ("getFullFilepath".equals(eventName)) {
             return fullFilePath;
         } else if ("getURLFilepath".equals(eventName)) {
-            return ftpUser;
+            return saveUrlFilePath;
         } else if ("getFTPFilepath".equals(eventName)) {
             return ftpFilePath;
         } else if ("getResolution".equals(eventName)) {
@@ -6457,7 +6451,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
     private BufferedImage addWatermark(BufferedImage inputImage) {
 	//   ----------------------------------------------------------------	    
-        Logger.log(logIndent + "imageWaterMarker(), imageWatermarkVP: " + ocrLanguage + ", imageWatermarkHP: " + ocrEngine);
+        Logger.log(logIndent + "imageWaterMarker(), imageWatermarkVP: " + watermarkVP + ", imageWatermarkHP: " + watermarkHP);
 	//   ----------------------------------------------------------------
 
         Positions wm_pos = null;
@@ -6470,32 +6464,32 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         
         BufferedImage to_wmImage = null;
 
-        if (ocrLanguage.equals("T") && ocrEngine.equals("L")) {
+        if (watermarkVP.equals("T") && watermarkHP.equals("L")) {
             wm_pos = Positions.TOP_LEFT;
-        } else if (ocrLanguage.equals("T") && ocrEngine.equals("C")) {
+        } else if (watermarkVP.equals("T") && watermarkHP.equals("C")) {
             wm_pos = Positions.TOP_CENTER;
-        } else if (ocrLanguage.equals("T") && ocrEngine.equals("R")) {
+        } else if (watermarkVP.equals("T") && watermarkHP.equals("R")) {
             wm_pos = Positions.TOP_RIGHT;
-        } else if (ocrLanguage.equals("C") && ocrEngine.equals("L")) {
+        } else if (watermarkVP.equals("C") && watermarkHP.equals("L")) {
             wm_pos = Positions.CENTER_LEFT;
-        } else if (ocrLanguage.equals("C") && ocrEngine.equals("C")) {
+        } else if (watermarkVP.equals("C") && watermarkHP.equals("C")) {
             wm_pos = Positions.CENTER;
-        } else if (ocrLanguage.equals("C") && ocrEngine.equals("R")) {
+        } else if (watermarkVP.equals("C") && watermarkHP.equals("R")) {
             wm_pos = Positions.CENTER_RIGHT;
-        } else if (ocrLanguage.equals("B") && ocrEngine.equals("L")) {
+        } else if (watermarkVP.equals("B") && watermarkHP.equals("L")) {
             wm_pos = Positions.BOTTOM_LEFT;
-        } else if (ocrLanguage.equals("B") && ocrEngine.equals("C")) {
+        } else if (watermarkVP.equals("B") && watermarkHP.equals("C")) {
             wm_pos = Positions.BOTTOM_CENTER;
-        } else if (ocrLanguage.equals("B") && ocrEngine.equals("R")) {
+        } else if (watermarkVP.equals("B") && watermarkHP.equals("R")) {
             wm_pos = Positions.BOTTOM_RIGHT;
         }
                
         try {
-            to_wmImage = Logger.readImage("CUSTOM", pendingAction, iccProfileUrl);
+            to_wmImage = Logger.readImage("CUSTOM", watermarkFile, iccProfileUrl);
 
             // RESIZE the watermark to a resolution relative to the resolution of the page
-            int wmWidth = inputImage.getWidth() / 100 * dpiChoice;
-            int wmHeight = inputImage.getHeight() / 100 * dpiChoice;
+            int wmWidth = inputImage.getWidth() / 100 * watermarkSize;
+            int wmHeight = inputImage.getHeight() / 100 * watermarkSize;
 
             to_wmImage = Scalr.resize(to_wmImage, 
                 Scalr.Method.QUALITY, Scalr.Mode.AUTOMATIC, wmWidth, wmHeight);
@@ -6629,8 +6623,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 Logger.log(deepIndent + "Adding to Array Element: " + newIndex);
                 
                 if (scanType.equals("add+")) updateThumbnail(afi_image, newIndex);
-                pageBuffers.add(newIndex, new Integer(origW));
-                cache.add(newIndex, new Integer(origH));
+                displayWidths.add(newIndex, new Integer(origW));
+                displayHeights.add(newIndex, new Integer(origH));
                 originalImages.add(newIndex, afi_image);
                 rotations.add(newIndex, new Double(0.0));
 
@@ -6660,8 +6654,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 //     --------------------------------------
 
                 if (scanType.equals("+add")) updateThumbnail(afi_image, newIndex);
-                pageBuffers.add(newIndex, new Integer(origW));
-                cache.add(newIndex, new Integer(origH));
+                displayWidths.add(newIndex, new Integer(origW));
+                displayHeights.add(newIndex, new Integer(origH));
                 rotations.add(newIndex, new Double(0.0));
                 originalImages.add(newIndex, afi_image);
                 dispImage = resizeImagePage2(newIndex, afi_image, origW, origH, (totalPages > 1) ? "tif" : "png", "Y");
@@ -6688,8 +6682,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 totalPages++;
                 currentExternalPage++;
 
-                pageBuffers.add(new Integer(origW));
-                cache.add(new Integer(origH));
+                displayWidths.add(new Integer(origW));
+                displayHeights.add(new Integer(origH));
                 originalImages.add(afi_image);
                 rotations.add(new Double(0.0));
  
@@ -6860,10 +6854,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                     return;
                 }
                 panel.tableName = panel.dbSession.tableName;
-                panel.blobColumn = panel.dbSession.idColumn;
-                panel.keyColumn = panel.dbSession.dataColumn;
-                String sql = new StringBuilder().append("insert into ").append(panel.tableName).append("(").append(panel.blobColumn)
-                        .append(", ").append(panel.keyColumn).append(")").append(" values (?, ?)")
+                panel.idColumn = panel.dbSession.idColumn;
+                panel.dataColumn = panel.dbSession.dataColumn;
+                String sql = new StringBuilder().append("insert into ").append(panel.tableName).append("(").append(panel.idColumn)
+                        .append(", ").append(panel.dataColumn).append(")").append(" values (?, ?)")
                         .toString();
                 if (Logger.yesFlag.equalsIgnoreCase("Y")) {
                     Logger.log(panel.logIndent + "SQL: " + sql);
@@ -6950,7 +6944,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     panel.progressBar.revalidate();
     panel.progressBar.repaint();
     panel.lastError = "";
-    panel.setUrlFormValues(panel.docName.trim(), urlPath.trim());
+    panel.setUrlFormValues(panel.uploadUrl.trim(), urlPath.trim());
     // The save writes to "<name>_tmp.<ext>" next to the final "<name>.<ext>". Example: fileName
     // "doc1" with extension "PDF" gives "doc1_tmp.pdf" and "doc1.pdf" in tempDir2.
     String tmpFilePath = tempDir2 + fileName + "_tmp." + panel.fileExtension.toLowerCase();
@@ -6968,12 +6962,12 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       if (!Character.toString(normalized.charAt(normalized.length() - 1)).equals("/")) {
         normalized = normalized + "/";
       }
-      panel.ftpUser = panel.saveRoot + normalized + fileName + "." + panel.fileExtension.toLowerCase();
+      panel.saveUrlFilePath = panel.saveRoot + normalized + fileName + "." + panel.fileExtension.toLowerCase();
     } else {
-      panel.ftpUser = panel.saveRoot + fileName + "." + panel.fileExtension.toLowerCase();
+      panel.saveUrlFilePath = panel.saveRoot + fileName + "." + panel.fileExtension.toLowerCase();
     }
     if (Logger.yesFlag.equalsIgnoreCase("Y")) {
-      Logger.log(panel.logIndent + "genAppSvrTmpFile(), saveURLFilePath: " + panel.ftpUser);
+      Logger.log(panel.logIndent + "genAppSvrTmpFile(), saveURLFilePath: " + panel.saveUrlFilePath);
     }
     try {
       // Clears "pdf" temp files whatever fileExtension is. A failure is only logged and the save
@@ -7067,8 +7061,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       panel.pageCount = 0;
       panel.autoContrastCount = 0;
       // Image offsets are kept 20 px inside the current panel size.
-      panel.deviceOffsetX = panel.previewPanel.getWidth() - 20;
-      panel.deviceOffsetY = panel.previewPanel.getHeight() - 20;
+      panel.fitBoxWidth = panel.previewPanel.getWidth() - 20;
+      panel.fitBoxHeight = panel.previewPanel.getHeight() - 20;
       if (panel.captureMode.equals("NON-AUTO")) {
         panel.clearStatusLabel2();
       }
@@ -7095,10 +7089,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       } catch (Exception e) {
         Logger.log(panel.logIndent + "Exception setLastSelectedDevice(): " + e);
       }
-      Logger.log(panel.logIndent + "actualScanner: " + panel.actualScanner + ", showDevUI: " + panel.busy);
-      // Capabilities are set when the device is not an actual scanner or when busy is false.
+      Logger.log(panel.logIndent + "actualScanner: " + panel.actualScanner + ", showDevUI: " + panel.showDeviceUi);
+      // Capabilities are set when the device is not an actual scanner or when showDeviceUi is false.
       // Otherwise the settings are left as the source already has them.
-      if ("FALSE".equals(panel.actualScanner) || !panel.busy) {
+      if ("FALSE".equals(panel.actualScanner) || !panel.showDeviceUi) {
         Logger.log(panel.logIndent + "Setting properties for Scanner Device...");
         try {
           panel.lastError = "";
@@ -7117,8 +7111,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         }
         panel.setPageSize2((String) panel.pageSizeCombo.getSelectedItem());
         try {
-          Logger.log(panel.logIndent + "Page Size set to: " + panel.acquireCount);
-          twainSource.setSupportedSizes(panel.acquireCount);
+          Logger.log(panel.logIndent + "Page Size set to: " + panel.pageSizeCode);
+          twainSource.setSupportedSizes(panel.pageSizeCode);
         } catch (Exception e) {
           Logger.log(panel.logIndent + "setPageSizeSetting() EXCEPTION: " + e.getMessage());
         }
@@ -7207,11 +7201,11 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         }
       }
       // The device's own UI is always shown when the device is not an actual scanner. Otherwise
-      // busy decides.
+      // showDeviceUi decides.
       if ("FALSE".equals(panel.actualScanner)) {
         twainSource.setVisible(true);
       } else {
-        twainSource.setVisible(panel.busy);
+        twainSource.setVisible(panel.showDeviceUi);
       }
       Logger.log(panel.logIndent + "Physical H/W: " + twainSource.getPhysicalHeight() + "/"
           + twainSource.getPhysicalWidth() + ", Image Capture Frame Option: " + panel.captureFrameOption);
@@ -7238,9 +7232,9 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         panel.pageCount++;
         Logger.logCr("Scanning image(s), scanImgCounter: " + panel.pageCount + ", sType: " + panel.scanType
             + ", currExternalPage: " + panel.currentExternalPage + ", multiPgScanFinished: " + panel.multiPageFinished, "CR");
-        panel.statusLabel2.setText("Please Wait..... Scanning Page: " + panel.pageCount);
-        panel.statusLabel2.revalidate();
-        panel.statusLabel2.repaint();
+        panel.scanStatusLabel.setText("Please Wait..... Scanning Page: " + panel.pageCount);
+        panel.scanStatusLabel.revalidate();
+        panel.scanStatusLabel.repaint();
         MorenaImage image = new MorenaImage(twainSource);
         int status = image.getStatus();
         Logger.log(panel.logIndent + "Image Status: " + status);

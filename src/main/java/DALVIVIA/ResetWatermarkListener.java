@@ -20,12 +20,12 @@ final class ResetWatermarkListener implements ActionListener {
         // Reset the watermark to its default values.
         owner.includeCheckBox.setSelected(false);
         owner.imageFileField.setText("");
-        owner.owner.colorMode = "C";
-        owner.owner.colorModeAlt = "C";
-        owner.owner.optionFlag = false;
-        owner.owner.copies = 1;
-        owner.owner.columns = 4;
-        owner.owner.pathPrefix = "";
+        owner.owner.wmHorizontalChoice = "C";
+        owner.owner.wmVerticalChoice = "C";
+        owner.owner.includeWatermark = false;
+        owner.owner.wmSizeChoice = 1;
+        owner.owner.wmOpacityChoice = 4;
+        owner.owner.wmFileChoice = "";
         // The defaults are assigned first so this call applies them. The dialog is closed only
         // afterwards.
         owner.owner.handleButtonAction("setImageWatermark", "", "" , "", 0, 0, 0);

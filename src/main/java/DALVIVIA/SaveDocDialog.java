@@ -20,7 +20,7 @@ import javax.swing.SwingWorker;
 
 /**
  * Modal wait dialog shown while a SaveWorker runs. It borrows the panel's progress bar and
- * replaces the panel's statusLabel3.
+ * replaces the panel's saveStatusLabel.
  */
 final class SaveDocDialog {
     final PdfCapturePanel owner;
@@ -99,12 +99,12 @@ final class SaveDocDialog {
         
         // A new label is created on every save and stored on the panel, where other code can reach
         // it.
-        owner.statusLabel3 = new JLabel();
-        owner.statusLabel3.setText("Saving Document. Please Wait...");
-        owner.statusLabel3.setIcon(owner.workingIcon);
-        owner.statusLabel3.setForeground(owner.infoColor);
-        owner.statusLabel3.setFont(new Font("Tahoma", Font.BOLD, 14));                
-        statusPanel.add(owner.statusLabel3);
+        owner.saveStatusLabel = new JLabel();
+        owner.saveStatusLabel.setText("Saving Document. Please Wait...");
+        owner.saveStatusLabel.setIcon(owner.workingIcon);
+        owner.saveStatusLabel.setForeground(owner.infoColor);
+        owner.saveStatusLabel.setFont(new Font("Tahoma", Font.BOLD, 14));                
+        statusPanel.add(owner.saveStatusLabel);
         statusPanel.setVisible(true);
         waitPanel.add(statusPanel, BorderLayout.SOUTH);
 

@@ -66,14 +66,14 @@ public class ScanningDialog {
       headerPanel.add(toolPanel, "North");
       (statusPanel = new JPanel(new FlowLayout(0))).setBackground(new Color(230, 230, 230));
       statusPanel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
-      // statusLabel2 is replaced by this dialog's label, so later writes to it, such as
-      // clearStatusLabel2, land on this dialog's status line.
-      pdfPanel.statusLabel2 = new JLabel();
-      pdfPanel.statusLabel2.setText(statusMsg);
-      pdfPanel.statusLabel2.setIcon(pdfPanel.workingIcon);
-      pdfPanel.statusLabel2.setForeground(pdfPanel.infoColor);
-      pdfPanel.statusLabel2.setFont(new Font("Tahoma", 1, 14));
-      statusPanel.add(pdfPanel.statusLabel2);
+      // scanStatusLabel is replaced by this dialog's label, so the scan loop's page count lands on
+      // this dialog's status line.
+      pdfPanel.scanStatusLabel = new JLabel();
+      pdfPanel.scanStatusLabel.setText(statusMsg);
+      pdfPanel.scanStatusLabel.setIcon(pdfPanel.workingIcon);
+      pdfPanel.scanStatusLabel.setForeground(pdfPanel.infoColor);
+      pdfPanel.scanStatusLabel.setFont(new Font("Tahoma", 1, 14));
+      statusPanel.add(pdfPanel.scanStatusLabel);
       statusPanel.setVisible(true);
       headerPanel.add(statusPanel, "South");
       headerPanel.validate();

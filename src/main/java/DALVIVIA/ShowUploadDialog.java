@@ -79,7 +79,7 @@ final class ShowUploadDialog
 		// Alignment 2 is left.
 		urlTxtField.setHorizontalAlignment(2);
 		urlTxtField.setFont(frame.comboFont);
-		urlTxtField.setText(frame.docName);
+		urlTxtField.setText(frame.uploadUrl);
 		urlTxtField.setEditable(false);
 		UrlPanel.add(urlTxtField);
 		MainPanel.add(UrlPanel);

@@ -46,8 +46,8 @@ final class ThumbnailSelectionListener implements ListSelectionListener
     {
       // Acts only on the final event of a selection change. A value of -1 means nothing is
       // selected.
-      owner.zoomIndex = owner.pageList.getSelectedIndex();
-      Logger.log(owner.logIndent + "valueChanged(), selThumbPage: " + owner.zoomIndex +
+      owner.selectedThumbnail = owner.pageList.getSelectedIndex();
+      Logger.log(owner.logIndent + "valueChanged(), selThumbPage: " + owner.selectedThumbnail +
                                    ", changeImageAction: " + owner.captureState);
 
       //**********************************************************************************
@@ -57,7 +57,7 @@ final class ThumbnailSelectionListener implements ListSelectionListener
       boolean bValue1 = (owner.scanType == "+addO" || owner.scanType == "addO+");
       // For "+addO" or "addO+" with more than one page, the new selection is not applied. "+addO"
       // also moves the list back to the current page.
-      if (owner.zoomIndex == -1 || (bValue1 && owner.totalPages > 1)) // Nothing Selected (or) scan type "+addO"/"addO+" AND TotalPages > 1.
+      if (owner.selectedThumbnail == -1 || (bValue1 && owner.totalPages > 1)) // Nothing Selected (or) scan type "+addO"/"addO+" AND TotalPages > 1.
       {
         if (owner.scanType.equals("+addO"))
         {
@@ -87,7 +87,7 @@ final class ThumbnailSelectionListener implements ListSelectionListener
         owner.selectDeviceButton.setEnabled(true);
       }
 
-      if (owner.cropFlag.equals("Y") && owner.scanType == "")
+      if (owner.customWmVisible.equals("Y") && owner.scanType == "")
       {
         owner.addLabel.setEnabled(true);
         owner.watermarkButton.setEnabled(true);
@@ -100,8 +100,8 @@ final class ThumbnailSelectionListener implements ListSelectionListener
       owner.captureState = "SELTHUMB";
       // captureState stays "SELTHUMB" while pageCombo is changed below and is cleared only
       // afterwards.
-      owner.currentIndex = owner.zoomIndex;
-      Logger.log(owner.logIndent + "valueChanged(), New Thumbnail Selection, changeImageAction: " + owner.captureState + ", Changing iPanel to Image Page Index: " + owner.zoomIndex);
+      owner.currentIndex = owner.selectedThumbnail;
+      Logger.log(owner.logIndent + "valueChanged(), New Thumbnail Selection, changeImageAction: " + owner.captureState + ", Changing iPanel to Image Page Index: " + owner.selectedThumbnail);
 
       //*********************************************************************
       // Magnifier CLEAN-UP when not required anymore.
@@ -130,7 +130,7 @@ final class ThumbnailSelectionListener implements ListSelectionListener
       owner.imageCanvas.requestFocus(true);
       // Runs after the magnifier reset and image restore above, so the new page is shown with
       // those already undone.
-      owner.pageCombo.setSelectedIndex(owner.zoomIndex);
+      owner.pageCombo.setSelectedIndex(owner.selectedThumbnail);
       owner.captureState = "";
     }
   }

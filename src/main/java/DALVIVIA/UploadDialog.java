@@ -102,7 +102,7 @@ final class UploadDialog extends JDialog {
         messagePanel.add(label2); 
         mainPanel.add(messagePanel); 
 
-        // With auto-upload set to "Y" the URL cannot be edited. It is prefilled from docName in
+        // With auto-upload set to "Y" the URL cannot be edited. It is prefilled from uploadUrl in
         // either case.
         if (owner.autoUploadOption.equals("Y"))
             uploadUrlField.setEditable(false);
@@ -114,7 +114,7 @@ final class UploadDialog extends JDialog {
         urlPanel.add(new JLabel("                  Upload URL:", SwingConstants.CENTER));
         uploadUrlField.setHorizontalAlignment(JTextField.LEFT);
         uploadUrlField.setFont(labelFont);
-        uploadUrlField.setText(owner.docName);
+        uploadUrlField.setText(owner.uploadUrl);
         urlPanel.add(uploadUrlField); 
         mainPanel.add(urlPanel);
 

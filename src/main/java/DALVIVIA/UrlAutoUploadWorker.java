@@ -41,13 +41,13 @@ final class UrlAutoUploadWorker extends SwingWorker
                 final String folder2 = (ch.equals("/") ? urlFolder2 : (urlFolder2 + "/"));
                 // The full save path, saveRoot + folder + name + lower-case extension, is stored
                 // in ftpUser.
-                this.owner.frame.ftpUser = this.owner.frame.saveRoot + folder2 + this.fileName + "." + this.owner.frame.fileExtension.toLowerCase();
+                this.owner.frame.saveUrlFilePath = this.owner.frame.saveRoot + folder2 + this.fileName + "." + this.owner.frame.fileExtension.toLowerCase();
             }
             else {
-                this.owner.frame.ftpUser = this.owner.frame.saveRoot + this.fileName + "." + this.owner.frame.fileExtension.toLowerCase();
+                this.owner.frame.saveUrlFilePath = this.owner.frame.saveRoot + this.fileName + "." + this.owner.frame.fileExtension.toLowerCase();
             }
             if (Logger.yesFlag.equalsIgnoreCase("Y")) {
-                Logger.log(this.owner.frame.logIndent + "ShowURLAutoUploadAction(), saveURLFilePath: " + this.owner.frame.ftpUser);
+                Logger.log(this.owner.frame.logIndent + "ShowURLAutoUploadAction(), saveURLFilePath: " + this.owner.frame.saveUrlFilePath);
             }
         }
         this.owner.frame.statusLabel.setText("Optimizing PDF File. Please Wait.....");

@@ -14,9 +14,9 @@ final class VerticalPositionListener implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent e) {
-    	// Stores the chosen action command as colorModeAlt. Assumes a button in the group is
+    	// Stores the chosen action command as wmVerticalChoice. Assumes a button in the group is
     	// selected, because getSelection() returns null otherwise.
-    	this.owner.owner.colorModeAlt = this.owner.verticalGroup.getSelection().getActionCommand();
-        Logger.log(this.owner.owner.logIndent + "Vertical Position: " + this.owner.owner.colorModeAlt);
+    	this.owner.owner.wmVerticalChoice = this.owner.verticalGroup.getSelection().getActionCommand();
+        Logger.log(this.owner.owner.logIndent + "Vertical Position: " + this.owner.owner.wmVerticalChoice);
     }
 }

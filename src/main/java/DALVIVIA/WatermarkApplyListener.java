@@ -35,9 +35,9 @@ final class WatermarkApplyListener implements ActionListener
             return;
         }
         // Integer.parseInt requires every size and opacity combo item to be a decimal integer.
-        // colorModeAlt and colorMode are the position strings stored by the vertical and
-        // horizontal radio listeners.
-        this.owner.owner.handleButtonAction("setImageWatermark", this.owner.imageFileField.getText().trim(), this.owner.owner.colorModeAlt,  this.owner.owner.colorMode, 1, Integer.parseInt(this.owner.sizeCombo.getSelectedItem().toString()), Integer.parseInt(this.owner.opacityCombo.getSelectedItem().toString()));
+        // wmVerticalChoice and wmHorizontalChoice are the position strings stored by the vertical
+        // and horizontal radio listeners.
+        this.owner.owner.handleButtonAction("setImageWatermark", this.owner.imageFileField.getText().trim(), this.owner.owner.wmVerticalChoice,  this.owner.owner.wmHorizontalChoice, 1, Integer.parseInt(this.owner.sizeCombo.getSelectedItem().toString()), Integer.parseInt(this.owner.opacityCombo.getSelectedItem().toString()));
         // The call reports failure through lastError rather than a return value. A non-empty
         // message keeps the dialog open.
         if (!this.owner.owner.lastError.trim().isEmpty()) {
@@ -48,11 +48,11 @@ final class WatermarkApplyListener implements ActionListener
             this.owner.statusLabel.setForeground(this.owner.owner.errorColor);
             return;
         }
-        // Reached only after a successful apply, so optionFlag is always true here. The combos are
+        // Reached only after a successful apply, so includeWatermark is always true here. The combos are
         // stored as indices, not parsed values.
-        this.owner.owner.optionFlag = this.owner.includeCheckBox.isSelected();
-        this.owner.owner.copies = this.owner.sizeCombo.getSelectedIndex();
-        this.owner.owner.columns = this.owner.opacityCombo.getSelectedIndex();
+        this.owner.owner.includeWatermark = this.owner.includeCheckBox.isSelected();
+        this.owner.owner.wmSizeChoice = this.owner.sizeCombo.getSelectedIndex();
+        this.owner.owner.wmOpacityChoice = this.owner.opacityCombo.getSelectedIndex();
         this.owner.watermarkDialog.dispose();
     }
 }

@@ -35,10 +35,10 @@ final class WatermarkDialog {
 
     WatermarkDialog(PdfCapturePanel panel) {
         owner = panel;
-        imageFileField.setText(owner.pathPrefix);
-        includeCheckBox.setSelected(owner.optionFlag);
-        sizeCombo.setSelectedIndex(owner.copies);
-        opacityCombo.setSelectedIndex(owner.columns);
+        imageFileField.setText(owner.wmFileChoice);
+        includeCheckBox.setSelected(owner.includeWatermark);
+        sizeCombo.setSelectedIndex(owner.wmSizeChoice);
+        opacityCombo.setSelectedIndex(owner.wmOpacityChoice);
 
         JPanel form = new JPanel(new GridLayout(0, 1));
         form.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -47,8 +47,8 @@ final class WatermarkDialog {
         fileRow.add(imageFileField);
         fileRow.add(button("Browse...", new FileSelectListener(this, owner)));
         form.add(fileRow);
-        form.add(positions("Horizontal:", horizontalGroup, new String[] {"L", "C", "R"}, owner.colorMode, new HorizontalPositionListener(this, owner)));
-        form.add(positions("Vertical:", verticalGroup, new String[] {"T", "C", "B"}, owner.colorModeAlt, new VerticalPositionListener(this, owner)));
+        form.add(positions("Horizontal:", horizontalGroup, new String[] {"L", "C", "R"}, owner.wmHorizontalChoice, new HorizontalPositionListener(this, owner)));
+        form.add(positions("Vertical:", verticalGroup, new String[] {"T", "C", "B"}, owner.wmVerticalChoice, new VerticalPositionListener(this, owner)));
         JPanel sizeRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         sizeRow.add(new JLabel("Size (% of page):"));
         sizeRow.add(sizeCombo);

@@ -148,9 +148,9 @@ class CaptureTest {
         BufferedImage flipped = (BufferedImage) panel.cachedPages.get(1);
         assertEquals(Color.WHITE.getRGB(), flipped.getRGB(200, 151));
         assertNotEquals(Color.WHITE.getRGB(), flipped.getRGB(200, 400));
-        int width = (Integer) panel.pageBuffers.get(1);
+        int width = (Integer) panel.displayWidths.get(1);
         toolbar("zoomin");
-        assertTrue((Integer) panel.pageBuffers.get(1) > width);
+        assertTrue((Integer) panel.displayWidths.get(1) > width);
         toolbar("IE_restoreOrigImage");
         assertNull(panel.cachedPages.get(1));
         assertEquals(0.0, panel.rotations.get(1));
@@ -214,7 +214,7 @@ class CaptureTest {
             button(dialog, "Apply").doClick();
         });
         toolbar("customWM");
-        assertTrue(panel.optionFlag);
+        assertTrue(panel.includeWatermark);
         String[] afterReset = new String[1];
         onDialog("Custom Watermark", dialog -> {
             JTextField file = parts(dialog, JTextField.class).get(0);
