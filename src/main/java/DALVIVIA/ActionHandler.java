@@ -37,7 +37,7 @@ final class ActionHandler extends AbstractAction
 
 		//..............................................................................................................................................
 		if ( "selectDevice".equals( e.getActionCommand() )) {
-			try { viewer.selectDevice2( "N" ); }
+			try { viewer.selectDevice( "N" ); }
 			catch( TwainException ex ) {
 				Logger.log( viewer.logIndent + "EXCEPTION selectDevice: " + ex.getMessage() );
 			}
@@ -63,9 +63,9 @@ final class ActionHandler extends AbstractAction
 			try {
 				// The page list keeps a fixed 170 px width and follows the left panel height minus
 				// 10 px.
-				viewer.pageListScrollPane.setPreferredSize( new Dimension( 170, ( viewer.leftPanel.getHeight() - 10 ) ) );
+				viewer.pageListScrollPane.setPreferredSize( new Dimension( 170, ( viewer.viewerPanel.getHeight() - 10 ) ) );
 				
-				viewer.clearStatusLabel2();
+				viewer.clearStatusLabel();
 				
 				viewer.handleButtonAction( "acquire", "new", autoCrop, "", 0, 0, 0 );
 			}
@@ -98,7 +98,7 @@ final class ActionHandler extends AbstractAction
 				viewer.handleAction( "goto", "", "", "", gotoIndex1, 0 );
 				
 				// Update Image Preview Panel (right)
-				viewer.refreshPageInfo2( "", gotoIndex1 );	
+				viewer.refreshPageInfo( "", gotoIndex1 );	
 				// Update Left Panel Page No and Selected Image.
 				//--------------------------------------------------------
 				
@@ -179,7 +179,7 @@ final class ActionHandler extends AbstractAction
 				viewer.handleAction( "delete", "", "", "", viewer.currentExternalPage, viewer.currentExternalPage );
 								
 				// Update Left Panel Page No and Selected Image.
-				viewer.refreshPageInfo2( "Delete", viewer.currentIndex );
+				viewer.refreshPageInfo( "Delete", viewer.currentIndex );
 				
 				viewer.pageList.setSelectedIndex( viewer.currentIndex );
 				viewer.pageList.ensureIndexIsVisible( viewer.currentIndex );
@@ -231,7 +231,7 @@ final class ActionHandler extends AbstractAction
 				else 
 				{
 					try {
-						viewer.pageListScrollPane.setPreferredSize( new Dimension( 170, ( viewer.leftPanel.getHeight() - 10 ) ) );
+						viewer.pageListScrollPane.setPreferredSize( new Dimension( 170, ( viewer.viewerPanel.getHeight() - 10 ) ) );
 
 						viewer.handleAction( "+add", "", "", "", 0, 0 );
 					
@@ -255,7 +255,7 @@ final class ActionHandler extends AbstractAction
 				else 
 				{
 					try {
-						viewer.pageListScrollPane.setPreferredSize( new Dimension( 170, ( viewer.leftPanel.getHeight() - 10 ) ) );
+						viewer.pageListScrollPane.setPreferredSize( new Dimension( 170, ( viewer.viewerPanel.getHeight() - 10 ) ) );
 
 						viewer.handleAction( "add+", "", "", "", 0, 0 );
 						
@@ -294,9 +294,9 @@ final class ActionHandler extends AbstractAction
 					if ( viewer.cbCropOnRelease.isSelected() ) cropMsg = "Draw rectangular area while dragging mouse to end point and release the left mouse button to crop it.";
 					else 						      		  cropMsg = "Draw rectangular area while dragging mouse to end point and release the left mouse button. Then, press 'Crop Image' button to crop it OR 'Cancel Crop' button to return to Normal mode.";
 					
-					viewer.refreshStatusLabel2( viewer.infoColor, cropMsg, viewer.infoIcon );
+					viewer.refreshStatusLabel( viewer.infoColor, cropMsg, viewer.infoIcon );
 					
-					viewer.enableCropAfterAcquire2();
+					viewer.enableCropAfterAcquire();
 				}
 				else 
 				{
@@ -363,7 +363,7 @@ final class ActionHandler extends AbstractAction
 			
 			viewer.atEdgePage = false;
 			
-			viewer.clearStatusLabel2();
+			viewer.clearStatusLabel();
 		}
 		//..............................................................................................................................................
 		else if ( "IE_mirrorImage".equals( e.getActionCommand() ) ) {
@@ -431,7 +431,7 @@ final class ActionHandler extends AbstractAction
 		{
 	    	String pageSizeSelected = ( String ) viewer.pageSizeCombo.getSelectedItem();
 	    	
-	    	viewer.setPageSize2( pageSizeSelected );
+	    	viewer.setPageSize( pageSizeSelected );
 		}
 		//..............................................................................................................................................
 		else if ( "uploadURL".equals( e.getActionCommand()) ) 

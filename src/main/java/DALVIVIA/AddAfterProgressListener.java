@@ -34,7 +34,7 @@ final class AddAfterProgressListener implements PropertyChangeListener {
          // page the view jumps to the current external page, e.g. page 4 shows index 3.
          if ((Integer) evt.getNewValue() == 1) {
             Logger.log(this.owner.logIndent + "First Page of Added File....., currExternalPage: " + this.owner.currentExternalPage + ", indx: " + this.owner.currentIndex);
-            this.owner.refreshPageInfo2("AddPage", this.owner.currentExternalPage - 1);
+            this.owner.refreshPageInfo("AddPage", this.owner.currentExternalPage - 1);
             this.owner.displayCurrentPage();
             this.owner.pageList.ensureIndexIsVisible(this.owner.currentIndex);
          }
@@ -45,7 +45,7 @@ final class AddAfterProgressListener implements PropertyChangeListener {
          if (state.equals("DONE")) {
             // The adder has already shown why it added no page.
             if (((TiffPageAdder) evt.getSource()).failed) return;
-            this.owner.clearStatusLabel2();
+            this.owner.clearStatusLabel();
             int indx;
             // When both indexes are 0 the view goes to index 0. Otherwise it goes one past
             // firstIndex, e.g. first 4 gives index 5.
@@ -55,7 +55,7 @@ final class AddAfterProgressListener implements PropertyChangeListener {
                indx = this.firstIndex + 1;
             }
 
-            this.owner.refreshPageInfo2("AddPageTIFF", indx);
+            this.owner.refreshPageInfo("AddPageTIFF", indx);
             this.owner.currentIndex = indx;
             // Same order as in the add-before case: flag off, select, flag back on.
             this.owner.cropping = false;
@@ -68,7 +68,7 @@ final class AddAfterProgressListener implements PropertyChangeListener {
             this.owner.displayCurrentPage();
             this.owner.pageList.ensureIndexIsVisible(this.owner.currentIndex);
             this.owner.scanType = "";
-            this.owner.refreshStatusLabel2(this.owner.infoColor, "Added " + this.pageCount + (this.pageCount == 1 ? " page" : " page(s)") + ", starting from Page " + this.owner.currentExternalPage, this.owner.infoIcon);
+            this.owner.refreshStatusLabel(this.owner.infoColor, "Added " + this.pageCount + (this.pageCount == 1 ? " page" : " page(s)") + ", starting from Page " + this.owner.currentExternalPage, this.owner.infoIcon);
          }
       }
 

@@ -35,7 +35,7 @@ final class AddBeforeProgressListener implements PropertyChangeListener {
          if (state.equals("DONE")) {
             // The adder has already shown why it added no page.
             if (((TiffPageAdder) evt.getSource()).failed) return;
-            this.owner.clearStatusLabel2();
+            this.owner.clearStatusLabel();
             Logger.log(this.owner.logIndent + "DONE add before, indx: " + this.owner.currentIndex + ", currExternalPage: " + this.owner.currentExternalPage);
 
             int indx;
@@ -47,7 +47,7 @@ final class AddBeforeProgressListener implements PropertyChangeListener {
                indx = this.owner.currentExternalPage - 1;
             }
 
-            this.owner.refreshPageInfo2("AddPageTIFF", indx);
+            this.owner.refreshPageInfo("AddPageTIFF", indx);
             this.owner.currentIndex = indx;
             Logger.log(this.owner.logIndent + "after refreshPageInfo, indx: " + this.owner.currentIndex + ", currExternalPage: " + this.owner.currentExternalPage);
             // cropping is false only while the combo is set from code. It is true again before
@@ -60,7 +60,7 @@ final class AddBeforeProgressListener implements PropertyChangeListener {
             this.owner.displayCurrentPage();
             this.owner.pageList.ensureIndexIsVisible(this.owner.currentIndex);
             this.owner.scanType = "";
-            this.owner.refreshStatusLabel2(this.owner.infoColor, "Added " + this.pageCount + (this.pageCount == 1 ? " page" : " page(s)") + ", starting from Page " + this.owner.currentExternalPage, this.owner.infoIcon);
+            this.owner.refreshStatusLabel(this.owner.infoColor, "Added " + this.pageCount + (this.pageCount == 1 ? " page" : " page(s)") + ", starting from Page " + this.owner.currentExternalPage, this.owner.infoIcon);
          }
       }
 

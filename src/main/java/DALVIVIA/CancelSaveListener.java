@@ -18,7 +18,7 @@ final class CancelSaveListener implements ActionListener
 	{		 
 		// lastError is set first because the status label shows that same text.
 		saveDialog.owner.lastError = "Saving Document to Database Server Repository has been Cancelled.";
-		saveDialog.owner.refreshStatusLabel2( saveDialog.owner.statusColor, saveDialog.owner.lastError, saveDialog.owner.warnIcon );
+		saveDialog.owner.refreshStatusLabel( saveDialog.owner.statusColor, saveDialog.owner.lastError, saveDialog.owner.warnIcon );
 
 		 saveDialog.outerDialog.dispose();
 		 

@@ -75,7 +75,7 @@ final class DeletePageListener implements ActionListener {
                this.pageDialog.owner.handleAction("delete", "", "", "", Integer.parseInt(startPageNo), Integer.parseInt(endPageNo));
                // The dialog is closed before the list is refreshed and reselected.
                this.pageDialog.deleteDialog.dispose();
-               this.pageDialog.owner.refreshPageInfo2("Delete", this.pageDialog.owner.currentIndex);
+               this.pageDialog.owner.refreshPageInfo("Delete", this.pageDialog.owner.currentIndex);
                this.pageDialog.owner.pageList.setSelectedIndex(this.pageDialog.owner.currentIndex);
                this.pageDialog.owner.pageList.ensureIndexIsVisible(this.pageDialog.owner.currentIndex);
                this.pageDialog.owner.captureState = "";

@@ -42,7 +42,7 @@ final class DocSaveStateListener implements PropertyChangeListener {
 
                 // A failed local save is only logged, so the dialog below is still closed.
                 try {
-                    owner.owner.frame.deleteFilesInFolder(PdfCapturePanel.tempDir2, "pdf");
+                    owner.owner.frame.deleteFilesInFolder(PdfCapturePanel.tempFilesDir, "pdf");
                 } catch (Exception uex) {
                     Logger.log(owner.owner.frame.logIndent + "Exception: " + uex);
                 }
@@ -50,9 +50,9 @@ final class DocSaveStateListener implements PropertyChangeListener {
                 // ftpErrorMessage takes precedence over lastError. When both are empty, the status
                 // line is left as it is.
                 if (!owner.owner.frame.ftpErrorMessage.isEmpty()) {
-                    owner.owner.frame.refreshStatusLabel2(owner.owner.frame.infoColor, owner.owner.frame.ftpErrorMessage, owner.owner.frame.infoIcon);
+                    owner.owner.frame.refreshStatusLabel(owner.owner.frame.infoColor, owner.owner.frame.ftpErrorMessage, owner.owner.frame.infoIcon);
                 } else if (!owner.owner.frame.lastError.isEmpty()) {
-                    owner.owner.frame.refreshStatusLabel2(owner.owner.frame.statusColor, owner.owner.frame.lastError, owner.owner.frame.warnIcon);
+                    owner.owner.frame.refreshStatusLabel(owner.owner.frame.statusColor, owner.owner.frame.lastError, owner.owner.frame.warnIcon);
                 }
                     
                 // The bar is forced to 100 and held for half a second, so the finished state shows

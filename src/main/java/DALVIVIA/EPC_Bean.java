@@ -85,8 +85,8 @@ public class EPC_Bean extends VBean {
 	}
 
 	public void EIS_configureImageManager() {
-		imageMgr.configureToolbar2();
-		imageMgr.resizeViewerPanels2("EPC_Bean");
+		imageMgr.configureToolbar();
+		imageMgr.resizeViewerPanels("EPC_Bean");
 	}
 
 	public void EIS_Set_JDBC_Conn(String p1, String p2, String p3, String p4, String p5) { 
@@ -131,7 +131,7 @@ public class EPC_Bean extends VBean {
 	}
 	
 	public void EIS_selectDevice() {
-		 imageMgr.selectDevice2("N");
+		 imageMgr.selectDevice("N");
 	}
 	
 	public void EIS_setDefaultDevice(){
@@ -139,7 +139,7 @@ public class EPC_Bean extends VBean {
 	}
 	
 	public void EIS_setImageType(String p1) {
-		imageMgr.setImageType2(p1);
+		imageMgr.setImageType(p1);
 	}
 	
 	public void EIS_setResolution(String p1) {
@@ -147,27 +147,27 @@ public class EPC_Bean extends VBean {
 	}
 	
 	public void EIS_setPreferredPageSize(String p1) {
-		imageMgr.setPreferredPageSize2(p1);
+		imageMgr.setPreferredPageSize(p1);
 	}
 	 
 	public void EIS_setHideDeviceUI(String p1){
-		imageMgr.setHideDeviceUI2(p1);
+		imageMgr.setHideDeviceUI(p1);
 	}
 	
 	public void EIS_setAutoCropOnAcquire(String p1){
-		imageMgr.setAutoCropOnAcquire2(p1);
+		imageMgr.setAutoCropOnAcquire(p1);
 	}
 	
 	public void EIS_setAutoContrast(String p1){
-		imageMgr.setAutoContrast2(p1);
+		imageMgr.setAutoContrast(p1);
 	}
 	
 	public void EIS_setSmartScan(String p1){
-		imageMgr.setSmartScan2(p1);
+		imageMgr.setSmartScan(p1);
 	}
 	
 	public void EIS_setCropWhenMouseReleased(String p1){
-		imageMgr.setCropWhenMouseReleased2(p1);
+		imageMgr.setCropWhenMouseReleased(p1);
 	}
 	
 	public void EIS_autoStartCapture(String p1) {
@@ -307,7 +307,7 @@ public class EPC_Bean extends VBean {
     public String EIS_getStrInfo(String p1) { 
         try {
         	Logger.log(logIndent + "Java: EIS_getStrInfo(" + p1 + ")");
-        	return imageMgr.getStringProperty2(p1);
+        	return imageMgr.getStringProperty(p1);
         } catch (Exception e1) {
            Logger.log(logIndentWide + "EXCEPTION: " + e1);
            return "Error";

@@ -39,13 +39,13 @@ final class FtpUploadProgressListener implements PropertyChangeListener
                 // The success message is shown only when cropError is empty. Failures were already
                 // shown by the worker.
                 if (this.uploader.owner.cropError.isEmpty()) {
-                    this.uploader.owner.refreshStatusLabel2(this.uploader.owner.infoColor, "File has been successfully uploaded to the " + this.uploader.serverName + " Repository.", this.uploader.owner.infoIcon);
+                    this.uploader.owner.refreshStatusLabel(this.uploader.owner.infoColor, "File has been successfully uploaded to the " + this.uploader.serverName + " Repository.", this.uploader.owner.infoIcon);
                 }
                 try {
                     Thread.sleep(200L);
                     // Runs whatever the outcome. Exceptions are only logged, so dispose below
                     // always runs.
-                    this.uploader.owner.deleteFilesInFolder(PdfCapturePanel.tempDir2, "pdf");
+                    this.uploader.owner.deleteFilesInFolder(PdfCapturePanel.tempFilesDir, "pdf");
                 }
                 catch (Exception exc) {
                     Logger.log(this.uploader.owner.logIndent + "Exception: " + exc);

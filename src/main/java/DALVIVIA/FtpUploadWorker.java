@@ -53,7 +53,7 @@ final class FtpUploadWorker extends SwingWorker
             // Anything other than a 2xx reply to connect ends the run here.
             if (!FTPReply.isPositiveCompletion(this.uploader.replyCode)) {
                 this.uploader.owner.cropError = this.uploader.serverName + " ERROR: Server refused connection.";
-                this.uploader.owner.displayErrMsg2(this.uploader.owner.cropError);
+                this.uploader.owner.displayErrMsg(this.uploader.owner.cropError);
                 return null;
             }
             if (this.uploader.owner.ftpProtocol.equals("FTP")) {
@@ -62,7 +62,7 @@ final class FtpUploadWorker extends SwingWorker
                 if (!loggedIn) {
                     this.ftpClient.disconnect();
                     this.uploader.owner.cropError = "FTP Server ERROR: Could not login to the server.";
-                    this.uploader.owner.displayErrMsg2(this.uploader.owner.cropError);
+                    this.uploader.owner.displayErrMsg(this.uploader.owner.cropError);
                     return null;
                 }
                 Logger.log(this.uploader.owner.logIndent + "Logged into FTP Server...");
@@ -89,7 +89,7 @@ final class FtpUploadWorker extends SwingWorker
                 if (!loggedIn) {
                     this.ftpsClient.disconnect();
                     this.uploader.owner.cropError = "Secure FTP Server ERROR: Could not login to the server.";
-                    this.uploader.owner.displayErrMsg2(this.uploader.owner.cropError);
+                    this.uploader.owner.displayErrMsg(this.uploader.owner.cropError);
                     return null;
                 }
                 Logger.log(this.uploader.owner.logIndent + "Logged into Secure FTP Server...");
@@ -112,7 +112,7 @@ final class FtpUploadWorker extends SwingWorker
         }
         catch (IOException ioe) {
             this.uploader.owner.cropError = this.uploader.serverName + " I/O ERROR: " + ioe.getMessage();
-            this.uploader.owner.displayErrMsg2(this.uploader.owner.cropError);
+            this.uploader.owner.displayErrMsg(this.uploader.owner.cropError);
             return null;
         }
         // This step reports failure through lastError, which becomes the cropError of the upload.
@@ -140,7 +140,7 @@ final class FtpUploadWorker extends SwingWorker
             }
             if (!this.uploader.changeDirOk) {
                 this.uploader.owner.cropError = this.uploader.serverName + " ERROR: Could not change working directory to " + this.remoteFolder + ". The directory may not exist.";
-                this.uploader.owner.displayErrMsg2(this.uploader.owner.cropError);
+                this.uploader.owner.displayErrMsg(this.uploader.owner.cropError);
                 return null;
             }
         }
@@ -154,7 +154,7 @@ final class FtpUploadWorker extends SwingWorker
         }
         if (!this.uploader.changeDirOk) {
             this.uploader.owner.cropError = this.uploader.serverName + " ERROR: Could not set Binary file type.";
-            this.uploader.owner.displayErrMsg2(this.uploader.owner.cropError);
+            this.uploader.owner.displayErrMsg(this.uploader.owner.cropError);
             return null;
         }
         // Size read once, before streaming. For an empty file the loop body never runs, so the
@@ -173,7 +173,7 @@ final class FtpUploadWorker extends SwingWorker
         }
         catch (IOException e) {
             this.uploader.owner.cropError = this.uploader.serverName + " ERROR: " + e.getMessage();
-            this.uploader.owner.displayErrMsg2(this.uploader.owner.cropError);
+            this.uploader.owner.displayErrMsg(this.uploader.owner.cropError);
             return null;
         }
         try {
@@ -217,7 +217,7 @@ final class FtpUploadWorker extends SwingWorker
         }
         catch (Exception e2) {
             this.uploader.owner.cropError = this.uploader.serverName + " ERROR: " + e2.getMessage();
-            this.uploader.owner.displayErrMsg2(this.uploader.owner.cropError);
+            this.uploader.owner.displayErrMsg(this.uploader.owner.cropError);
             e2.printStackTrace();
             return null;
         }

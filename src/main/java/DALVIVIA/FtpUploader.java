@@ -44,7 +44,7 @@ final class FtpUploader
         // single-argument FTPSClient constructor gives explicit (not implicit) FTPS.
         final FTPSClient ftps = new FTPSClient("SSL");
         Logger.log(owner.logIndent + "ShowFTPAutoUploadAction()");
-        owner.setSaveDocValues2(Integer.parseInt(width), Integer.parseInt(height));
+        owner.setSaveDocValues(Integer.parseInt(width), Integer.parseInt(height));
         // The worker is started before the dialog is built. The modal setVisible below blocks this
         // thread, so the upload has to already be running.
         final SwingWorker uploadWorker = new FtpUploadWorker(this, owner, ftpClient, ftps, remoteFile, localFile, remoteFolder);
@@ -117,7 +117,7 @@ final class FtpUploader
         mainPanel.validate();
         mainPanel.repaint();
         mainDialog.add(mainPanel);
-        mainDialog.setLocationRelativeTo(owner.leftPanel);
+        mainDialog.setLocationRelativeTo(owner.viewerPanel);
         // Blocks until the progress listener disposes the dialog, so the validate and repaint
         // after it run only then.
         mainDialog.setVisible(true);

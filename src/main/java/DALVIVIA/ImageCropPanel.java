@@ -87,7 +87,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 		{
 		owner.atEdgePage = true;
 
-		owner.refreshStatusLabel2(owner.infoColor, "Change Size and Scale as required. Press 'Hide Magnifier' button to return back to Normal mode", owner.infoIcon);
+		owner.refreshStatusLabel(owner.infoColor, "Change Size and Scale as required. Press 'Hide Magnifier' button to return back to Normal mode", owner.infoIcon);
 		owner.magnifierEnabled = true;
 
 		// The owner's handler receives events alongside this panel's own listeners until
@@ -103,7 +103,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 	// ------------------------------------------------------------------------------------------------------------------------------
 	public final void hideMagnifier()
 		{
-		owner.clearStatusLabel2();
+		owner.clearStatusLabel();
 		owner.magnifierEnabled = false;
 
 		removeMouseListener(owner.eventHandler);
@@ -427,7 +427,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 				}
 			}
     	else
-    		if (owner.busy2)
+    		if (owner.pannable)
     			{
 				dragPoint = e.getPoint();
     			setCursorByName ("cursor_drag_hand");
@@ -459,7 +459,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 			if (cropActionValid == false && rectDrawn == false)
 				{
 				owner.lastError = "Crop Area is outside the Image coordinates. Redraw within the image itself.";
-				owner.displayErrMsg2(owner.lastError);
+				owner.displayErrMsg(owner.lastError);
 				return;
 				}
 
@@ -502,13 +502,13 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 					}
 
 				owner.atEdgePage = false;
-				owner.clearStatusLabel2();
+				owner.clearStatusLabel();
 				}
 			}
 		else
 			if (dragStatus != 2)
 				{
-				if (owner.busy2)
+				if (owner.pannable)
 					setCursorByName ("cursor_hand");
 				}
 			else
@@ -647,7 +647,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 			return;
 			}
 
-		if (owner.busy2)
+		if (owner.pannable)
 			{
 			setCursorByName ("cursor_drag_hand");
 
@@ -1001,9 +1001,9 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 			// The working image is rotated by the page's stored degrees before ratios are taken.
 			if (((Double) owner.rotations.get(owner.currentIndex)).doubleValue() != 0.0)
 				{
-				owner.currentImage2 = owner.currentImage;
+				owner.editImage = owner.currentImage;
 				owner.rotateImage((Double) owner.rotations.get(owner.currentIndex));
-				owner.currentImage = owner.currentImage2;
+				owner.currentImage = owner.editImage;
 				}
 
 			double yRatio, xRatio;
@@ -1086,7 +1086,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 		rectDrawn = false;
 		cropActionValid = false;
 
-		if (owner.busy2)
+		if (owner.pannable)
 			setCursorByName ("cursor_hand");
 		else
 			setCursorByName ("default");

@@ -16,6 +16,6 @@ final class ImageSaveThread extends Thread {
 	}
 
 	public final void run() {		// overrides Thread run() method.
-		imageMgr.processScannedImage2(image);
+		imageMgr.processScannedImage(image);
 	}
 }

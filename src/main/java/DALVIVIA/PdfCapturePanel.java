@@ -108,7 +108,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     int currentIndex;
     private JScrollPane imageScrollPane;
 
-    private JScrollPane thumbnailScrollPane;
+    private JScrollPane sideToolbarScrollPane;
 
 
     String scanType;
@@ -124,7 +124,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     private int zoomStepHeight;
 
-    BufferedImage currentImage2;
+    BufferedImage editImage;
 
     int totalPages = 0;
 
@@ -135,21 +135,21 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
      */
     Double scaleFactor = Double.parseDouble("0.3");
     /**
-     * java.io.tmpdir is per JVM. tempDir2 is the folder under the user's home instead.
+     * java.io.tmpdir is per JVM. tempFilesDir is the folder under the user's home instead.
      */
     private String tempDir = System.getProperty("java.io.tmpdir");
     private static String userHome = System.getProperty("user.home");
     /**
      * Static fields initialize in textual order, so userHome must stay above appDataDir and
-     * appDataDir above tempDir2. Otherwise the path would begin with "null". With a home of
-     * /home/u, tempDir2 is /home/u/.EPC/tempfiles/.
+     * appDataDir above tempFilesDir. Otherwise the path would begin with "null". With a home of
+     * /home/u, tempFilesDir is /home/u/.EPC/tempfiles/.
      */
     private static String appDataDir = userHome + "/.EPC";
 
     /**
-     * The trailing slash lets a file name be appended directly, as in tempDir2 + "scan1.pdf".
+     * The trailing slash lets a file name be appended directly, as in tempFilesDir + "scan1.pdf".
      */
-    static String tempDir2 = appDataDir + "/tempfiles/";
+    static String tempFilesDir = appDataDir + "/tempfiles/";
     private String deviceList;
     private boolean hideDeviceUi = true;
     boolean showDeviceUi = false;
@@ -198,9 +198,9 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     ImageCropPanel imageCanvas = new ImageCropPanel(this);
 
-    boolean busy2 = false;
+    boolean pannable = false;
 
-    private String fileExtension2;
+    private String addFileExtension;
 
     BufferedImage resizedImage;
 
@@ -267,15 +267,15 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     JList pageList;
     private JPanel sidePanel;
 
-    JPanel leftPanel;
+    JPanel viewerPanel;
 
     JPanel previewPanel;
 
-    private JPanel leftPanel2;
+    private JPanel pageListPanel;
     private JPanel middleToolbar;
     private JPanel buttonPanel;
     private JPanel footerPanel;
-    private JPanel listPanel;
+    private JPanel sideToolbarPanel;
     JScrollPane pageListScrollPane;
     private DefaultListModel pageListModel;
 
@@ -375,7 +375,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     }
 
     private FileNameExtensionFilter imageFilter;
-    private FileNameExtensionFilter imageFilter2;
+    private FileNameExtensionFilter watermarkFilter;
 
     {
         new FileNameExtensionFilter("PDF files", "pdf");
@@ -385,7 +385,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
             "Single Page Image files", "jpg", "jpeg", "gif", "bmp", "png");
         // Unlike imageFilter, this list leaves out tif and tiff. Both filters match extensions
         // without regard to case.
-        imageFilter2 = new FileNameExtensionFilter(
+        watermarkFilter = new FileNameExtensionFilter(
             "Watermark Image files", "jpg", "jpeg", "gif", "bmp", "png");
     }
     private int pageWidth;
@@ -657,7 +657,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     private static String preferredPageSize = "";
 
     private static URL iccProfileUrl;
-    String fullFilePath2 = "";
+    String appSvrFilePath = "";
     String uploadUrl = "";
     String uploadDestFolder = "";
     File uploadFile = null;
@@ -804,12 +804,12 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         ThumbnailSelectionListener thumbnailListener = new ThumbnailSelectionListener(this);
         pageList.addListSelectionListener(thumbnailListener);
 
-        leftPanel = new JPanel(new BorderLayout());
-        leftPanel.setBorder(BorderFactory.createEtchedBorder());
+        viewerPanel = new JPanel(new BorderLayout());
+        viewerPanel.setBorder(BorderFactory.createEtchedBorder());
 
-        leftPanel2 = new JPanel(new BorderLayout());
-        leftPanel2.setBorder(BorderFactory.createCompoundBorder(etchedBorder, emptyBorderSmall));
-        leftPanel2.setBackground(Color.WHITE);
+        pageListPanel = new JPanel(new BorderLayout());
+        pageListPanel.setBorder(BorderFactory.createCompoundBorder(etchedBorder, emptyBorderSmall));
+        pageListPanel.setBackground(Color.WHITE);
 
         // Create the viewer toolbar.
         middleToolbar = new JPanel(new FlowLayout(FlowLayout.CENTER));
@@ -967,13 +967,13 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         pageListScrollPane.getVerticalScrollBar().setUnitIncrement(SCROLL_INCREMENT);
         pageListScrollPane.setBorder(BorderFactory.createEmptyBorder());
-        // The height of 0 is temporary. The list height is set from leftPanel once the panel is
+        // The height of 0 is temporary. The list height is set from viewerPanel once the panel is
         // laid out, near the end of initialize.
         pageListScrollPane.setPreferredSize(new Dimension(170, 0));
         pageListScrollPane.setVisible(true);
-        leftPanel2.add(pageListScrollPane, BorderLayout.NORTH);
+        pageListPanel.add(pageListScrollPane, BorderLayout.NORTH);
 
-        leftPanel2.setVisible(true);
+        pageListPanel.setVisible(true);
 
         // Create status panel
         buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -986,20 +986,20 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         statusLabel.setForeground(Color.BLUE);
         statusLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
         // The padding of spaces sets the label's preferred width, so the status bar keeps its
-        // width while empty. clearStatusLabel2 writes the same string and must stay in step with
+        // width while empty. clearStatusLabel writes the same string and must stay in step with
         // it.
         statusLabel.setText("                                                                                                                           ");
         statusLabel.setIcon(null);
         buttonPanel.add(statusLabel);
 
-        listPanel = new JPanel();
-        listPanel.setLayout(new BoxLayout(listPanel, BoxLayout.Y_AXIS));
+        sideToolbarPanel = new JPanel();
+        sideToolbarPanel.setLayout(new BoxLayout(sideToolbarPanel, BoxLayout.Y_AXIS));
 
-        leftPanel.add(middleToolbar, BorderLayout.NORTH);
-        leftPanel.add(previewPanel, BorderLayout.CENTER);
-        leftPanel.add(listPanel, BorderLayout.WEST);
-        leftPanel.add(buttonPanel, BorderLayout.SOUTH);
-        leftPanel.setVisible(true);
+        viewerPanel.add(middleToolbar, BorderLayout.NORTH);
+        viewerPanel.add(previewPanel, BorderLayout.CENTER);
+        viewerPanel.add(sideToolbarPanel, BorderLayout.WEST);
+        viewerPanel.add(buttonPanel, BorderLayout.SOUTH);
+        viewerPanel.setVisible(true);
 
         // Product footer
         if (LicenseManager.getProductType().equals("TV")) {
@@ -1016,17 +1016,17 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
             footerPanel.add(footerText);
         }
 
-        listPanel.validate();
-        listPanel.repaint();
-        leftPanel.validate();
-        leftPanel.repaint();
+        sideToolbarPanel.validate();
+        sideToolbarPanel.repaint();
+        viewerPanel.validate();
+        viewerPanel.repaint();
 
         // orientation must be set before initialize runs. Only "VERTICAL" shows the thumbnail
         // list. Any other value hides it.
         if (orientation.equals("VERTICAL")) {
-            listPanel.setVisible(true);
+            sideToolbarPanel.setVisible(true);
         } else {
-            listPanel.setVisible(false);
+            sideToolbarPanel.setVisible(false);
         }
 
         // Create the toolbars.
@@ -1044,13 +1044,13 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         } else {
             bottomPanel.setLayout(new BoxLayout(bottomPanel, BoxLayout.Y_AXIS));
             bottomPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
-            thumbnailScrollPane = new JScrollPane(bottomPanel,
+            sideToolbarScrollPane = new JScrollPane(bottomPanel,
                     ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
                     ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-            thumbnailScrollPane.getVerticalScrollBar().setUnitIncrement(SCROLL_INCREMENT);
-            thumbnailScrollPane.setPreferredSize(new Dimension(130, 10));
-            // 130 matches the wide column width used by resizeViewerPanels2.
-            listPanel.setPreferredSize(new Dimension(130, 10));
+            sideToolbarScrollPane.getVerticalScrollBar().setUnitIncrement(SCROLL_INCREMENT);
+            sideToolbarScrollPane.setPreferredSize(new Dimension(130, 10));
+            // 130 matches the wide column width used by resizeViewerPanels.
+            sideToolbarPanel.setPreferredSize(new Dimension(130, 10));
         }
         bottomPanel.setMinimumSize(new Dimension(130, 10));
 
@@ -1205,20 +1205,20 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
         PdfCapturePanel.this.add(topPanel, BorderLayout.NORTH);
 
-        // This must match the branch above: thumbnailScrollPane exists only when orientation is
+        // This must match the branch above: sideToolbarScrollPane exists only when orientation is
         // not "HORIZONTAL".
         if (orientation.equals("HORIZONTAL")) {
             topPanel.add(bottomPanel, BorderLayout.SOUTH);
         } else {
-            listPanel.add(thumbnailScrollPane);
+            sideToolbarPanel.add(sideToolbarScrollPane);
         }
 
         bottomPanel.validate();
         bottomPanel.repaint();
-        listPanel.validate();
-        listPanel.repaint();
-        leftPanel.validate();
-        leftPanel.repaint();
+        sideToolbarPanel.validate();
+        sideToolbarPanel.repaint();
+        viewerPanel.validate();
+        viewerPanel.repaint();
         this.validate();
         this.repaint();
 
@@ -1230,8 +1230,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
         eventHandler = new DragHandler(this);
 
-        PdfCapturePanel.this.add(leftPanel2, BorderLayout.WEST);
-        PdfCapturePanel.this.add(leftPanel, BorderLayout.CENTER);
+        PdfCapturePanel.this.add(pageListPanel, BorderLayout.WEST);
+        PdfCapturePanel.this.add(viewerPanel, BorderLayout.CENTER);
 
         // This must use the same test as the footer creation, or a null footerPanel is added.
         if (LicenseManager.getProductType().equals("TV")) {
@@ -1240,9 +1240,9 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
         PdfCapturePanel.this.setVisible(true);
 
-        // This is 15 pixels less than the left panel, for example 600 gives 585. If leftPanel has
+        // This is 15 pixels less than the viewer panel, for example 600 gives 585. If viewerPanel has
         // not been sized yet, its height is 0 and this gives -15.
-        pageListHeight = leftPanel.getHeight() - 15;
+        pageListHeight = viewerPanel.getHeight() - 15;
         pageListScrollPane.setPreferredSize(new Dimension(170, pageListHeight));
         this.validate();
         this.repaint();
@@ -1334,38 +1334,38 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     /**
      * Only the VERTICAL layout resizes the thumbnail column. Other orientations just revalidate
-     * the preview. This also depends on thumbnailScrollPane, which initialize creates only when
+     * the preview. This also depends on sideToolbarScrollPane, which initialize creates only when
      * orientation is not "HORIZONTAL".
      */
-    public final void resizeViewerPanels2(String option) {
+    public final void resizeViewerPanels(String option) {
 
         Logger.log(logIndent + "resizeViewerPanels(), origin: " + option + ", imgVwrToolbarPlacement: " + orientation);
 
         if (orientation.equals("VERTICAL")) {
             // The column is 130 wide when panelHeight is greater than the scroll pane's current
-            // height, otherwise 90. bottomPanel is kept one pixel shorter than listPanel. For
+            // height, otherwise 90. bottomPanel is kept one pixel shorter than sideToolbarPanel. For
             // example, with panelHeight 800 the sizes are 130x799 and 130x800.
-            if (panelHeight > thumbnailScrollPane.getHeight()) {
+            if (panelHeight > sideToolbarScrollPane.getHeight()) {
                 thumbnailWidth = 130;
                 Logger.log(logIndent + "Adjusting to New W/H: " + thumbnailWidth + "/" + panelHeight);
                 bottomPanel.setPreferredSize(new Dimension(thumbnailWidth, panelHeight - 1));
-                listPanel.setPreferredSize(new Dimension(thumbnailWidth, panelHeight));
+                sideToolbarPanel.setPreferredSize(new Dimension(thumbnailWidth, panelHeight));
             } else {
                 thumbnailWidth = 90;
                 bottomPanel.setPreferredSize(new Dimension(90, panelHeight - 1));
-                listPanel.setPreferredSize(new Dimension(90, panelHeight));
+                sideToolbarPanel.setPreferredSize(new Dimension(90, panelHeight));
             }
 
             bottomPanel.revalidate();
             bottomPanel.validate();
-            thumbnailScrollPane.revalidate();
-            thumbnailScrollPane.validate();
-            listPanel.revalidate();
-            listPanel.validate();
+            sideToolbarScrollPane.revalidate();
+            sideToolbarScrollPane.validate();
+            sideToolbarPanel.revalidate();
+            sideToolbarPanel.validate();
 
             bottomPanel.repaint();
-            thumbnailScrollPane.repaint();
-            listPanel.repaint();
+            sideToolbarScrollPane.repaint();
+            sideToolbarPanel.repaint();
 
             Logger.log(logIndent + "Adjusted ImgVwrPanel W/H: " + thumbnailWidth + "/" + panelHeight);
 
@@ -1385,10 +1385,10 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
             handleAction("reset", fitMode, "", "", 0, 0);
         }
 
-    } // end resizeViewerPanels2
+    } // end resizeViewerPanels
 
     /** Enables cropping after an image is acquired. */
-    final void enableCropAfterAcquire2() {
+    final void enableCropAfterAcquire() {
 
         Logger.log(logIndent + "enableCropAfterAcquire()");
 
@@ -1416,7 +1416,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     } //end enableCropAfterAcquire
 
     /** Shows an error message in the status bar. */
-    final void displayErrMsg2(String msg) {
+    final void displayErrMsg(String msg) {
 
         // A blank or whitespace-only message is ignored: no log, no beep, no status change. A null
         // message throws here.
@@ -1427,12 +1427,12 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         Logger.log(logIndent + "displayErrMsg(), Msg: " + msg);
         Toolkit.getDefaultToolkit().beep();
         // The leading space separates the text from the error icon.
-        refreshStatusLabel2(errorColor, " " + msg, errorIcon);
+        refreshStatusLabel(errorColor, " " + msg, errorIcon);
 
     } // end displayErrMsg
 
     /** Clears notice line */
-    final void clearStatusLabel2() {
+    final void clearStatusLabel() {
 
         Logger.log(logIndent + "clearStatusLabel()");
         // This string matches the one set in initialize, so the status bar keeps the same width
@@ -1452,7 +1452,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
    * bar on, info-coloured messages are dropped when info messages are switched off, or when assist
    * messages are off and atEdgePage is set. Every other colour, including null, is shown.
    */
-  void refreshStatusLabel2(Color color, String statusMsg, Icon errorIcon) 
+  void refreshStatusLabel(Color color, String statusMsg, Icon errorIcon) 
   {
     Logger.log(logIndent + "refreshStatusLabel(), color: " + color + ", statusMsg: " + statusMsg + ", showStatusBar: " + statusBarVisible);
     
@@ -1511,7 +1511,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         }
       }
     } // end else
-  } // end refreshStatusLabel2
+  } // end refreshStatusLabel
  
   /**
    * Loads /icons/<name>.gif from the classpath and makes a cursor with its hot spot at the
@@ -1554,7 +1554,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
    * JPanels are skipped but still use up a number. The loop bound comes from pageListModel while
    * entries are read from pageList's model, so the two must be the same model.
    */
-  private void resequenceThumbnails2() 
+  private void resequenceThumbnails() 
   {
     Logger.log(logIndent + "resequenceThumbnails(), No. of Images: " + displayImages.size());
 
@@ -1586,10 +1586,10 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       
     if (orientation.equals("VERTICAL")) 
     {
-      listPanel.setVisible(false);
+      sideToolbarPanel.setVisible(false);
     }
-    leftPanel.validate();
-    leftPanel.repaint();
+    viewerPanel.validate();
+    viewerPanel.repaint();
     validate();
     repaint();
     topToolbarHidden = true;
@@ -1597,7 +1597,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
   }
   
 // actual menu configuration
-  public final void configureToolbar2() 
+  public final void configureToolbar() 
   {
     // Applies the Y/N settings to every toolbar control and sums panelHeight, the height the
     // vertical toolbar needs. All setting strings must be non-null. Most are matched
@@ -1631,17 +1631,17 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     // hide or show left toolbar2
     if (thumbnailsVisible.equals("Y")) {
-      leftPanel2.setVisible(true);
+      pageListPanel.setVisible(true);
     }
     else {
-      leftPanel2.setVisible(false);
+      pageListPanel.setVisible(false);
     }
 
     if (showTopToolbar.equals("N") && bottomToolbarVisible.equals("N")) 
     {
       hideBothToolbars();
       // This early return, like the one after the second hideBothToolbars call, skips the height
-      // sum and resizeViewerPanels2.
+      // sum and resizeViewerPanels.
       return;
     }
 
@@ -1824,11 +1824,11 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       // Hide or Show leftpanel2
       if (thumbnailsVisible.equals("Y")) 
       {
-        leftPanel2.setVisible(true);
+        pageListPanel.setVisible(true);
       }
       else
       {
-        leftPanel2.setVisible(false);
+        pageListPanel.setVisible(false);
       }
     }
 
@@ -1869,14 +1869,14 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     else if (!topToolbarHidden && (bottomToolbarVisible.equals("N") || bottomToolbarHidden)) 
     { // hide the bottom toolbar2
       // Top shown, bottom off. Horizontal layout drops bottomPanel from topPanel, and vertical
-      // layout hides listPanel, which carries the bottom toolbar in that layout.
+      // layout hides sideToolbarPanel, which carries the bottom toolbar in that layout.
       if (orientation.equals("HORIZONTAL")) 
       {
         topPanel.remove(bottomPanel);
       }
       else 
       {
-        listPanel.setVisible(false);
+        sideToolbarPanel.setVisible(false);
       }
     }
     
@@ -1894,9 +1894,9 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       }
       else 
       {
-        listPanel.setVisible(true);
-        listPanel.validate();
-        listPanel.repaint();
+        sideToolbarPanel.setVisible(true);
+        sideToolbarPanel.validate();
+        sideToolbarPanel.repaint();
       }
     }
     else if (orientation.equals("HORIZONTAL"))
@@ -1904,8 +1904,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       topPanel.add(bottomPanel, BorderLayout.SOUTH);
     }
     
-    leftPanel.validate();
-    leftPanel.repaint();
+    viewerPanel.validate();
+    viewerPanel.repaint();
     validate();
     repaint();
     // hide all unnecessary buttons
@@ -2285,26 +2285,26 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       rightSeparator.setVisible(false);
     }
     
-    // listPanel is shown only in vertical layout with the bottom toolbar on. Horizontal layout
+    // sideToolbarPanel is shown only in vertical layout with the bottom toolbar on. Horizontal layout
     // always keeps it hidden.
     if (orientation.equals("VERTICAL") && !bottomToolbarHidden) 
     {
-      listPanel.setVisible(true);
+      sideToolbarPanel.setVisible(true);
       bottomPanel.validate();
       bottomPanel.repaint();
-      listPanel.validate();
-      listPanel.repaint();
+      sideToolbarPanel.validate();
+      sideToolbarPanel.repaint();
     }
     
     else 
     {
-      listPanel.setVisible(false);
+      sideToolbarPanel.setVisible(false);
     }
     
     // One extra pixel on top of the summed heights before the viewer panels are resized to fit.
     panelHeight++;
     Logger.log(logIndent + "Actual VertTbar Height of shown controls: " + panelHeight);
-    resizeViewerPanels2("configureToolbar()");
+    resizeViewerPanels("configureToolbar()");
   } // end configure toolbar
 
 /**
@@ -2697,7 +2697,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
   }
 
   // Refreshes page count, go-to-page list and navigation after a page action
-  void refreshPageInfo2(String task, int pageCount) {
+  void refreshPageInfo(String task, int pageCount) {
     Logger.log(logIndent + "refreshPageInfo(), action: " + task + ", PageVal: " + pageCount);
 
     // refresh totPages
@@ -2779,9 +2779,9 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     // Reset status bar with the appropriate message
     if (statusBarVisible.equalsIgnoreCase("Y") && infoWarnMsgVisible.equalsIgnoreCase("Y")
         && assistMsgVisible.equalsIgnoreCase("Y")) {
-      refreshStatusLabel2(infoColor, messageInformer, imgIcon);
+      refreshStatusLabel(infoColor, messageInformer, imgIcon);
     } else {
-      clearStatusLabel2();
+      clearStatusLabel();
     }
   }
 
@@ -3087,7 +3087,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       this.overwriteFlag = oFlag;
    }
 
-   private void saveSelection2(String savePath) {
+   private void saveSelection(String savePath) {
       Logger.log(this.logIndent + "saveSelection(), saveType: " + this.saveType + ", Save File Format: " + this.fileExtension + ", indx: " + this.currentIndex);
       int startNdx;
       int endNdx;
@@ -3101,10 +3101,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
          Logger.log(this.logIndent + "startPage: " + this.startPage + ", endPage: " + this.endPage);
       }
 
-      this.savePDF2(savePath);
+      this.savePDF(savePath);
    }
 
-   final void savePDF2(String filePath) {
+   final void savePDF(String filePath) {
       // The collection runs first so the logged used-memory figure leaves out garbage.
       System.gc();
       long totalMem = Runtime.getRuntime().totalMemory();
@@ -3120,7 +3120,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
          }
       } else {
          File fileName = new File(filePath);
-         tmpFilePath = PdfCapturePanel.tempDir2 + fileName.getName();
+         tmpFilePath = PdfCapturePanel.tempFilesDir + fileName.getName();
       }
 
       try {
@@ -3160,18 +3160,18 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             // A cached page is preferred over the original image. An index past the end of either
             // list throws.
             if (this.cachedPages.get(cp) != null) {
-               this.currentImage2 = (BufferedImage) this.cachedPages.get(cp);
+               this.editImage = (BufferedImage) this.cachedPages.get(cp);
             } else {
-               this.currentImage2 = (BufferedImage) this.originalImages.get(cp);
+               this.editImage = (BufferedImage) this.originalImages.get(cp);
             }
 
             if (this.useWatermark == 1 && this.includeWatermark) {
-               this.currentImage2 = this.addWatermark(this.currentImage2);
+               this.editImage = this.addWatermark(this.editImage);
             } else {
-               this.currentImage2 = Logger.addWatermark(this.currentImage2, PdfCapturePanel.iccProfileUrl);
+               this.editImage = Logger.addWatermark(this.editImage, PdfCapturePanel.iccProfileUrl);
             }
 
-            // Unboxing needs a non-null Double for every page. rotateImage replaces currentImage2,
+            // Unboxing needs a non-null Double for every page. rotateImage replaces editImage,
             // so it must run after the watermark step and before the size is measured.
             if ((Double) this.rotations.get(cp) != 0.0) {
                this.rotateImage((Double) this.rotations.get(cp));
@@ -3180,8 +3180,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
 //  Use an A4 page and scale the image to fit inside a 10pt margin
             PDRectangle pageSize = PDRectangle.A4;
-            int iW = this.currentImage2.getWidth();
-            int iH = this.currentImage2.getHeight();
+            int iW = this.editImage.getWidth();
+            int iH = this.editImage.getHeight();
             float aW = pageSize.getWidth() - 20.0F;
             float aH = pageSize.getHeight() - 20.0F;
             float scale = Math.min(aW / (float) iW, aH / (float) iH);
@@ -3191,7 +3191,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             float y = (aH - finalH) / 2.0F + 10.0F;
             PDPage page = new PDPage(pageSize);
             pdfDoc.addPage(page);
-            PDImageXObject pdfImage = LosslessFactory.createFromImage(pdfDoc, this.currentImage2);
+            PDImageXObject pdfImage = LosslessFactory.createFromImage(pdfDoc, this.editImage);
             // Each page's stream must be closed before the next page is added or the document is
             // saved.
             PDPageContentStream contentStream = new PDPageContentStream(pdfDoc, page, PDPageContentStream.AppendMode.APPEND, true);
@@ -3229,7 +3229,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             try {
                // Only LF and SNF saves clear the PDFs from the temp folder. A failure there is
                // logged and does not affect the saved file.
-               this.deleteFilesInFolder(PdfCapturePanel.tempDir2, "pdf");
+               this.deleteFilesInFolder(PdfCapturePanel.tempFilesDir, "pdf");
             } catch (Exception e) {
                Logger.log("Exception: " + e);
             }
@@ -3258,7 +3258,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
          rot = Scalr.Rotation.CW_90;
       }
 
-      this.currentImage2 = Scalr.rotate(this.currentImage2, rot, new BufferedImageOp[0]);
+      this.editImage = Scalr.rotate(this.editImage, rot, new BufferedImageOp[0]);
    }
 
    /**
@@ -3281,7 +3281,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       return tmpImage;
    }
 
-   private BufferedImage getCroppedImage2(BufferedImage sourceImg, Color baseColor) {
+   private BufferedImage getCroppedImage(BufferedImage sourceImg, Color baseColor) {
       Logger.log(this.logIndent + "getCroppedImage(), Color to Crop: " + baseColor);
       int width = sourceImg.getWidth();
       int height = sourceImg.getHeight();
@@ -3373,7 +3373,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
          // The counter goes up on every call, so each temp PNG name is unique for the life of the
          // panel.
          ++this.autoContrastCount;
-         tmpImage3 = this.autoCrop2(this.autoContrastCount, tmpImage2, baseColor);
+         tmpImage3 = this.autoCrop(this.autoContrastCount, tmpImage2, baseColor);
       } catch (Exception acEx) {
          Logger.log(this.logIndent + "EXCEPTION - autoCrop call: \n\t" + acEx);
          Logger.log(this.logIndent + "Unable to create AutoCrop Image File!");
@@ -3382,17 +3382,17 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       return tmpImage3;
    }
 
-   private BufferedImage autoCrop2(int fCntr, BufferedImage sourceImage, Color baseColor) {
+   private BufferedImage autoCrop(int fCntr, BufferedImage sourceImage, Color baseColor) {
       Logger.log(this.logIndent + "autoCrop()...., fileCntr: " + fCntr);
 //  Create Temp Image File
-      String tmpImage1 = PdfCapturePanel.tempDir2 + "autocrop_image_" + fCntr + ".png";
+      String tmpImage1 = PdfCapturePanel.tempFilesDir + "autocrop_image_" + fCntr + ".png";
 
       try {
          // scale(1.0) keeps the pixel size and only re-encodes the image as PNG.
          Thumbnails.of(new BufferedImage[]{sourceImage}).outputFormat("png").antialiasing(Antialiasing.ON).scale(1.0D)
                  .rendering(Rendering.QUALITY).toFile(tmpImage1);
          Logger.log(this.logIndent + "Temp Image File Created Successfully");
-         this.fileExtension2 = "png";
+         this.addFileExtension = "png";
       } catch (Exception e) {
          Logger.log(this.logIndent + "EXCEPTION - Create Error: \n\t" + e);
          this.lastError = "Unable to create Temp Image File in AutoCrop Temp Folder Location.";
@@ -3463,7 +3463,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             img = bi;
             // The GIF is a side copy in the temp folder. The returned image is bi. Any failure in
             // this block leaves img as it was read.
-            File file = new File(PdfCapturePanel.tempDir2 + "autocrop_image_trans" + fCntr + ".gif");
+            File file = new File(PdfCapturePanel.tempFilesDir + "autocrop_image_trans" + fCntr + ".gif");
 
             try {
                ImageIO.write(bi, "gif", file);
@@ -3490,7 +3490,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
          g2d.fillRect(0, 0, w, h);
          g2d.dispose();
          img = bi2;
-         File file = new File(PdfCapturePanel.tempDir2 + "autocrop_image_blue" + fCntr + ".gif");
+         File file = new File(PdfCapturePanel.tempFilesDir + "autocrop_image_blue" + fCntr + ".gif");
 
          try {
             ImageIO.write(bi2, "gif", file);
@@ -3514,7 +3514,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       return img;
    }
 
-   private void acquireImage2(String captureState) {
+   private void acquireImage(String captureState) {
       Logger.log(this.logIndent + "acquireImage(), Device: " + this.deviceName + ", actualScannerDevice: " + this.actualScanner + ", hideDeviceUI: " + this.hideDeviceUi + ", dfltDevAutoType: " + this.captureMode + ", statusMsg: " + captureState);
       // The error is cleared before the dialog opens so later checks see only this capture's
       // error.
@@ -3525,11 +3525,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     public static String globalStatus = "";
     ArrayList pageItems = new ArrayList();
     private int counter;
-    static String tempFilesDir = appDataDir + "/tempfiles/";
     int captureCount = 0;
     
 
-    void processScannedImage2(BufferedImage img) {
+    void processScannedImage(BufferedImage img) {
 
     Color color;
 
@@ -3537,7 +3536,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
          + ", currExternalPage: " + currentExternalPage + ", indx: " + currentIndex 
          +  ", sType: " + scanType + ", dfltDevAutoType: " + captureMode, "CR"); 
         
-    // The list's scroll position is saved here and restored after addImage2, so adding a page does
+    // The list's scroll position is saved here and restored after addImage, so adding a page does
     // not move the thumbnail view.
     Point view = pageListScrollPane.getViewport().getViewPosition();
 
@@ -3571,7 +3570,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             Logger.log(logIndent + "Color to crop: " + color 
                   + " from X/Y Coords: " + img.getWidth() / 2 + "/" + (img.getHeight() - 1));
                 
-            img = getCroppedImage2(img, color);          
+            img = getCroppedImage(img, color);          
                 
         } else if (captureFrameOption.equals("PAGESIZE") && autoBorderDetect.equals("N") && autoContrastFlag.equals("Y")) {      
                 
@@ -3581,10 +3580,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 statusLabel.repaint();
             }
 
-            // The counter is incremented before the call, so the first page passed to autoCrop2
+            // The counter is incremented before the call, so the first page passed to autoCrop
             // gets 1.
             autoContrastCount++;           
-            img = autoCrop2(autoContrastCount, img, null);
+            img = autoCrop(autoContrastCount, img, null);
         }
     }
         
@@ -3611,13 +3610,13 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
         Logger.log(logIndent + "Calling addImage routine.....");
 
-        addImage2(img, fitBoxWidth, fitBoxHeight, "Device"); // add page to buffer
+        addImage(img, fitBoxWidth, fitBoxHeight, "Device"); // add page to buffer
             
         pageListScrollPane.getViewport().setViewPosition(view);
             
         pageList.ensureIndexIsVisible(currentIndex);
             
-         clearStatusLabel2();  
+         clearStatusLabel();  
              
         // This is the flag the polling loop in the "acquire" branch of handleButtonAction waits
         // on, so it releases that caller only once a multi-page capture has finished.
@@ -3680,14 +3679,14 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             handleAction("close", "", "", "", 0, 0);
 
             if (captureMode.equals("NON-AUTO"))
-                pageListScrollPane.setPreferredSize(new Dimension(170, leftPanel.getHeight() - 10));
+                pageListScrollPane.setPreferredSize(new Dimension(170, viewerPanel.getHeight() - 10));
 
-            acquireImage2("Scanning New Page(s). Please Wait.....");
+            acquireImage("Scanning New Page(s). Please Wait.....");
 
             // Every non-empty error is returned unchanged. Only the open-source failure also shows
             // a message.
             if (lastError.contains("Can't open source")) {
-                displayErrMsg2("Device is either OFFLINE OR an Unknown ERROR had occurred. Please resolve issue before you acquire any image(s).");
+                displayErrMsg("Device is either OFFLINE OR an Unknown ERROR had occurred. Please resolve issue before you acquire any image(s).");
                 return lastError;
             }    
            
@@ -3698,12 +3697,12 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             if (!lastError.isEmpty())
                return lastError;
             
-            // This point is reached only when acquireImage2 left lastError empty.
+            // This point is reached only when acquireImage left lastError empty.
             acquireStarted = true;
             captureOk = false;
             
             if (captureMode.equals("NON-AUTO") && cropOnReleaseFlag.equalsIgnoreCase("Y")) {
-                // Blocks the calling thread, polling every 500 ms, until processScannedImage2 sets
+                // Blocks the calling thread, polling every 500 ms, until processScannedImage sets
                 // acquiring. An interrupt is swallowed and the loop keeps waiting.
                 while(!acquiring) { 
                     try {
@@ -3714,9 +3713,9 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         
                 atEdgePage = false;
                 Toolkit.getDefaultToolkit().beep();
-                enableCropAfterAcquire2();
+                enableCropAfterAcquire();
                 setScannerControls();  
-                refreshStatusLabel2(infoColor, "Draw rectangular area while dragging mouse to end point "
+                refreshStatusLabel(infoColor, "Draw rectangular area while dragging mouse to end point "
                         + "and then release the left mouse button to crop it.", infoIcon);
             }         
 
@@ -3740,7 +3739,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 fileChooser.setDialogTitle("Select Image File to Add Page(s) From");
             } else if ("WMImageFiles".equals(args)) {
-                fileChooser.setFileFilter(imageFilter2);
+                fileChooser.setFileFilter(watermarkFilter);
                 fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 fileChooser.setDialogTitle("Select Image File to Add a Watermark to Page(s)");
             }
@@ -3791,14 +3790,14 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             if (actualScanner == "FALSE" && isScanner == false) {
                lastError = "INFO: Non-WIA Scanner, Video or Camera Device does not need its Capabilities to be set.";
                Logger.log(logIndent + lastError);
-               refreshStatusLabel2(infoColor, lastError, infoIcon);
+               refreshStatusLabel(infoColor, lastError, infoIcon);
                return "";
             }    
 
             if (actualScanner == "FALSE" && isScanner == true) {
                lastError = "INFO: WIA Scanner does not need its Capabilities to be set.";
                Logger.log(logIndent + lastError);
-               refreshStatusLabel2(infoColor, lastError, infoIcon);
+               refreshStatusLabel(infoColor, lastError, infoIcon);
             }    
             
             try {
@@ -3940,7 +3939,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             }
            
            // This is reset first so a "Y" from a previously probed device does not carry over.
-           // When it is "Y", processScannedImage2 skips its own crop and contrast steps. Border
+           // When it is "Y", processScannedImage skips its own crop and contrast steps. Border
            // detection is only read, never switched on, and is switched off when supported.
            autoBorderDetect = "N";
            try {
@@ -4060,12 +4059,12 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 while (it.hasNext())
                     pageSizeCombo.addItem(it.next());
  
-                // loadingSizes is true only while setPreferredPageSize2 selects the stored size.
+                // loadingSizes is true only while setPreferredPageSize selects the stored size.
                 // It is false while the combo is being filled, and it is set true again once
                 // probing ends.
                 if (!preferredPageSize.isEmpty()) {
                     loadingSizes = true;
-                    setPreferredPageSize2(preferredPageSize);
+                    setPreferredPageSize(preferredPageSize);
                     loadingSizes = false;
                 } else {
                     // With no stored preference, A4 is chosen when offered, otherwise the first
@@ -4108,7 +4107,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 return cropError;
             }
             
-            currentImage2 = imageCanvas.croppedImage;
+            editImage = imageCanvas.croppedImage;
             
             // The fit box is the preview panel less 20 pixels each way. For example, an 820x620
             // panel gives 800x600.
@@ -4117,7 +4116,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             
             // Save the cropped page into the page cache
             
-            cachedPages.set(currentIndex, currentImage2);
+            cachedPages.set(currentIndex, editImage);
     
             // The selection state is cleared so the next drag starts a new rectangle.
             imageCanvas.rectDrawn = false;
@@ -4125,7 +4124,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             imageCanvas.dragStatus = 0;
 
             // Resize the cropped image to fit the preview panel
-            resizedImage = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, 
+            resizedImage = resizeImagePage(currentIndex, editImage, displayWidth, displayHeight, 
                     (totalPages > 1? "tif": "png"), "N");
             
             // Update the page display array, the page sizes array and thumbnail
@@ -4181,7 +4180,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             return "";
     }
     
-    private boolean isScannerDevice2() {
+    private boolean isScannerDevice() {
           // This strips the "WIA-" prefix, so deviceName needs at least four characters.
           String twainName = deviceName.substring(4);
                 
@@ -4328,18 +4327,18 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     }
 
     /**
-     * The mode is stored before selecting so that selectDevice2 sees it. Passing "Y" means the
+     * The mode is stored before selecting so that selectDevice sees it. Passing "Y" means the
      * default source is used without a chooser.
      */
     public final void setAutoDeviceType(String captureMode) {
         this.captureMode = captureMode;
-        selectDevice2("Y");
+        selectDevice("Y");
     }
 
     /**
      * Selects a (source) Device
      */
-    public final void selectDevice2(String getDefault) {
+    public final void selectDevice(String getDefault) {
         Logger.log(logIndent + "selectDevice(), getDefault: " + getDefault);
         lastErrorMessage = "";
         // sourceCount is checked before captureMode is read, so this message always appears as a
@@ -4358,7 +4357,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         // controls are visible.
         if (captureMode.equals("NON-AUTO")) {
             cropState = "ENABLE";
-            clearStatusLabel2();
+            clearStatusLabel();
 
             if (devMgrVisible.equals("Y")) {
                 selectDeviceButton.setEnabled(true);
@@ -4373,7 +4372,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         } catch (Exception err) {
             lastErrorMessage = err.getMessage();
             Logger.log(logIndent + "Device Error: " + lastErrorMessage);
-            displayErrMsg2(lastErrorMessage);
+            displayErrMsg(lastErrorMessage);
             return;
         }
 
@@ -4383,7 +4382,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             // TwainManager.selectSource, starting from the current source.
             if (getDefault.equalsIgnoreCase("Y")) {
                 // In AUTO mode errors appear in a modal dialog; in any other mode they are shown
-                // through displayErrMsg2.
+                // through displayErrMsg.
                 if (captureMode.equals("AUTO")) {
                     if (TwainManager.listSources().length == 0) {
                         lastError = "No TWAIN Data Source(s) installed";
@@ -4394,7 +4393,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                     }
                 } else {
                     if (TwainManager.listSources().length == 0) {
-                        displayErrMsg2("No TWAIN Data Source(s) installed");
+                        displayErrMsg("No TWAIN Data Source(s) installed");
                         return;
                     }
                 }
@@ -4406,7 +4405,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                         javax.swing.JOptionPane.showMessageDialog(null, "No TWAIN Data Source(s) installed", "Ezy PDF Capture - ERROR", javax.swing.JOptionPane.ERROR_MESSAGE, new javax.swing.ImageIcon(errorIconUrl));
                         return;
                     } else {
-                        displayErrMsg2("No TWAIN Data Source(s) installed");
+                        displayErrMsg("No TWAIN Data Source(s) installed");
                         return;
                     }
                 }
@@ -4432,7 +4431,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 autoBrightness = autoBrightness;
                 autoRotate = autoRotate;
                 autoDeskew = autoDeskew;
-                // imageTypeSet is set only by setImageType2, so an explicit colour choice survives
+                // imageTypeSet is set only by setImageType, so an explicit colour choice survives
                 // a change of device. Otherwise the choice falls back to "C".
                 if (!imageTypeSet) {
                     colorChoice = "C";
@@ -4458,7 +4457,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             // Only names starting with exactly "WIA-" are probed. Other devices keep whatever
             // isScanner already holds, which starts as true.
             if (deviceName.startsWith("WIA-")) {
-                isScanner = isScannerDevice2();
+                isScanner = isScannerDevice();
                 if (isScanner) {
                     Logger.log(deepIndent + "Device: " + deviceName + " is of type Scanner");
                 } else {
@@ -4478,7 +4477,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 Logger.log(logIndent + "EXCEPTION detecting Device Status: " + lastErrorMessage);
 
                 if (captureMode.equals("NON-AUTO")) {
-                    displayErrMsg2(deviceName + " is OFFLINE. Please select an ONLINE device.");
+                    displayErrMsg(deviceName + " is OFFLINE. Please select an ONLINE device.");
                 } else {
                     lastError = "Default Device: " + deviceName + " is OFFLINE. Ensure it is turned ON.";
                     javax.swing.JOptionPane.showMessageDialog(null,
@@ -4509,7 +4508,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             // Exceptions whose message starts with "Failed to select DS" are only logged. The
             // device field, deviceName and the controls keep their previous state in that case.
             if (!lastErrorMessage.startsWith("Failed to select DS")) {
-                displayErrMsg2(lastErrorMessage);
+                displayErrMsg(lastErrorMessage);
                 captureButton.setEnabled(false);
                 deviceField.setText("-- Select from Device Manager --");
                 deviceName = "";
@@ -4554,13 +4553,13 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     /**
      * preferredPageSize is static, so it is shared by every panel.
      */
-    public final void setPreferredPageSize2(String size) {
+    public final void setPreferredPageSize(String size) {
         Logger.log(logIndent + "setPreferredPageSize(), arg: " + size);
         preferredPageSize = size;
-        setPageSize2(size);
+        setPageSize(size);
     }
 
-    final void setPageSize2(String pageSize) {
+    final void setPageSize(String pageSize) {
         // Nothing is selected unless loadingSizes is true.
         if (!loadingSizes) {
             return;
@@ -4591,10 +4590,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     }
 
     /**
-     * Setting imageTypeSet stops selectDevice2 from resetting colorChoice to "C" on a device
+     * Setting imageTypeSet stops selectDevice from resetting colorChoice to "C" on a device
      * change.
      */
-    public final void setImageType2(String colorChoice) {
+    public final void setImageType(String colorChoice) {
         Logger.log(logIndent + "setImageType, arg: " + colorChoice);
         this.colorChoice = colorChoice;
         imageTypeSet = true;
@@ -4619,7 +4618,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 + ", imageType: " + imageType + ", imageTypSel: " + this.colorChoice);
     }
 
-    public final void setHideDeviceUI2(String value) {
+    public final void setHideDeviceUI(String value) {
         // Only "N", in any case, clears hideDeviceUi. showDeviceUi is always its opposite, and the
         // checkbox mirrors hideDeviceUi.
         if (value.equalsIgnoreCase("N")) {
@@ -4633,7 +4632,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         Logger.log(logIndent + "setHideDeviceUI(), Hide Device UI: " + value + "/" + hideDeviceUi + ", showDevUI: " + showDeviceUi);
     }
 
-    public final void setAutoCropOnAcquire2(String value) {
+    public final void setAutoCropOnAcquire(String value) {
         Logger.log(logIndent + "setAutoCropOnAcquire(), arg: " + value);
         if (value.equalsIgnoreCase("Y")) {
             autoCropCheckBox.setSelected(true);
@@ -4642,7 +4641,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         }
     }
 
-    public final void setAutoContrast2(String value) {
+    public final void setAutoContrast(String value) {
         Logger.log(logIndent + "setAutoContrast(), arg: " + value);
         if (value.equalsIgnoreCase("Y")) {
             autoContrastCheckBox.setSelected(true);
@@ -4651,7 +4650,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         }
     }
 
-    public final void setSmartScan2(String value) {
+    public final void setSmartScan(String value) {
         Logger.log(logIndent + "setSmartScan(), arg: " + value);
         // Unlike the other setters this comparison is case-sensitive, so "y" deselects smart scan.
         if (value.equals("Y")) {
@@ -4661,7 +4660,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         }
     }
 
-    public final void setCropWhenMouseReleased2(String value) {
+    public final void setCropWhenMouseReleased(String value) {
         Logger.log(logIndent + "setCropWhenMouseReleased(), arg: " + value);
         if (value.equalsIgnoreCase("Y")) {
             cbCropOnRelease.setSelected(true);
@@ -4801,36 +4800,36 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       // The new size is built from the edited or original full image, not from the image already
       // on display, so repeated zooming starts again from the source each time.
       if (cachedPages.get(currentIndex) != null) { //Use cached image
-        currentImage2 = (BufferedImage) cachedPages.get(currentIndex);
+        editImage = (BufferedImage) cachedPages.get(currentIndex);
       }
       else {
-        currentImage2 = (BufferedImage) originalImages.get(currentIndex);
+        editImage = (BufferedImage) originalImages.get(currentIndex);
       }
 
       displayWidth = (Integer) displayWidths.get(currentIndex) + zoomStepWidth;
       displayHeight = (Integer) displayHeights.get(currentIndex) + zoomStepHeight;
       // "tif" is passed when the session has more than one page, "png" otherwise.
       String imageType = totalPages > 1 ? "tif" : "png";
-      currentImage2 = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
+      editImage = resizeImagePage(currentIndex, editImage, displayWidth, displayHeight, imageType, "Y");
 
-      displayImages.set(currentIndex, currentImage2);
+      displayImages.set(currentIndex, editImage);
       displayCurrentPage();
       // Update ZOOM model set the image; updating the ivars
       displayWidths.set(currentIndex, displayWidth);
       displayHeights.set(currentIndex, displayHeight);
 
-      currentImage2.flush();
-      currentImage2 = null;
+      editImage.flush();
+      editImage = null;
     }
     else if ("zoomout".equals(action)) { // Zoom out
       zoomStepWidth = (int) ((scaleFactor * previewPanel.getWidth()) - 20);
       zoomStepHeight = (int) ((scaleFactor * previewPanel.getHeight()) - 20);
 
       if (cachedPages.get(currentIndex) != null) { //Use cached image
-        currentImage2 = (BufferedImage) cachedPages.get(currentIndex);
+        editImage = (BufferedImage) cachedPages.get(currentIndex);
       }
       else {
-        currentImage2 = (BufferedImage) originalImages.get(currentIndex);
+        editImage = (BufferedImage) originalImages.get(currentIndex);
       }
 
       displayWidth = (Integer) displayWidths.get(currentIndex) - zoomStepWidth;
@@ -4845,16 +4844,16 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       }
 
       String imageType = totalPages > 1 ? "tif" : "png";
-      currentImage2 = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
+      editImage = resizeImagePage(currentIndex, editImage, displayWidth, displayHeight, imageType, "Y");
 
-      displayImages.set(currentIndex, currentImage2);
+      displayImages.set(currentIndex, editImage);
       displayCurrentPage();
       // Update ZOOM model  set the image; updating the ivars
       displayWidths.set(currentIndex, displayWidth);
       displayHeights.set(currentIndex, displayHeight);
 
-      currentImage2.flush();
-      currentImage2 = null;
+      editImage.flush();
+      editImage = null;
     }
     else if ("zoomF".equals(action)) { //Set zoom ratio
       Logger.log(logIndent + "Zoom Ratio: " + arg4);
@@ -4871,10 +4870,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       fitMode = arg1;
 
       if (cachedPages.get(currentIndex) != null) { //Use cached image
-        currentImage2 = (BufferedImage) cachedPages.get(currentIndex);
+        editImage = (BufferedImage) cachedPages.get(currentIndex);
       }
       else {
-        currentImage2 = (BufferedImage) originalImages.get(currentIndex);
+        editImage = (BufferedImage) originalImages.get(currentIndex);
       }
 
       if ("FIT_PAGE".equals(arg1)) {
@@ -4891,52 +4890,52 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         }
         Logger.log(deepIndent + "Fit to Page, W/H: " + displayWidth + "/" + displayHeight);
         String imageType = totalPages > 1 ? "tif" : "png";
-        currentImage2 = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
+        editImage = resizeImagePage(currentIndex, editImage, displayWidth, displayHeight, imageType, "Y");
 
-        displayImages.set(currentIndex, currentImage2); //Store edited image
+        displayImages.set(currentIndex, editImage); //Store edited image
         displayCurrentPage();
       }
       else if ("ACTUAL_SIZE".equals(arg1)) {
         if ((Double) rotations.get(currentIndex) != 0 && (Math.abs((Double) rotations.get(currentIndex)) != 180)) {
-          displayWidth = currentImage2.getHeight(); //flip since the images are rotated
-          displayHeight = currentImage2.getWidth();
+          displayWidth = editImage.getHeight(); //flip since the images are rotated
+          displayHeight = editImage.getWidth();
         }
         else {
-          displayWidth = currentImage2.getWidth();
-          displayHeight = currentImage2.getHeight();
+          displayWidth = editImage.getWidth();
+          displayHeight = editImage.getHeight();
         }
         Logger.log(deepIndent + "Actual Size, W/H: " + displayWidth + "/" + displayHeight);
         String imageType = totalPages > 1 ? "tif" : "png";
-        currentImage2 = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
+        editImage = resizeImagePage(currentIndex, editImage, displayWidth, displayHeight, imageType, "Y");
 
-        displayImages.set(currentIndex, currentImage2); //Store edited image
+        displayImages.set(currentIndex, editImage); //Store edited image
         displayCurrentPage();
       }
       else if ("FIT_WIDTH".equals(arg1)) {
         if (((Double) rotations.get(currentIndex) != 0 && (Math.abs((Double) rotations.get(currentIndex)) != 180))) {
           // The height bound is ten times the image height so that in practice only the width
           // limits the fit. With an 800-pixel panel the width bound is 760.
-          displayWidth = currentImage2.getHeight() * 10;
+          displayWidth = editImage.getHeight() * 10;
           displayHeight = previewPanel.getWidth() - 20 - 20;
         }
         else {
           displayWidth = previewPanel.getWidth() - 20 - 20;
-          displayHeight = currentImage2.getHeight() * 10;
+          displayHeight = editImage.getHeight() * 10;
         }
         Logger.log(deepIndent + "Fit to Width, W/H: " + displayWidth + "/" + displayHeight);
         String imageType = totalPages > 1 ? "tif" : "png";
-        currentImage2 = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
+        editImage = resizeImagePage(currentIndex, editImage, displayWidth, displayHeight, imageType, "Y");
 
-        displayImages.set(currentIndex, currentImage2); //Store edited image
+        displayImages.set(currentIndex, editImage); //Store edited image
         displayCurrentPage();
       }
-      setCanvasImage(currentImage2);
+      setCanvasImage(editImage);
       // Update RESET model  set the image; updating the ivars
       displayWidths.set(currentIndex, displayWidth);
       displayHeights.set(currentIndex, displayHeight);
 
-      currentImage2.flush();
-      currentImage2 = null;
+      editImage.flush();
+      editImage = null;
     }
     else if ("close".equals(action)) {
       // A second close returns at once while captureOk is true.
@@ -4984,7 +4983,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         displayHeightField.setText("");
         actualWidthField.setText("");
         actualHeightField.setText("");
-        clearStatusLabel2();
+        clearStatusLabel();
         setButtonsEnabled("OFF", "OFF");
       }
 
@@ -5003,7 +5002,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       displayHeightField.setText("");
       actualWidthField.setText("");
       actualHeightField.setText("");
-      clearStatusLabel2();
+      clearStatusLabel();
       setButtonsEnabled("OFF", "OFF");
     }
     else if ("delete".equals(action)) {
@@ -5043,7 +5042,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         currentIndex = 0;
       }
       Logger.log(logIndent + "New indx: " + currentIndex);
-      resequenceThumbnails2();
+      resequenceThumbnails();
 
       if (totalPages != 0) { //if there are remaining pages to be displayed to prevent index out of bound
         displayCurrentPage();
@@ -5052,36 +5051,36 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     else if ("+add".equals(action)) {
       Logger.log(logIndent + "+add(), sType: " + "+add");
       scanType = "+add";
-      acquireImage2("Adding New Page(s) Before Current Page. Please Wait.....");
+      acquireImage("Adding New Page(s) Before Current Page. Please Wait.....");
       // lastError is checked after the acquire call, and a "Can't open source" message leads to
       // the offline warning.
       if (lastError.contains("Can't open source")) {
-        displayErrMsg2("Device is either OFFLINE OR an Unknown ERROR had occurred. Please resolve issue before you acquire any image(s).");
+        displayErrMsg("Device is either OFFLINE OR an Unknown ERROR had occurred. Please resolve issue before you acquire any image(s).");
       }
     }
     else if ("add+".equals(action)) {
       Logger.log(logIndent + "add+(), sType: " + "add+");
       scanType = "add+";
-      acquireImage2("Adding New Page(s) After Current Page. Please Wait.....");
+      acquireImage("Adding New Page(s) After Current Page. Please Wait.....");
       if (lastError.contains("Can't open source")) {
-        displayErrMsg2("Device is either OFFLINE OR an Unknown ERROR had occurred. Please resolve issue before you acquire any image(s).");
+        displayErrMsg("Device is either OFFLINE OR an Unknown ERROR had occurred. Please resolve issue before you acquire any image(s).");
       }
     }
     else if ("+addO".equals(action)) {
       scanType = "+addO"; //import / insert (+) into current session :-)
       if (totalPages == 0) {
         handleAction("close", "", "", "", 0, 0);
-        pageListScrollPane.setPreferredSize(new Dimension(170, leftPanel.getHeight() - 10));
+        pageListScrollPane.setPreferredSize(new Dimension(170, viewerPanel.getHeight() - 10));
       }
 
       int dotIndx = arg1.lastIndexOf(".");
       // The extension is the text after the last dot, or the whole path if there is none.
       // startsWith("tif") matches both tif and tiff but is case-sensitive, so "TIF" goes down the
       // single-image path.
-      fileExtension2 = arg1.substring(dotIndx + 1);
-      Logger.log(logIndent + "+addO(), existing file ext: " + fileExtension2);
+      addFileExtension = arg1.substring(dotIndx + 1);
+      Logger.log(logIndent + "+addO(), existing file ext: " + addFileExtension);
 
-      if (fileExtension2.startsWith("tif")) { //distinguish multi-page TIFF from single-page
+      if (addFileExtension.startsWith("tif")) { //distinguish multi-page TIFF from single-page
         ImageDecoder decoder = null;
         // This stream is opened only to count the TIFF pages. TiffPageAdder is given the path and
         // reads the file itself.
@@ -5115,14 +5114,14 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         bufferedImage = readSingleImage(arg1, 0); //Always the first image in this case for +addO
         bufferedImage = flattenTransparency(bufferedImage);
         // This branch inserts at currentIndex, which places the new page before the current one.
-        populateThumbnailsList2(bufferedImage, currentIndex);
+        populateThumbnailsList(bufferedImage, currentIndex);
 
         int maxWidth = previewPanel.getWidth() - 20;
         int maxHeight = previewPanel.getHeight() - 20;
-        addImage2(bufferedImage, maxWidth, maxHeight, "File");
+        addImage(bufferedImage, maxWidth, maxHeight, "File");
 
         Logger.log(logIndent + "+addO(), after addition, currExternalPage: " + currentExternalPage + ", indx: " + currentIndex);
-        refreshPageInfo2("AddPage", currentIndex);
+        refreshPageInfo("AddPage", currentIndex);
         displayCurrentPage();
         pageList.ensureIndexIsVisible(currentIndex);
         bufferedImage.flush();
@@ -5138,14 +5137,14 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       
       if (totalPages == 0) {
         handleAction("close","","","",0,0);
-        pageListScrollPane.setPreferredSize(new Dimension(170, (leftPanel.getHeight() - 10)));
+        pageListScrollPane.setPreferredSize(new Dimension(170, (viewerPanel.getHeight() - 10)));
       }
       
       int dotIndx = arg1.lastIndexOf(".");
-      fileExtension2 = arg1.substring(dotIndx + 1);
-      Logger.log(logIndent + "addO+(), existing file ext: " + fileExtension2);
+      addFileExtension = arg1.substring(dotIndx + 1);
+      Logger.log(logIndent + "addO+(), existing file ext: " + addFileExtension);
 
-      if (fileExtension2.startsWith("tif")) { //distinguish multi-page TIFF from single-page
+      if (addFileExtension.startsWith("tif")) { //distinguish multi-page TIFF from single-page
         ImageDecoder decoder = null;
         SeekableStream s = new FileSeekableStream(arg1);
         decoder = ImageCodec.createImageDecoder("tiff", s, null);
@@ -5184,15 +5183,15 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
           // 3 it goes in at index 3 and becomes page 4.
           addIndex = currentExternalPage;
         }
-        populateThumbnailsList2(bufferedImage, addIndex);
+        populateThumbnailsList(bufferedImage, addIndex);
 
         int maxWidth = previewPanel.getWidth() - 20;
         int maxHeight = previewPanel.getHeight() - 20;
-        addImage2(bufferedImage, maxWidth, maxHeight, "File");
+        addImage(bufferedImage, maxWidth, maxHeight, "File");
 
         currentExternalPage++;
         Logger.log(logIndent + "addO+(), after addition, currExternalPage: " + currentExternalPage + ", numPages: " + 1);
-        refreshPageInfo2("AddPage", currentExternalPage);
+        refreshPageInfo("AddPage", currentExternalPage);
         displayCurrentPage();
         pageList.ensureIndexIsVisible(currentIndex);
         scanType = "";
@@ -5222,19 +5221,19 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       }
       Logger.log(deepIndent + "Rotate Image? " + rotation + ", rotDeg: " + rotDegree + ", indx: " + currentIndex);
       rotations.set(currentIndex, rotDegree);
-      currentImage2 = (BufferedImage) displayImages.get(currentIndex);
+      editImage = (BufferedImage) displayImages.get(currentIndex);
       // Counter-clockwise is done as a 270-degree clockwise turn. The stored width and height are
       // then taken from the turned image, so they swap.
-      currentImage2 = Scalr.rotate(currentImage2, rotation, new BufferedImageOp[0]);
-      displayImages.set(currentIndex, currentImage2); //Store edited image
-      displayWidths.set(currentIndex, currentImage2.getWidth()); //Store w,h to update Display preview
-      displayHeights.set(currentIndex, currentImage2.getHeight());
-      updateThumbnail(currentImage2, currentIndex);
+      editImage = Scalr.rotate(editImage, rotation, new BufferedImageOp[0]);
+      displayImages.set(currentIndex, editImage); //Store edited image
+      displayWidths.set(currentIndex, editImage.getWidth()); //Store w,h to update Display preview
+      displayHeights.set(currentIndex, editImage.getHeight());
+      updateThumbnail(editImage, currentIndex);
 
-      Logger.log(deepIndent + "after rotate new dispWidth: " + currentImage2.getWidth() + ", dispHeight: " + currentImage2.getHeight());
+      Logger.log(deepIndent + "after rotate new dispWidth: " + editImage.getWidth() + ", dispHeight: " + editImage.getHeight());
       displayCurrentPage();
-      currentImage2.flush();
-      currentImage2 = null;
+      editImage.flush();
+      editImage = null;
     }
     else if ("setStartEndPage".equals(action)) {
       startPage = arg4;
@@ -5285,7 +5284,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         }
       }
       if (!"I".equalsIgnoreCase(saveType)) {
-        saveSelection2(fullFilePath);
+        saveSelection(fullFilePath);
         if (!lastError.isEmpty()) {
           return;
         }
@@ -5310,10 +5309,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       Logger.log(logIndent + "Performing Cancel Crop function.....");
       imageCanvas.cancelCrop();
       atEdgePage = false;
-      clearStatusLabel2();
+      clearStatusLabel();
     }
     else if ("IE_restoreOrigImage".equals(action)) {
-      currentImage2 = (BufferedImage) originalImages.get(currentIndex);
+      editImage = (BufferedImage) originalImages.get(currentIndex);
       fitBoxWidth = previewPanel.getWidth() - 20;
       fitBoxHeight = previewPanel.getHeight() - 20;
       // List.set returns the element it replaced, so displayWidth and displayHeight receive the old
@@ -5324,31 +5323,31 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       cachedPages.set(currentIndex, null);
       rotations.set(currentIndex, 0.0);
       String imageType = totalPages > 1 ? "tif" : "png";
-      currentImage2 = resizeImagePage2(currentIndex, currentImage2, fitBoxWidth, fitBoxHeight, imageType, "Y");
-      displayImages.set(currentIndex, currentImage2);
-      updateThumbnail(currentImage2, currentIndex);
+      editImage = resizeImagePage(currentIndex, editImage, fitBoxWidth, fitBoxHeight, imageType, "Y");
+      displayImages.set(currentIndex, editImage);
+      updateThumbnail(editImage, currentIndex);
       displayCurrentPage();
     }
     else if ("IE_mirrorImage".equals(action)) {
       Logger.log(logIndent + "Performing Mirror Image function, indx: " + currentIndex);
 
       if (cachedPages.get(currentIndex) != null) { //Use cached image
-        currentImage2 = (BufferedImage) cachedPages.get(currentIndex);
+        editImage = (BufferedImage) cachedPages.get(currentIndex);
       }
       else {
-        currentImage2 = (BufferedImage) originalImages.get(currentIndex);
+        editImage = (BufferedImage) originalImages.get(currentIndex);
       }
       // Scaling by 1.0 keeps the size; only the flip filter changes the image. The result goes to
       // cachedPages so the next edit builds on it.
-      currentImage2 = Thumbnails.of(currentImage2).addFilter(Flip.HORIZONTAL).scale(1.0).asBufferedImage();
+      editImage = Thumbnails.of(editImage).addFilter(Flip.HORIZONTAL).scale(1.0).asBufferedImage();
 
-      cachedPages.set(currentIndex, currentImage2); //Store edited image to cache
+      cachedPages.set(currentIndex, editImage); //Store edited image to cache
 
       displayWidth = (Integer) displayWidths.get(currentIndex);
       displayHeight = (Integer) displayHeights.get(currentIndex);
       Logger.log(logIndent + "Display W/H: " + displayWidth + "/" + displayHeight);
       String imageType = totalPages > 1 ? "tif" : "png";
-      resizedImage = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
+      resizedImage = resizeImagePage(currentIndex, editImage, displayWidth, displayHeight, imageType, "Y");
       Logger.log(logIndent + "Resized Img Pg W/H: " + resizedImage.getWidth() + "/" + resizedImage.getHeight());
       updateThumbnail(resizedImage, currentIndex);
       displayImages.set(currentIndex, resizedImage); //Store resized / edited image
@@ -5358,20 +5357,20 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       Logger.log(logIndent + "Performing Flip Image function, indx: " + currentIndex);
 
       if (cachedPages.get(currentIndex) != null) { //Use cached image
-        currentImage2 = (BufferedImage) cachedPages.get(currentIndex);
+        editImage = (BufferedImage) cachedPages.get(currentIndex);
       }
       else {
-        currentImage2 = (BufferedImage) originalImages.get(currentIndex);
+        editImage = (BufferedImage) originalImages.get(currentIndex);
       }
-      currentImage2 = Thumbnails.of(currentImage2).addFilter(Flip.VERTICAL).scale(1.0).asBufferedImage();
+      editImage = Thumbnails.of(editImage).addFilter(Flip.VERTICAL).scale(1.0).asBufferedImage();
 
-      cachedPages.set(currentIndex, currentImage2); //Store edited image to cache
+      cachedPages.set(currentIndex, editImage); //Store edited image to cache
 
       displayWidth = (Integer) displayWidths.get(currentIndex);
       displayHeight = (Integer) displayHeights.get(currentIndex);
       Logger.log(logIndent + "Display W/H: " + displayWidth + "/" + displayHeight);
       String imageType = totalPages > 1 ? "tif" : "png";
-      resizedImage = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
+      resizedImage = resizeImagePage(currentIndex, editImage, displayWidth, displayHeight, imageType, "Y");
       Logger.log(logIndent + "Resized Img Pg W/H: " + resizedImage.getWidth() + "/" + resizedImage.getHeight());
       updateThumbnail(resizedImage, currentIndex);
       displayImages.set(currentIndex, resizedImage);
@@ -5379,21 +5378,21 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     }
     else if ("IE_convGrayscale".equals(action)) {
       if (cachedPages.get(currentIndex) != null) { //Use cached image
-        currentImage2 = (BufferedImage) cachedPages.get(currentIndex);
+        editImage = (BufferedImage) cachedPages.get(currentIndex);
       }
       else {
-        currentImage2 = (BufferedImage) originalImages.get(currentIndex);
+        editImage = (BufferedImage) originalImages.get(currentIndex);
       }
       Logger.log(logIndent + "Performing Convert Image to Grayscale function.....");
 
-      currentImage2 = Scalr.apply(currentImage2, Scalr.OP_GRAYSCALE);
-      cachedPages.set(currentIndex, currentImage2); //Store edited image to cache
+      editImage = Scalr.apply(editImage, Scalr.OP_GRAYSCALE);
+      cachedPages.set(currentIndex, editImage); //Store edited image to cache
 
       displayWidth = (Integer) displayWidths.get(currentIndex);
       displayHeight = (Integer) displayHeights.get(currentIndex);
       Logger.log(logIndent + "Display W/H: " + displayWidth + "/" + displayHeight);
       String imageType = totalPages > 1 ? "tif" : "png";
-      resizedImage = resizeImagePage2(currentIndex, currentImage2, displayWidth, displayHeight, imageType, "Y");
+      resizedImage = resizeImagePage(currentIndex, editImage, displayWidth, displayHeight, imageType, "Y");
       Logger.log(logIndent + "Resized Img Pg W/H: " + resizedImage.getWidth() + "/" + resizedImage.getHeight());
       updateThumbnail(resizedImage, currentIndex);
       displayImages.set(currentIndex, resizedImage);
@@ -5408,13 +5407,13 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       Mode lstrResizeMode = null;
 
       if (cachedPages.get(currentIndex) != null) { //Use cached image
-        currentImage2 = (BufferedImage) cachedPages.get(currentIndex);
+        editImage = (BufferedImage) cachedPages.get(currentIndex);
       }
       else {
-        currentImage2 = (BufferedImage) originalImages.get(currentIndex);
+        editImage = (BufferedImage) originalImages.get(currentIndex);
       }
       Logger.log(logIndent + "Performing Resize Image function. Scaling Method: " + scalingMethod + ", Resize Mode: " + resizeMode + ", indx: " + currentIndex);
-      Logger.log(logIndent + "Orig Width: " + currentImage2.getWidth() + ", Orig Height: " + currentImage2.getHeight() + ", New Width: " + arg4 + ", New Height: " + arg5);
+      Logger.log(logIndent + "Orig Width: " + editImage.getWidth() + ", Orig Height: " + editImage.getHeight() + ", New Width: " + arg4 + ", New Height: " + arg5);
 
       if (scalingMethod.equalsIgnoreCase("AUTOMATIC")) {
         lstrScaleMethod = Method.AUTOMATIC;
@@ -5444,7 +5443,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       if (resizeMode.equalsIgnoreCase("FIT_TO_WIDTH")) {
         lstrResizeMode = Mode.FIT_TO_WIDTH;
       }
-      currentImage2 = Scalr.resize(currentImage2, lstrScaleMethod, lstrResizeMode, arg4, arg5, new BufferedImageOp[0]);
+      editImage = Scalr.resize(editImage, lstrScaleMethod, lstrResizeMode, arg4, arg5, new BufferedImageOp[0]);
 
       // padFlag and padSize are set by IE_setImagePadding.
       if (padFlag.equals("Y")) { //Add image padding
@@ -5454,15 +5453,15 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         // exception goes to rethrow.
         Field colorName = clazz.getField(padColorName);
         Color colorFill = (Color) colorName.get(null);
-        currentImage2 = Scalr.pad(currentImage2, padSize, colorFill, new BufferedImageOp[0]);
+        editImage = Scalr.pad(editImage, padSize, colorFill, new BufferedImageOp[0]);
       }
-      cachedPages.set(currentIndex, currentImage2); //Store edited image to cache
+      cachedPages.set(currentIndex, editImage); //Store edited image to cache
 
-      Logger.log(logIndent + "Image Resized Successfully, editImage W/H: " + currentImage2.getWidth() + "/" + currentImage2.getHeight());
+      Logger.log(logIndent + "Image Resized Successfully, editImage W/H: " + editImage.getWidth() + "/" + editImage.getHeight());
       String imageType = totalPages > 1 ? "tif" : "png";
       // After scaling, the display copy is fitted to the panel again and its size becomes the
       // stored display size.
-      resizedImage = resizeImagePage2(currentIndex, currentImage2, previewPanel.getWidth() - 20, previewPanel.getHeight() - 20, imageType, "Y");
+      resizedImage = resizeImagePage(currentIndex, editImage, previewPanel.getWidth() - 20, previewPanel.getHeight() - 20, imageType, "Y");
       updateThumbnail(resizedImage, currentIndex);
       displayImages.set(currentIndex, resizedImage); //Store resized / edited image
       displayWidths.set(currentIndex, resizedImage.getWidth());
@@ -5646,12 +5645,12 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     public final void saveLocalPdfPages(String lf_snf_Folder, String fName, String stPg, String fmPg) {
 
         lastError = "";
-        clearStatusLabel2();
+        clearStatusLabel();
 
         //Validate if ANY image have been captured yet !!!
         if (totalPages == 0) {
             lastError = "No Image(s) have been captured yet.";
-            displayErrMsg2(lastError);
+            displayErrMsg(lastError);
             // Every early exit sets isProcessComplete to "Y" so the caller stops waiting. On the
             // success path the opened dialog is left to finish the process.
             EPC_Bean.isProcessComplete = "Y";
@@ -5660,21 +5659,21 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
         if (lf_snf_Folder == null || lf_snf_Folder.trim().isEmpty() || lf_snf_Folder.equalsIgnoreCase("null")) {
             lastError = "Folder must be provided.";
-            displayErrMsg2(lastError);
+            displayErrMsg(lastError);
             EPC_Bean.isProcessComplete = "Y";
             return;
         }
 
         if (fName == null || fName.trim().isEmpty() || fName.equalsIgnoreCase("null")) {
             lastError = "Filename must be provided.";
-            displayErrMsg2(lastError);
+            displayErrMsg(lastError);
             EPC_Bean.isProcessComplete = "Y";
             return;
         }
 
-        validatePageRange2(stPg, fmPg);
+        validatePageRange(stPg, fmPg);
         if (!lastError.trim().isEmpty()) {
-            displayErrMsg2(lastError);
+            displayErrMsg(lastError);
             EPC_Bean.isProcessComplete = "Y";
             return;
         }
@@ -5711,7 +5710,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
             // This must run before the path is built: it picks fileExtension, which becomes the
             // suffix of ftpUrl below.
-            setSaveDocValues2(Integer.parseInt(stPg), Integer.parseInt(fmPg));
+            setSaveDocValues(Integer.parseInt(stPg), Integer.parseInt(fmPg));
 
             ftpUrl = folderName + fName + "." + fileExtension.toLowerCase();
             Logger.log(logIndent + "ftpUrl: " + ftpUrl);
@@ -5813,7 +5812,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         ftpErrorMessage = "";
         docOrigin = "FTP";
 
-        clearStatusLabel2();
+        clearStatusLabel();
 
         //In addition to automatically validating the mandatory parms
         //the Host, User, Password, Port and Protocol MUST have been
@@ -5822,7 +5821,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 || ftpPort.isEmpty() || ftpProtocol.isEmpty()) {
             lastError = "FTP Server's Host, Port, User, Password and Protocol MUST ALL be provided."
                     + " Some values are missing.";
-            displayErrMsg2(lastError);
+            displayErrMsg(lastError);
             EPC_Bean.isProcessComplete = "Y";
             return;
         }
@@ -5830,21 +5829,21 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         //Validate if ANY image have been captured yet !!!
         if (totalPages == 0) {
             lastError = "No Image(s) have been captured yet.";
-            displayErrMsg2(lastError);
+            displayErrMsg(lastError);
             EPC_Bean.isProcessComplete = "Y";
             return;
         }
 
         if (fName == null || fName.trim().isEmpty() || fName.equalsIgnoreCase("null")) {
             lastError = "Filename must be provided (Do NOT include .pdf extension).";
-            displayErrMsg2(lastError);
+            displayErrMsg(lastError);
             EPC_Bean.isProcessComplete = "Y";
             return;
         }
 
-        validatePageRange2(stPg, fmPg); // Validate start/end pages
+        validatePageRange(stPg, fmPg); // Validate start/end pages
         if (!lastError.trim().isEmpty()) {
-            displayErrMsg2("ERROR: " + lastError);
+            displayErrMsg("ERROR: " + lastError);
             EPC_Bean.isProcessComplete = "Y";
             return;
         }
@@ -5903,12 +5902,12 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         ftpErrorMessage = "";
         docOrigin = "URL";
 
-        clearStatusLabel2();
+        clearStatusLabel();
 
         //Validate if ANY image have been captured yet !!!
         if (captureMode.equals("NON-AUTO") && totalPages == 0) {
             lastError = "No Image(s) have been captured yet.";
-            displayErrMsg2(lastError);
+            displayErrMsg(lastError);
             EPC_Bean.isProcessComplete = "Y";
             return;
         }
@@ -5918,7 +5917,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             // NON-AUTO mode reports errors in the status label, while other modes raise a modal
             // dialog.
             if (captureMode.equals("NON-AUTO")) {
-                displayErrMsg2(lastError);
+                displayErrMsg(lastError);
             } else {
                 JOptionPane.showMessageDialog(null, lastError, "Ezy PDF Capture - ERROR",
                         JOptionPane.ERROR_MESSAGE, new javax.swing.ImageIcon(errorIconUrl));
@@ -5930,7 +5929,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         if (fileName == null || fileName.trim().isEmpty() || fileName.equalsIgnoreCase("null")) {
             lastError = "Filename must be provided (Do NOT include file extension).";
             if (captureMode.equals("NON-AUTO")) {
-                displayErrMsg2(lastError);
+                displayErrMsg(lastError);
             } else {
                 JOptionPane.showMessageDialog(null, lastError, "Ezy PDF Capture - ERROR",
                         JOptionPane.ERROR_MESSAGE, new javax.swing.ImageIcon(errorIconUrl));
@@ -5939,10 +5938,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             return;
         }
 
-        validatePageRange2(stPage, fmPage); // Validate start/end pages
+        validatePageRange(stPage, fmPage); // Validate start/end pages
         if (!lastError.trim().isEmpty()) {
             if (captureMode.equals("NON-AUTO")) {
-                displayErrMsg2(lastError);
+                displayErrMsg(lastError);
             } else {
                 JOptionPane.showMessageDialog(null, lastError, "Ezy PDF Capture - ERROR",
                         JOptionPane.ERROR_MESSAGE, new javax.swing.ImageIcon(errorIconUrl));
@@ -5983,7 +5982,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
      * first failure. isInteger is tested before each parseInt so parsing cannot throw. Start is
      * bounded by totalPages only through start <= end <= totalPages.
      */
-    private void validatePageRange2(String stPage, String fmPage) {
+    private void validatePageRange(String stPage, String fmPage) {
         Logger.log(logIndent + "validatePageRange(), startPage: " + stPage
                 + ", endPage: " + fmPage + ", totPages: " + totalPages);
 
@@ -6034,7 +6033,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
     }
 
-    void setSaveDocValues2(int stPage, int fmPage) {
+    void setSaveDocValues(int stPage, int fmPage) {
         Logger.log(logIndent + "setSaveDocValues(), stPg: " + stPage + ", endPg: " + fmPage);
 
         handleAction("setStartEndPage", "", "", "", stPage, fmPage);
@@ -6090,24 +6089,24 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         docOrigin = "DB";
         this.blobPrimaryKey = blobPrimaryKey;
 
-        clearStatusLabel2();
+        clearStatusLabel();
 
         //Validate if ANY image have been captured yet !!!
         if (totalPages == 0) {
             lastError = "No Image(s) have been captured yet.";
-            displayErrMsg2(lastError);
+            displayErrMsg(lastError);
             EPC_Bean.isProcessComplete = "Y";
             return;
         }
 
-        validatePageRange2(stPg, fmPg); // Validate start/end pages
+        validatePageRange(stPg, fmPg); // Validate start/end pages
         // Only convert when validation passed, since parseInt would throw on a non-integer page
         // string.
         if (lastError.trim().isEmpty()) {
-            setSaveDocValues2(Integer.parseInt(stPg), Integer.parseInt(fmPg));
+            setSaveDocValues(Integer.parseInt(stPg), Integer.parseInt(fmPg));
         }
         if (!lastError.trim().isEmpty()) {
-            refreshStatusLabel2(errorColor, lastError, errorIcon);
+            refreshStatusLabel(errorColor, lastError, errorIcon);
             EPC_Bean.isProcessComplete = "Y";
             return;
         }
@@ -6132,7 +6131,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
         Logger.log(logIndent + "saveBLOB()");
 
-        refreshStatusLabel2(infoColor, " ", infoIcon);
+        refreshStatusLabel(infoColor, " ", infoIcon);
 
         //Now Establish Connection to Target Database
         try {
@@ -6144,7 +6143,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                             "Ezy PDF Capture - ERROR", JOptionPane.ERROR_MESSAGE,
                             new javax.swing.ImageIcon(errorIconUrl));
                 } else {
-                    displayErrMsg2(lastError);
+                    displayErrMsg(lastError);
                 }
                 return;
             }
@@ -6192,7 +6191,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
      * just cuts the wait short.
      */
     public final void showInfoStatus(String msg) {
-        refreshStatusLabel2(infoColor, msg, infoIcon);
+        refreshStatusLabel(infoColor, msg, infoIcon);
         try {
             Thread.sleep(500);	// small wait to slow down status
         } catch (Exception ex) {
@@ -6203,7 +6202,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     public final void showErrorStatus(String msg) {
         // The administrator-contact text is always appended after trimming the message.
         msg = msg.trim() + " - Please contact Applications Administrator to report the problem.";
-        refreshStatusLabel2(errorColor, msg, errorIcon);
+        refreshStatusLabel(errorColor, msg, errorIcon);
         try {
             Thread.sleep(500);	// small wait to slow down status
         } catch (Exception ex) {
@@ -6233,7 +6232,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         }
     }
 
-    public final String getStringProperty2(String eventName) {
+    public final String getStringProperty(String eventName) {
 
         if ("getDefaultDevice".equals(eventName)) {
             // Blocks the calling thread, polling every 100 ms until deviceReady is set, with no
@@ -6270,7 +6269,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             Logger.log(logIndent + "Latest Process Error Message: " + lastError);
             return lastError;
         } else if ("getTempDir".equals(eventName)) {
-            return tempDir2;
+            return tempFilesDir;
         } else if ("getImageFormat".equals(eventName)) {
             return fileExtension;
         } else {
@@ -6313,7 +6312,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
      * effect it updates pageWidth and pageHeight. On any exception it returns the latest image
      * built: the original if resizing failed, or the resized one if only rotation failed.
      */
-    private BufferedImage resizeImagePage2(int indx, BufferedImage image1, int widthInPixels,
+    private BufferedImage resizeImagePage(int indx, BufferedImage image1, int widthInPixels,
             int heightInPixels, String origFormat, String rotate) {
         BufferedImage image2 = image1;
         int x, y;
@@ -6363,7 +6362,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         return image2;
     }
     
-    void populateThumbnailsList2(BufferedImage ts_image, int imgIndx) {
+    void populateThumbnailsList(BufferedImage ts_image, int imgIndx) {
         //     ---------------------------------------
         Logger.log(logIndent+"populateThumbnailsList(), imgIndx: "+imgIndx);
         //     ---------------------------------------
@@ -6434,7 +6433,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         sidePanel.setVisible(true);
 
         // Renumber all Thumbnails
-        if (!scanType.equals("new")) resequenceThumbnails2(); 
+        if (!scanType.equals("new")) resequenceThumbnails(); 
 
         if (scanType.equals("add+") || scanType.equals("+add") || scanType.equals("new")) {
             pageList.setSelectedIndex(imgIndx);
@@ -6576,10 +6575,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         // the preview panel's visible area
         if (width > previewPanel.getWidth() - 20 ||
                 height > previewPanel.getHeight() - 20) {
-            busy2 = true;
+            pannable = true;
             imageCanvas.setCursorByName("cursor_hand");
         } else {
-            busy2 = false;
+            pannable = false;
             imageCanvas.setCursorByName("default");
         }
 
@@ -6604,9 +6603,9 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         //     --------------------------------------------------------------------
     }
     
-    void addImage2(BufferedImage afi_image, int origW, int origH, String fromRoutine) {
+    void addImage(BufferedImage afi_image, int origW, int origH, String fromRoutine) {
         //   --------------------------------------------------------------------------------------------------------------
-        Logger.log(logIndent + "addImage(), sType: " + scanType + ", indx: " + currentIndex + ", currExternalPage: " + currentExternalPage + ", processImgCounter: " + processedImageCount + ", Scan Counter: " + pageCount + ", ImgPanel W/H: " + origW + "/" + origH + ", addFrom: " + fromRoutine + ", fileExt: " + fileExtension2 + ", dfltDevAutoType: " + captureMode);
+        Logger.log(logIndent + "addImage(), sType: " + scanType + ", indx: " + currentIndex + ", currExternalPage: " + currentExternalPage + ", processImgCounter: " + processedImageCount + ", Scan Counter: " + pageCount + ", ImgPanel W/H: " + origW + "/" + origH + ", addFrom: " + fromRoutine + ", fileExt: " + addFileExtension + ", dfltDevAutoType: " + captureMode);
         //   --------------------------------------------------------------------------------------------------------------
 
         int newIndex = -1; // set here, but always set further below prior to use
@@ -6628,7 +6627,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 originalImages.add(newIndex, afi_image);
                 rotations.add(newIndex, new Double(0.0));
 
-                dispImage = resizeImagePage2(newIndex, afi_image, origW, origH, (totalPages > 1) ? "tif" : "png", "Y");
+                dispImage = resizeImagePage(newIndex, afi_image, origW, origH, (totalPages > 1) ? "tif" : "png", "Y");
 
                 displayImages.add(newIndex, dispImage);
                 cachedPages.add(newIndex, null);                
@@ -6641,7 +6640,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
  
                 if (scanType.equals("add+")) {
                     currentExternalPage++;
-                    refreshPageInfo2("AddPage", newIndex);
+                    refreshPageInfo("AddPage", newIndex);
                     //     ---------------------------------------------------
                     Logger.log(deepIndent + "add+(), Loading Page: " + currentExternalPage);
                     //     ---------------------------------------------------
@@ -6658,7 +6657,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 displayHeights.add(newIndex, new Integer(origH));
                 rotations.add(newIndex, new Double(0.0));
                 originalImages.add(newIndex, afi_image);
-                dispImage = resizeImagePage2(newIndex, afi_image, origW, origH, (totalPages > 1) ? "tif" : "png", "Y");
+                dispImage = resizeImagePage(newIndex, afi_image, origW, origH, (totalPages > 1) ? "tif" : "png", "Y");
 
                 displayImages.add(newIndex, dispImage);
                 cachedPages.add(newIndex, null);
@@ -6667,7 +6666,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 Logger.log(deepIndent + "After adding Array Element, indx: " + newIndex + ", currExternalPage: " + currentExternalPage + ", totPages: " + totalPages + ", dispImageList Array Size: " + displayImages.size());
 
                 if (scanType.equals("+add")) {
-                    refreshPageInfo2("AddPage", newIndex);
+                    refreshPageInfo("AddPage", newIndex);
                     //     ---------------------------------------------------
                     Logger.log(deepIndent + "add+(), Loading Page: " + currentExternalPage);
                     //     ---------------------------------------------------
@@ -6688,7 +6687,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 rotations.add(new Double(0.0));
  
                 if (captureMode.equals("NON-AUTO")) {
-                        dispImage = resizeImagePage2(currentIndex, afi_image, origW, origH, (totalPages > 1) ? "tif" : "png", "Y");
+                        dispImage = resizeImagePage(currentIndex, afi_image, origW, origH, (totalPages > 1) ? "tif" : "png", "Y");
                 } 
                 else {        
                         dispImage = afi_image;
@@ -6702,7 +6701,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 //     -------------------------
 
                 if (scanType.equals("new") && captureMode.equals("NON-AUTO")) {
-                    refreshPageInfo2("Acquire", currentIndex);
+                    refreshPageInfo("Acquire", currentIndex);
                     displayCurrentPage();
                 }
             }
@@ -6765,7 +6764,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             panel.navOffsetY = 0;
             panel.captureState = "NAVPAGE";
             panel.handleAction("prev", "", "", "", 0, 0);
-            panel.refreshPageInfo2("", panel.currentIndex);
+            panel.refreshPageInfo("", panel.currentIndex);
             panel.captureState = "";
         }
     }
@@ -6776,7 +6775,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             panel.navOffsetY = 0;
             panel.captureState = "NAVPAGE";
             panel.handleAction("next", "", "", "", 0, 0);
-            panel.refreshPageInfo2("", panel.currentIndex);
+            panel.refreshPageInfo("", panel.currentIndex);
             panel.captureState = "";
         }
     }
@@ -6787,7 +6786,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             panel.navOffsetY = 0;
             panel.captureState = "NAVPAGE";
             panel.handleAction("first", "", "", "", 0, 0);
-            panel.refreshPageInfo2("", 0);
+            panel.refreshPageInfo("", 0);
             panel.captureState = "";
         }
     }
@@ -6798,7 +6797,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             panel.navOffsetY = 0;
             panel.captureState = "NAVPAGE";
             panel.handleAction("last", "", "", "", 0, 0);
-            panel.refreshPageInfo2("", panel.currentIndex);
+            panel.refreshPageInfo("", panel.currentIndex);
             panel.captureState = "";
         }
     }
@@ -6836,7 +6835,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             Thread.sleep(1L);
             panel.tempBlobId = panel.blobPrimaryKey;
             panel.tempDocName = "Doc_" + panel.blobPrimaryKey;
-            panel.dbSession.tempFilePath = tempDir2 + panel.tempDocName + "." + panel.fileExtension;
+            panel.dbSession.tempFilePath = tempFilesDir + panel.tempDocName + "." + panel.fileExtension;
             if (Logger.yesFlag.equalsIgnoreCase("Y")) {
                 Logger.log(panel.logIndent + "Temp D/B Filename: " + panel.dbSession.tempFilePath);
             }
@@ -6850,7 +6849,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                         JOptionPane.showMessageDialog(null, panel.lastError, "Ezy PDF Capture - ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(errorIconUrl));
                         return;
                     }
-                    panel.displayErrMsg2(panel.lastError);
+                    panel.displayErrMsg(panel.lastError);
                     return;
                 }
                 panel.tableName = panel.dbSession.tableName;
@@ -6864,14 +6863,14 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 }
                 statement = panel.dbSession.connection.prepareStatement(sql);
                 try {
-                    panel.savePDF2(panel.dbSession.tempFilePath);
+                    panel.savePDF(panel.dbSession.tempFilePath);
                     if (!panel.lastError.trim().isEmpty()) {
-                        panel.displayErrMsg2(panel.lastError);
+                        panel.displayErrMsg(panel.lastError);
                         return;
                     }
                 } catch (Exception ex) {
                     panel.lastError = ex.getMessage();
-                    panel.displayErrMsg2(panel.lastError);
+                    panel.displayErrMsg(panel.lastError);
                 }
                 File file = new File(panel.dbSession.tempFilePath);
                 stream = new FileInputStream(panel.dbSession.tempFilePath);
@@ -6883,7 +6882,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                     String maxSizeText = format.format(panel.blobMaxSize / bytesPerMb) + " MB";
                     panel.lastError = "Total Size of image(s) - " + fileSizeText + " exceeds Maximum Size of " + maxSizeText
                             + " that is allowed to be stored within the Database. Kindly resolve this issue.";
-                    panel.displayErrMsg2(panel.lastError);
+                    panel.displayErrMsg(panel.lastError);
                     Logger.log(panel.logIndent + "Image Document insertion into Temporary D/B Table ABORTED due to its size (" + fileSizeText
                             + ") > BLOB_MaxSize of " + maxSizeText);
                     return;
@@ -6904,7 +6903,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 if (panel.captureMode.equals("AUTO")) {
                     JOptionPane.showMessageDialog(null, panel.lastError, "Ezy PDF Capture - ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(errorIconUrl));
                 } else {
-                    panel.displayErrMsg2(panel.lastError);
+                    panel.displayErrMsg(panel.lastError);
                 }
             } finally {
                 // Closed on every way out, before the temporary files are deleted.
@@ -6912,7 +6911,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 if (statement != null) statement.close();
             }
             try {
-                panel.deleteFilesInFolder(tempDir2, "pdf");
+                panel.deleteFilesInFolder(tempFilesDir, "pdf");
                 panel.progressValue = 100.0;
                 panel.progressBar.setValue((int) panel.progressValue);
                 panel.progressBar.revalidate();
@@ -6930,7 +6929,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 JOptionPane.showMessageDialog(null, panel.lastError, "Ezy PDF Capture - ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(errorIconUrl));
                 return;
             }
-            panel.displayErrMsg2(panel.lastError);
+            panel.displayErrMsg(panel.lastError);
             return;
         } finally {
             panel.currentIndex = savedIndex;
@@ -6946,10 +6945,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     panel.lastError = "";
     panel.setUrlFormValues(panel.uploadUrl.trim(), urlPath.trim());
     // The save writes to "<name>_tmp.<ext>" next to the final "<name>.<ext>". Example: fileName
-    // "doc1" with extension "PDF" gives "doc1_tmp.pdf" and "doc1.pdf" in tempDir2.
-    String tmpFilePath = tempDir2 + fileName + "_tmp." + panel.fileExtension.toLowerCase();
+    // "doc1" with extension "PDF" gives "doc1_tmp.pdf" and "doc1.pdf" in tempFilesDir.
+    String tmpFilePath = tempFilesDir + fileName + "_tmp." + panel.fileExtension.toLowerCase();
     panel.tempFilePath = tmpFilePath;
-    panel.fullFilePath2 = tempDir2 + fileName + "." + panel.fileExtension.toLowerCase();
+    panel.appSvrFilePath = tempFilesDir + fileName + "." + panel.fileExtension.toLowerCase();
     // Every occurrence of parentFolderUrl is removed, not only a leading one. Example: parentFolderUrl
     // "/docs", urlPath "/docs/a\b" gives "/a\b", normalized to "/a/b/", so the URL ends in "/a/b/"
     // + fileName + ".pdf".
@@ -6972,7 +6971,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     try {
       // Clears "pdf" temp files whatever fileExtension is. A failure is only logged and the save
       // still runs.
-      panel.deleteFilesInFolder(tempDir2, "pdf");
+      panel.deleteFilesInFolder(tempFilesDir, "pdf");
     } catch (Exception e) {
       Logger.log(panel.logIndent + "Exception: " + e);
     }
@@ -6989,7 +6988,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     // lastError was cleared at the start, so any text here came from the save commands.
     if (!panel.lastError.trim().isEmpty()) {
       if (panel.captureMode.equals("NON-AUTO")) {
-        panel.displayErrMsg2(panel.lastError);
+        panel.displayErrMsg(panel.lastError);
       } else {
         JOptionPane.showMessageDialog(null, panel.lastError, "Save Document", 0, new ImageIcon(errorIconUrl));
         Logger.log(panel.logIndent + panel.lastError);
@@ -7012,10 +7011,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     panel.progressBar.revalidate();
     panel.progressBar.repaint();
     panel.lastError = "";
-    String tmpFilePath = tempDir2 + fileName + "_tmp." + panel.fileExtension.toLowerCase();
-    panel.localFilePath = tempDir2 + fileName + "." + panel.fileExtension.toLowerCase();
+    String tmpFilePath = tempFilesDir + fileName + "_tmp." + panel.fileExtension.toLowerCase();
+    panel.localFilePath = tempFilesDir + fileName + "." + panel.fileExtension.toLowerCase();
     try {
-      panel.deleteFilesInFolder(tempDir2, "pdf");
+      panel.deleteFilesInFolder(tempFilesDir, "pdf");
     } catch (Exception e) {
       Logger.log(panel.logIndent + "Exception: " + e);
     }
@@ -7030,7 +7029,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     Logger.log(panel.logIndent + "after saveDocument, ProcErrMsg: " + panel.lastError);
     if (!panel.lastError.trim().isEmpty()) {
       if (panel.captureMode.equals("NON-AUTO")) {
-        panel.displayErrMsg2(panel.lastError);
+        panel.displayErrMsg(panel.lastError);
       } else {
         JOptionPane.showMessageDialog(null, panel.lastError, "Save Document", 0, new ImageIcon(errorIconUrl));
         Logger.log(panel.logIndent + panel.lastError);
@@ -7064,7 +7063,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       panel.fitBoxWidth = panel.previewPanel.getWidth() - 20;
       panel.fitBoxHeight = panel.previewPanel.getHeight() - 20;
       if (panel.captureMode.equals("NON-AUTO")) {
-        panel.clearStatusLabel2();
+        panel.clearStatusLabel();
       }
       // reselect the last used device
       try {
@@ -7109,7 +7108,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
           }
           return;
         }
-        panel.setPageSize2((String) panel.pageSizeCombo.getSelectedItem());
+        panel.setPageSize((String) panel.pageSizeCombo.getSelectedItem());
         try {
           Logger.log(panel.logIndent + "Page Size set to: " + panel.pageSizeCode);
           twainSource.setSupportedSizes(panel.pageSizeCode);
@@ -7275,14 +7274,14 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
           } else {
             pageIndex = panel.currentExternalPage;
           }
-          panel.populateThumbnailsList2(panel.currentImage, pageIndex);
+          panel.populateThumbnailsList(panel.currentImage, pageIndex);
           if (panel.smartScanFlag.equals("Y")) {
             // The reference is handed to the thread before the field is flushed and set to null
             // below, so the next page never reuses the field.
             BufferedImage scanned = panel.currentImage;
             new ImageSaveThread(panel, scanned).start();
           } else {
-            panel.processScannedImage2(panel.currentImage);
+            panel.processScannedImage(panel.currentImage);
           }
           panel.currentImage.flush();
           panel.currentImage = null;
@@ -7292,7 +7291,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
           panel.multiPageFinished = true;
           Logger.log(panel.logIndent + panel.lastError);
           if (panel.captureMode.equals("NON-AUTO")) {
-            panel.refreshStatusLabel2(panel.statusColor, panel.lastError, panel.warnIcon);
+            panel.refreshStatusLabel(panel.statusColor, panel.lastError, panel.warnIcon);
             if (panel.pageCount > 0 && panel.lastError.isEmpty() || panel.totalPages > 0 && !panel.lastError.isEmpty()) {
               panel.setButtonsEnabled("ON", "OFF");
             } else {
@@ -7308,7 +7307,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
           panel.multiPageFinished = true;
           Logger.log(panel.logIndent + panel.lastError);
           if (panel.captureMode.equals("NON-AUTO")) {
-            panel.displayErrMsg2(panel.lastError);
+            panel.displayErrMsg(panel.lastError);
             if (panel.pageCount > 0 && panel.lastError.isEmpty() || panel.totalPages > 0 && !panel.lastError.isEmpty()) {
               panel.setButtonsEnabled("ON", "OFF");
             } else {

@@ -17,8 +17,8 @@ final class ProcessingWorker extends SwingWorker {
 	//===========================
 		PdfCapturePanel.genAppSvrTmpFile(context.owner.owner, context.firstPart, context.secondPart);
 		// As UrlAutoUploadWorker: the temporary save is optimized into the file that is uploaded.
-		context.owner.owner.optimizePdf(context.owner.owner.tempFilePath, context.owner.owner.fullFilePath2);
-		context.owner.owner.uploadFile = new File(context.owner.owner.fullFilePath2);
+		context.owner.owner.optimizePdf(context.owner.owner.tempFilePath, context.owner.owner.appSvrFilePath);
+		context.owner.owner.uploadFile = new File(context.owner.owner.appSvrFilePath);
 		try {
 			UploadTask task = new UploadTask(	(int) (context.owner.owner.progressValue),
 											context.owner.owner.progressBar,

@@ -41,9 +41,9 @@ final class SaveDocDialog {
         
         Logger.log(owner.logIndent + "ShowDocSaveAction, docOrigin: " + owner.docOrigin);
         worker = new SaveWorker(this, panel);        
-        // The dialog is owned by the window holding leftPanel, so it stays in front of that
+        // The dialog is owned by the window holding viewerPanel, so it stays in front of that
         // window.
-        parentWindow = SwingUtilities.getWindowAncestor(owner.leftPanel);
+        parentWindow = SwingUtilities.getWindowAncestor(owner.viewerPanel);
 
         // The worker starts before the dialog is shown because setVisible on this
         // application-modal dialog blocks until the dialog is disposed. SaveDocDoneListener is
@@ -112,7 +112,7 @@ final class SaveDocDialog {
         waitPanel.repaint();
 
         dialog.add(waitPanel);
-        dialog.setLocationRelativeTo(owner.leftPanel);
+        dialog.setLocationRelativeTo(owner.viewerPanel);
         // This call blocks until the dialog is disposed, so the following calls run after it
         // closes.
         dialog.setVisible(true);

@@ -23,7 +23,7 @@ final class SaveDocumentListener implements ActionListener {
 		// Cleared first so that the check after saveLocalPdfPages sees only errors from this save.
 		dialog.owner.lastError = "";
 		if (dialog.folderField.getText().trim().isEmpty()) { // check folder field
-			dialog.owner.clearStatusLabel2();
+			dialog.owner.clearStatusLabel();
 			dialog.folderField.requestFocus();
 			dialog.statusLabel.setText(" Folder Location MUST be specified.");
 			dialog.statusLabel.setIcon(dialog.owner.errorIcon);
@@ -31,7 +31,7 @@ final class SaveDocumentListener implements ActionListener {
 			return;
 		}
 		if (dialog.nameField.getText().trim().isEmpty()) { // check name field
-			dialog.owner.clearStatusLabel2();
+			dialog.owner.clearStatusLabel();
 			dialog.nameField.requestFocus();
 			dialog.statusLabel.setText(" Document Name MUST be specified.");
 			dialog.statusLabel.setIcon(dialog.owner.errorIcon);
@@ -47,7 +47,7 @@ final class SaveDocumentListener implements ActionListener {
 		startPage = dialog.startPageField.getText().trim();
 		endPage = dialog.endPageField.getText().trim();
 		if (!dialog.owner.isInteger(startPage)) { // is Start Page Integer?
-			dialog.owner.clearStatusLabel2();
+			dialog.owner.clearStatusLabel();
 			dialog.startPageField.setText("");
 			dialog.startPageField.requestFocus();
 			dialog.statusLabel.setText(" Start Page MUST be an Integer between 1 and " + dialog.owner.totalPages);
@@ -58,7 +58,7 @@ final class SaveDocumentListener implements ActionListener {
 		// Kept after the isInteger check so that parseInt is never reached with text that check
 		// rejects.
 		if (Integer.parseInt(startPage) < 1) { // is Start Page >= 1
-			dialog.owner.clearStatusLabel2();
+			dialog.owner.clearStatusLabel();
 			dialog.startPageField.setText("");
 			dialog.startPageField.requestFocus();
 			dialog.statusLabel.setText(" Start Page MUST be greater than 0");
@@ -67,7 +67,7 @@ final class SaveDocumentListener implements ActionListener {
 			return;
 		}
 		if (!dialog.owner.isInteger(endPage)) { // is End Page Integer?
-			dialog.owner.clearStatusLabel2();
+			dialog.owner.clearStatusLabel();
 			dialog.endPageField.setText("");
 			dialog.endPageField.requestFocus();
 			dialog.statusLabel.setText(" End Page MUST be an Integer between 1 and " + dialog.owner.totalPages);
@@ -76,7 +76,7 @@ final class SaveDocumentListener implements ActionListener {
 			return;
 		}
 		if (Integer.parseInt(endPage) < 1) { // is End Page >= 1
-			dialog.owner.clearStatusLabel2();
+			dialog.owner.clearStatusLabel();
 			dialog.endPageField.setText("");
 			dialog.endPageField.requestFocus();
 			dialog.statusLabel.setText(" End Page MUST be greater than 0");
@@ -87,7 +87,7 @@ final class SaveDocumentListener implements ActionListener {
 		// No upper check is made on Start Page; a start above totalPages is caught below, because
 		// End Page is already at most totalPages.
 		if (Integer.parseInt(endPage) > dialog.owner.totalPages) { // is End Page <= Total Pages
-			dialog.owner.clearStatusLabel2();
+			dialog.owner.clearStatusLabel();
 			dialog.endPageField.setText("");
 			dialog.endPageField.requestFocus();
 			dialog.statusLabel.setText(" End Page MUST be less than or equal to " + dialog.owner.totalPages);
@@ -98,7 +98,7 @@ final class SaveDocumentListener implements ActionListener {
 		// Reaching here means 1 <= start and end <= totalPages. The start field keeps its text so
 		// the user can correct it.
 		if (Integer.parseInt(startPage) > Integer.parseInt(endPage)) { // is Start Page <= End Page
-			dialog.owner.clearStatusLabel2();
+			dialog.owner.clearStatusLabel();
 			dialog.startPageField.requestFocus();
 			dialog.statusLabel.setText(" Start Page MUST NOT be greater than " + endPage);
 			dialog.statusLabel.setIcon(dialog.owner.errorIcon);
@@ -128,7 +128,7 @@ final class SaveDocumentListener implements ActionListener {
 		
 		// Finished processing.
 		if (!dialog.owner.lastError.trim().isEmpty()) {// was there an error?
-			dialog.owner.clearStatusLabel2();
+			dialog.owner.clearStatusLabel();
 			dialog.statusLabel.setText(" " + dialog.owner.lastError);
 			dialog.statusLabel.setIcon(dialog.owner.errorIcon);
 			dialog.statusLabel.setForeground(dialog.owner.errorColor);

@@ -43,7 +43,7 @@ final class SaveWorker extends SwingWorker
         {
     		if (worker.owner.captureMode.equals("NON-AUTO")) 
 	    	{
-	    		worker.owner.displayErrMsg2(worker.owner.lastError);
+	    		worker.owner.displayErrMsg(worker.owner.lastError);
 	    	}
 	    	else 
 	    	{
@@ -72,7 +72,7 @@ final class SaveWorker extends SwingWorker
         
         String infoMessage = "Document has been saved successfully to " + savedToLocation + " Repository.";
         
-        worker.owner.refreshStatusLabel2(infoColor, infoMessage, worker.owner.infoIcon);
+        worker.owner.refreshStatusLabel(infoColor, infoMessage, worker.owner.infoIcon);
         worker.owner.currentIndex = iIndex;
         return null;
     }

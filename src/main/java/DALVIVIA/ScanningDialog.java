@@ -36,8 +36,8 @@ public class ScanningDialog {
       // Controls are disabled before the worker starts. This class never turns them back on.
       pdfPanel.disableControls();
       SwingWorker worker = new DocBackgroundTask(this, pdfPanel);
-      Window parent = SwingUtilities.getWindowAncestor(pdfPanel.leftPanel);
-      // The dialog's parent is the window holding leftPanel. If leftPanel is in no window, the
+      Window parent = SwingUtilities.getWindowAncestor(pdfPanel.viewerPanel);
+      // The dialog's parent is the window holding viewerPanel. If viewerPanel is in no window, the
       // parent is null.
       JDialog dialog = new JDialog(parent, "Dialog", Dialog.ModalityType.APPLICATION_MODAL);
       worker.addPropertyChangeListener(new CaptureStateListener(this, pdfPanel, dialog));

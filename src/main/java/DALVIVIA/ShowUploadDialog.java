@@ -36,7 +36,7 @@ final class ShowUploadDialog
         
 		// A non-numeric width or height throws NumberFormatException here, before the worker
 		// starts.
-		frame.setSaveDocValues2(Integer.parseInt(widthStr), Integer.parseInt(heightStr));
+		frame.setSaveDocValues(Integer.parseInt(widthStr), Integer.parseInt(heightStr));
 		// The worker must be running before setVisible, because an APPLICATION_MODAL dialog blocks
 		// this thread until it is disposed. The listener receives the dialog so it can close it.
 		final SwingWorker worker = new UrlAutoUploadWorker(this, frame, urlPath, fileName);
@@ -124,7 +124,7 @@ final class ShowUploadDialog
 		MainPanel.validate();
 		MainPanel.repaint();
 		uploadDialog.add(MainPanel);
-		uploadDialog.setLocationRelativeTo(frame.leftPanel);
+		uploadDialog.setLocationRelativeTo(frame.viewerPanel);
 		uploadDialog.setVisible(true);
 		uploadDialog.validate();
 		uploadDialog.repaint();

@@ -85,9 +85,9 @@ final class TiffPageAdder extends SwingWorker<Void, Void>
 					}
 					else if ( viewer.scanType.equals( "+addO" ) ) currPageIdx = viewer.currentIndex;
 				
-					viewer.populateThumbnailsList2( bufImg, currPageIdx );
+					viewer.populateThumbnailsList( bufImg, currPageIdx );
 		    	
-			    	viewer.addImage2( bufImg, viewer.previewPanel.getWidth()-20, viewer.previewPanel.getHeight()-20, "File" );
+			    	viewer.addImage( bufImg, viewer.previewPanel.getWidth()-20, viewer.previewPanel.getHeight()-20, "File" );
 	    		
 					// Only "after" moves currentExternalPage on by one per page.
 					if ( direction.equals( "after" )) viewer.currentExternalPage = viewer.currentExternalPage + 1;
@@ -128,7 +128,7 @@ final class TiffPageAdder extends SwingWorker<Void, Void>
 			// No page was added: the progress listener leaves the document as it is.
 			this.failed = true;
 			this.viewer.lastError = "Page(s) could NOT be added from " + this.fileName + ": " + ex.getCause();
-			this.viewer.displayErrMsg2( this.viewer.lastError );
+			this.viewer.displayErrMsg( this.viewer.lastError );
 		}
 		    	
     	this.viewer.finishPageAdd( true );

@@ -28,7 +28,7 @@ final class UploadButtonListener implements ActionListener {
 
         // A URL made only of whitespace counts as missing, and then no worker is started.
         if (owner.uploadUrlField.getText().trim().isEmpty()) {
-            owner.owner.clearStatusLabel2();
+            owner.owner.clearStatusLabel();
             owner.uploadUrlField.requestFocus();
             owner.statusLabel.setText(" Upload URL MUST be specified.");
             owner.statusLabel.setIcon(owner.owner.errorIcon);

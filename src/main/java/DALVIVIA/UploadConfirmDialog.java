@@ -122,7 +122,7 @@ public final class UploadConfirmDialog extends JDialog
         this.statusPanel.setVisible(true);
         this.mainPanel.add(this.statusPanel);
         this.outerDialog.getContentPane().add(this.mainPanel);
-        this.outerDialog.setLocationRelativeTo(owner.leftPanel);
+        this.outerDialog.setLocationRelativeTo(owner.viewerPanel);
         // Must remain the last step. The call blocks because the dialog is modal, so everything
         // has to be built before it.
         this.outerDialog.setVisible(true);

@@ -67,7 +67,7 @@ final class UploadDialog extends JDialog {
 
         // Both size strings must parse as integers, or Integer.parseInt throws
         // NumberFormatException before the dialog appears.
-        owner.setSaveDocValues2(Integer.parseInt(widthStr), Integer.parseInt(heightStr));
+        owner.setSaveDocValues(Integer.parseInt(widthStr), Integer.parseInt(heightStr));
 
         dialog.setModalityType(Dialog.ModalityType.APPLICATION_MODAL); 
         dialog.setResizable(false);         
@@ -177,7 +177,7 @@ final class UploadDialog extends JDialog {
         mainPanel.add(statusPanel);
  
         dialog.add(mainPanel);
-        dialog.setLocationRelativeTo(owner.leftPanel);
+        dialog.setLocationRelativeTo(owner.viewerPanel);
         // The dialog is application-modal, so this call blocks until it is disposed, as
         // UploadCancelListener does on Cancel.
         dialog.setVisible(true);

@@ -95,7 +95,7 @@ final PdfCapturePanel imageMgr;
 		progPanel.validate();
 		progPanel.repaint();
 		dialog.add(progPanel);
-		dialog.setLocationRelativeTo(imageMgr.leftPanel);
+		dialog.setLocationRelativeTo(imageMgr.viewerPanel);
 		// Blocks here until the dialog is closed; the validate and repaint calls run only after
 		// that.
 		dialog.setVisible(true);

@@ -22,7 +22,7 @@ final class UploadStateListener implements PropertyChangeListener
     @Override
     public final void propertyChange(final PropertyChangeEvent event) {
         if (event.getPropertyName().equals("state") && event.getNewValue() == SwingWorker.StateValue.DONE) {
-            this.owner.owner.deleteFilesInFolder(PdfCapturePanel.tempDir2, "pdf");
+            this.owner.owner.deleteFilesInFolder(PdfCapturePanel.tempFilesDir, "pdf");
             EPC_Bean.isProcessComplete = "Y";
             if (PdfCapturePanel.baseText.startsWith("Error Uploading") || PdfCapturePanel.baseText.startsWith("ERROR: ")) {
                 this.owner.statusLabel.setText(" " + PdfCapturePanel.baseText);
@@ -32,7 +32,7 @@ final class UploadStateListener implements PropertyChangeListener
                 this.owner.cancelButton.setEnabled(true);
                 return;
             }
-            this.owner.owner.refreshStatusLabel2(this.owner.owner.infoColor, PdfCapturePanel.baseText, this.owner.owner.infoIcon);
+            this.owner.owner.refreshStatusLabel(this.owner.owner.infoColor, PdfCapturePanel.baseText, this.owner.owner.infoIcon);
             this.owner.dialog.dispose();
         }
     }

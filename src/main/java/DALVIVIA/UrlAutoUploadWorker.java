@@ -24,7 +24,7 @@ final class UrlAutoUploadWorker extends SwingWorker
             PdfCapturePanel.genAppSvrTmpFile(this.owner.frame, this.urlPath, this.fileName);
         }
         else {
-            this.owner.frame.fullFilePath2 = PdfCapturePanel.tempDir2 + this.fileName + ".pdf";
+            this.owner.frame.appSvrFilePath = PdfCapturePanel.tempFilesDir + this.fileName + ".pdf";
             // replace removes every occurrence of parentFolderUrl, not only a leading one.
             // Example: urlPath "P\a\b" with parentFolderUrl "P" gives "\a\b", which becomes "/a/b"
             // and then "/a/b/".
@@ -53,12 +53,12 @@ final class UrlAutoUploadWorker extends SwingWorker
         this.owner.frame.statusLabel.setText("Optimizing PDF File. Please Wait.....");
         this.owner.frame.statusLabel.revalidate();
         this.owner.frame.statusLabel.repaint();
-        this.owner.frame.optimizePdf(this.owner.frame.tempFilePath, this.owner.frame.fullFilePath2);
-        // uploadFile is taken from fullFilePath2 only after optimizePdf has run.
-        this.owner.frame.uploadFile = new File(this.owner.frame.fullFilePath2);
+        this.owner.frame.optimizePdf(this.owner.frame.tempFilePath, this.owner.frame.appSvrFilePath);
+        // uploadFile is taken from appSvrFilePath only after optimizePdf has run.
+        this.owner.frame.uploadFile = new File(this.owner.frame.appSvrFilePath);
         Logger.log(this.owner.frame.logIndent + "uploadFile: " + this.owner.frame.uploadFile.getName());
         if (Logger.yesFlag.equalsIgnoreCase("Y")) {
-            Logger.log(this.owner.frame.logIndent + "ShowURLAutoUploadAction(), Document has been temporarily saved to " + this.owner.frame.fullFilePath2);
+            Logger.log(this.owner.frame.logIndent + "ShowURLAutoUploadAction(), Document has been temporarily saved to " + this.owner.frame.appSvrFilePath);
         }
         this.owner.frame.statusLabel.setText("Uploading PDF File. Please Wait.....");
         this.owner.frame.statusLabel.revalidate();

@@ -69,7 +69,7 @@ class CaptureTest {
         frame.setVisible(true);
         new Thread(panel::detectDefaultSource).start(); // as EIS_displayImageMgr's ImageMgrInitThread
         panel.initialize();
-        panel.getStringProperty2("getDefaultDevice"); // waits for it
+        panel.getStringProperty("getDefaultDevice"); // waits for it
         return panel;
     }
 
@@ -89,9 +89,9 @@ class CaptureTest {
         assertFalse(setEnabled[0]); // no device has reported its capabilities yet
         SwingUtilities.invokeAndWait(() -> {
             panel.setAutoDeviceType("NON-AUTO");
-            panel.setImageType2("G");
+            panel.setImageType("G");
             panel.setResolution("150");
-            panel.setPreferredPageSize2("A4");
+            panel.setPreferredPageSize("A4");
         });
         toolbar("selectDevice");
         assertEquals("Folder Scanner scans", panel.deviceName);
@@ -105,7 +105,7 @@ class CaptureTest {
         panel.autoStartCapture("Y");
         assertEquals(5, panel.getIntProperty("totalPages"));
         assertTrue(PdfCapturePanel.twainSource.getFeederEnabled());
-        assertEquals("150.0", panel.getStringProperty2("getResolution"));
+        assertEquals("150.0", panel.getStringProperty("getResolution"));
     }
 
     @Test
@@ -258,7 +258,7 @@ class CaptureTest {
             assertEquals("End Page MUST be less than or equal to 8", messages.messages.get(0));
         }
         assertEquals(6, panel.totalPages);
-        assertEquals("Folder Scanner scans", panel.getStringProperty2("getDefaultDevice"));
+        assertEquals("Folder Scanner scans", panel.getStringProperty("getDefaultDevice"));
     }
 
     /** Runs action on the event thread once a dialog with this title, or a button of this text, shows. */
@@ -298,9 +298,9 @@ class CaptureTest {
         assertEquals(8, panel.totalPages);
         assertEquals(100, ((BufferedImage) panel.originalImages.get(panel.currentIndex)).getWidth());
         panel.unsetResizeImage();
-        SwingUtilities.invokeAndWait(() -> panel.setAutoCropOnAcquire2("Y"));
+        SwingUtilities.invokeAndWait(() -> panel.setAutoCropOnAcquire("Y"));
         toolbar("add+");
-        SwingUtilities.invokeAndWait(() -> panel.setAutoCropOnAcquire2("N"));
+        SwingUtilities.invokeAndWait(() -> panel.setAutoCropOnAcquire("N"));
         assertEquals(10, panel.totalPages);
         BufferedImage autoCropped = (BufferedImage) panel.originalImages.get(panel.currentIndex);
         assertEquals(Color.DARK_GRAY.getRGB(), autoCropped.getRGB(0, 0));
@@ -354,7 +354,7 @@ class CaptureTest {
         });
         toolbar("IE_enableCrop");
 
-        SwingUtilities.invokeAndWait(() -> panel.setCropWhenMouseReleased2("Y"));
+        SwingUtilities.invokeAndWait(() -> panel.setCropWhenMouseReleased("Y"));
         toolbar("IE_enableCrop");
         int width = cropped.getWidth();
         drag(5, 50, 50);
@@ -401,7 +401,7 @@ class CaptureTest {
         for (File scan : SCANS.listFiles()) scan.delete();
         assertEquals("Document Capture operation has been CANCELLED.", panel.handleButtonAction("acquire", "new", "false", "", 0, 0, 0));
         assertEquals(0, panel.totalPages);
-        assertEquals("Document Capture operation has been CANCELLED.", panel.getStringProperty2("getProcErrMsg"));
+        assertEquals("Document Capture operation has been CANCELLED.", panel.getStringProperty("getProcErrMsg"));
     }
 
     @Test
@@ -419,15 +419,15 @@ class CaptureTest {
         SwingUtilities.invokeAndWait(() -> {
             panel.applyImgMgrConfig("showThumbnails", "N");
             panel.applyImgMgrConfig("showImageType", "N");
-            panel.configureToolbar2();
-            panel.resizeViewerPanels2("EPC_Bean");
+            panel.configureToolbar();
+            panel.resizeViewerPanels("EPC_Bean");
         });
         assertFalse(panel.imageTypeCombo.isShowing());
         assertFalse(panel.pageListScrollPane.isShowing());
         assertTrue(panel.resolutionCombo.isShowing());
         SwingUtilities.invokeAndWait(() -> {
             panel.applyImgMgrConfig("showDevMgrCtrls", "N");
-            panel.configureToolbar2();
+            panel.configureToolbar();
         });
         assertFalse(panel.capabilitiesButton.isShowing());
 
@@ -436,12 +436,12 @@ class CaptureTest {
                     "showAddPgDocCtrls", "showMagnifierCtrls", "showCropCtrls", "showImageEditCtrls", "showRestoreOrigBtn", "showClearDocBtn"}) {
                 panel.applyImgMgrConfig(bottom, "N");
             }
-            panel.configureToolbar2();
+            panel.configureToolbar();
         });
         assertFalse(panel.zoomByCombo.isShowing());
         SwingUtilities.invokeAndWait(() -> {
             panel.applyImgMgrConfig("showZoomCtrls", "Y");
-            panel.configureToolbar2();
+            panel.configureToolbar();
         });
         assertTrue(panel.zoomByCombo.isShowing());
     }
