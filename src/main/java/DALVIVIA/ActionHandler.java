@@ -61,7 +61,7 @@ final class ActionHandler extends AbstractAction
 			Logger.log( viewer.logIndent + "acquire action, cb autoCrop: " + autoCrop );
 			
 			try {
-				// The page list keeps a fixed 170 px width and follows the left panel height minus
+				// The page list keeps a fixed 170 px width and follows the viewer panel height minus
 				// 10 px.
 				viewer.pageListScrollPane.setPreferredSize( new Dimension( 170, ( viewer.viewerPanel.getHeight() - 10 ) ) );
 				
@@ -83,22 +83,22 @@ final class ActionHandler extends AbstractAction
 		//..............................................................................................................................................
 		else if ( "goto".equals( e.getActionCommand() )) 
 		{
-			// Goto acts only while viewer.cropping is true.
-			if ( viewer.cropping )
+			// Goto acts only while viewer.pageComboActive is true.
+			if ( viewer.pageComboActive )
 			{
 				// captureState stays "GOTOPAGE" during the jump and is cleared afterwards. An
 				// exception on the way leaves it set.
 				viewer.captureState = "GOTOPAGE";
 				
 				// Page combo items must parse as integers, or NumberFormatException is thrown.
-				int gotoIndex1 = Integer.parseInt( viewer.pageCombo.getSelectedItem().toString() );
+				int gotoPage = Integer.parseInt( viewer.pageCombo.getSelectedItem().toString() );
 				
-				Logger.log( viewer.deepIndent + "actionListener() goto, Selected Page#: " + gotoIndex1 + ", changeImageAction: " + viewer.captureState );
+				Logger.log( viewer.deepIndent + "actionListener() goto, Selected Page#: " + gotoPage + ", changeImageAction: " + viewer.captureState );
 				
-				viewer.handleAction( "goto", "", "", "", gotoIndex1, 0 );
+				viewer.handleAction( "goto", "", "", "", gotoPage, 0 );
 				
 				// Update Image Preview Panel (right)
-				viewer.refreshPageInfo( "", gotoIndex1 );	
+				viewer.refreshPageInfo( "", gotoPage );	
 				// Update Left Panel Page No and Selected Image.
 				//--------------------------------------------------------
 				
@@ -307,7 +307,7 @@ final class ActionHandler extends AbstractAction
 					// Add controls are re-enabled only when their flags are "Y", the same rule
 					// done() applies after a TIFF add.
 					if ( viewer.devMgrVisible.equals( "Y" )) viewer.selectDeviceButton.setEnabled( true );
-					if ( viewer.customWmVisible.equals( "Y" )) {  viewer.addLabel.setEnabled( true ); viewer.watermarkButton.setEnabled( true ); }
+					if ( viewer.customWmVisible.equals( "Y" )) {  viewer.watermarkSpacer.setEnabled( true ); viewer.watermarkButton.setEnabled( true ); }
 
 					viewer.cropState = "ENABLE";
 					
@@ -359,7 +359,7 @@ final class ActionHandler extends AbstractAction
 				viewer.setScannerControls();		
 			}
 			
-			if ( viewer.customWmVisible.equals( "Y" )) {  viewer.addLabel.setEnabled( true ); viewer.watermarkButton.setEnabled( true ); }
+			if ( viewer.customWmVisible.equals( "Y" )) {  viewer.watermarkSpacer.setEnabled( true ); viewer.watermarkButton.setEnabled( true ); }
 			
 			viewer.atEdgePage = false;
 			

@@ -58,9 +58,9 @@ final class AddAfterProgressListener implements PropertyChangeListener {
             this.owner.refreshPageInfo("AddPageTIFF", indx);
             this.owner.currentIndex = indx;
             // Same order as in the add-before case: flag off, select, flag back on.
-            this.owner.cropping = false;
+            this.owner.pageComboActive = false;
             this.owner.pageCombo.setSelectedIndex(this.owner.currentIndex);
-            this.owner.cropping = true;
+            this.owner.pageComboActive = true;
             Logger.log(this.owner.deepIndent + "Calling pageNavigation from refreshPageInfo");
             this.owner.updatePageNavigation("ON");
             Logger.log(this.owner.deepIndent + "END of refreshPageInfo\n");

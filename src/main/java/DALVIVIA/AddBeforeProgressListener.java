@@ -50,11 +50,11 @@ final class AddBeforeProgressListener implements PropertyChangeListener {
             this.owner.refreshPageInfo("AddPageTIFF", indx);
             this.owner.currentIndex = indx;
             Logger.log(this.owner.logIndent + "after refreshPageInfo, indx: " + this.owner.currentIndex + ", currExternalPage: " + this.owner.currentExternalPage);
-            // cropping is false only while the combo is set from code. It is true again before
+            // pageComboActive is false only while the combo is set from code. It is true again before
             // navigation and display run.
-            this.owner.cropping = false;
+            this.owner.pageComboActive = false;
             this.owner.pageCombo.setSelectedIndex(indx);
-            this.owner.cropping = true;
+            this.owner.pageComboActive = true;
             this.owner.updatePageNavigation("ON");
             this.owner.showPageMessage(this.owner.currentIndex);
             this.owner.displayCurrentPage();

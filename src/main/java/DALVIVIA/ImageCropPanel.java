@@ -497,7 +497,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 				if (owner.customWmVisible.equals ("Y"))
 					{
 					// Crop feature is available, so enable the Add controls
-					owner.addLabel.setEnabled (true);
+					owner.watermarkSpacer.setEnabled (true);
 					owner.watermarkButton.setEnabled (true);
 					}
 

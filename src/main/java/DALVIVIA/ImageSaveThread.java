@@ -3,8 +3,8 @@ package DALVIVIA;
 import java.awt.image.BufferedImage;
 
 /**
- * Passes a single image to setCanvasImage from a separate thread, so the caller does not wait for
- * it.
+ * Passes a single scanned image to processScannedImage on a separate thread, so the caller does
+ * not wait for it.
  */
 final class ImageSaveThread extends Thread {
 	private PdfCapturePanel imageMgr = null;

@@ -130,10 +130,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     int currentExternalPage = 0;
 
-    /**
-     * The boxed value is 0.3. Parsing the string gives the same double as the literal 0.3.
-     */
-    Double scaleFactor = Double.parseDouble("0.3");
+    Double scaleFactor = 0.3;
     /**
      * java.io.tmpdir is per JVM. tempFilesDir is the folder under the user's home instead.
      */
@@ -334,7 +331,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     JButton magnifierButton = null;
     JButton enableCropButton = null;
     String cropState = "ENABLE";
-    boolean cropping = false;
+    boolean pageComboActive = false;
     JComboBox pageCombo;
     JComboBox zoomByCombo;
     float magnifierScale = 2.0f;
@@ -511,7 +508,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
      */
     private JLabel titleLabel = new JLabel(vertSepIcon);
 
-    JLabel addLabel = new JLabel(vertSepIcon);
+    JLabel watermarkSpacer = new JLabel(vertSepIcon);
 
     private JLabel saveDocSpacer = new JLabel(vertSepIcon);
 
@@ -845,7 +842,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         displayHeightPixelsLabel = new JLabel("pixels     ", SwingConstants.LEFT);
         middleToolbar.add(displayHeightPixelsLabel);
 
-        // firstSeparator, rightSeparator and addLabel must be non-null before initialize runs,
+        // firstSeparator, rightSeparator and watermarkSpacer must be non-null before initialize runs,
         // because adding null to a container throws.
         middleToolbar.add(firstSeparator);
 
@@ -878,7 +875,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
         // The page combo sends "goto" to browseAction and also reports item changes to this panel,
         // so one selection reaches both listeners.
-        cropping = false;
+        pageComboActive = false;
         pageCombo.setActionCommand("goto");
         pageCombo.addActionListener(browseAction);
         pageCombo.addItemListener(this);
@@ -1179,7 +1176,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         centerPanel.add(addBeforeButton);
         addAfterButton = createButton("addDeviceAfter", "add+", -1, "Add Page(s) After Current Page from Device");
         centerPanel.add(addAfterButton);
-        centerPanel.add(addLabel);
+        centerPanel.add(watermarkSpacer);
 
         watermarkButton = new JButton("Watermark... ");
         watermarkButton.setToolTipText("Set/Clear Custom Watermark");
@@ -1400,7 +1397,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
             selectDeviceButton.setEnabled(false);
         }
         if (customWmVisible.equals("Y")) {
-            addLabel.setEnabled(false);
+            watermarkSpacer.setEnabled(false);
             watermarkButton.setEnabled(false);
         }
         // From here on the crop button acts as cancel. Its icon and tooltip are changed only when
@@ -1809,15 +1806,15 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         addAfterButton.setVisible(false);
       }
       
-      // handle addLabel spacer
+      // handle watermarkSpacer
       if (customWmVisible.equals("Y")) 
       {
-        addLabel.setVisible(true);
+        watermarkSpacer.setVisible(true);
         watermarkButton.setVisible(true);
       }
       else
       {
-        addLabel.setVisible(false);
+        watermarkSpacer.setVisible(false);
         watermarkButton.setVisible(false);
       }
       
@@ -2378,12 +2375,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     // so the layout does not stretch it.
     zoomByCombo.setPrototypeDisplayValue("100");
     zoomByCombo.setMaximumSize(zoomByCombo.getPreferredSize());
-    // i and j advance together, so the items are 1 to 10 in order.
-    final int[] pageNumbers = {1,2,3,4,5,6,7,8,9,10};
-    int i = 0;
-    for (int j = 0; j < pageNumbers.length; j++) {
-      final int pageCount = pageNumbers[i++];
-      zoomByCombo.addItem(pageCount);
+    for (int step = 1; step <= 10; step++) {
+      zoomByCombo.addItem(step);
     }
     // limit display size of combo box
     zoomByCombo.setMaximumRowCount(10);
@@ -2726,12 +2719,12 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         + ", currExternalPage: " + currentExternalPage, "CR");
 
     // select the current external page while the flag is off
-    cropping = false;
+    pageComboActive = false;
     // currentExternalPage counts from 1 and the combo index from 0. Example: external page 3
     // selects index 2.
     int displayPage = currentExternalPage - 1;
     pageCombo.setSelectedIndex(displayPage);
-    cropping = true;
+    pageComboActive = true;
 
     // Acquire sets the selection but leaves the navigation buttons and the status message as they
     // are.
@@ -2803,7 +2796,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
   // Fills the go-to-page combo with the page numbers
   private void populatePageList() {
     Logger.log(logIndent + "poplGoToPageFldList(), totPages: " + totalPages);
-    cropping = false;
+    pageComboActive = false;
     // Raises a zero page count to one before filling the list, so the combo always has at least
     // one entry and totalPages never stays 0 after this call. Example: 0 pages gives the single
     // item 1.
@@ -2814,7 +2807,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     for (int i = 0; i < totalPages; i++) {
       pageCombo.addItem(i + 1);
     }
-    cropping = true;
+    pageComboActive = true;
   }
 
   // Enables or disables the device manager controls
@@ -4949,7 +4942,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       currentIndex = 0;
       pageCount = processedImageCount = 0;
       currentExternalPage = 0;
-      cropping = false;
+      pageComboActive = false;
 
       acquireStarted = false;
 
@@ -5504,7 +5497,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
           selectDeviceButton.setEnabled(false);
         }
         if (customWmVisible.equals("Y")) {
-          addLabel.setEnabled(false);
+          watermarkSpacer.setEnabled(false);
           watermarkButton.setEnabled(false);
         }
       }
@@ -5517,7 +5510,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
           selectDeviceButton.setEnabled(true);
         }
         if (customWmVisible.equals("Y")) {
-          addLabel.setEnabled(true);
+          watermarkSpacer.setEnabled(true);
           watermarkButton.setEnabled(true);
         }
       }

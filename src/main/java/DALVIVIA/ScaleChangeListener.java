@@ -11,12 +11,11 @@ final class ScaleChangeListener implements ActionListener {
 	}
 	@Override							   // Method required by Interface
 	public final void actionPerformed(ActionEvent actEvent) {
-		int lucky = 0;
 		// Index 0 gives 0.1 and index 2 gives 0.3; index 9 gives 10, which maps to 1.0.
-		lucky = imageMgr.zoomByCombo.getSelectedIndex() + 1;
-		if (lucky == 10) { imageMgr.scaleFactor = Double.parseDouble("1");
+		int tenths = imageMgr.zoomByCombo.getSelectedIndex() + 1;
+		if (tenths == 10) { imageMgr.scaleFactor = Double.parseDouble("1");
 		} else {
-			imageMgr.scaleFactor = Double.parseDouble("." + lucky);
+			imageMgr.scaleFactor = Double.parseDouble("." + tenths);
 		}
 	}
 }

@@ -54,10 +54,10 @@ final class ThumbnailSelectionListener implements ListSelectionListener
       // No Action required if...
       //**********************************************************************************
 
-      boolean bValue1 = (owner.scanType == "+addO" || owner.scanType == "addO+");
+      boolean addingFromDocument = (owner.scanType == "+addO" || owner.scanType == "addO+");
       // For "+addO" or "addO+" with more than one page, the new selection is not applied. "+addO"
       // also moves the list back to the current page.
-      if (owner.selectedThumbnail == -1 || (bValue1 && owner.totalPages > 1)) // Nothing Selected (or) scan type "+addO"/"addO+" AND TotalPages > 1.
+      if (owner.selectedThumbnail == -1 || (addingFromDocument && owner.totalPages > 1)) // Nothing Selected (or) scan type "+addO"/"addO+" AND TotalPages > 1.
       {
         if (owner.scanType.equals("+addO"))
         {
@@ -89,7 +89,7 @@ final class ThumbnailSelectionListener implements ListSelectionListener
 
       if (owner.customWmVisible.equals("Y") && owner.scanType == "")
       {
-        owner.addLabel.setEnabled(true);
+        owner.watermarkSpacer.setEnabled(true);
         owner.watermarkButton.setEnabled(true);
       }
 
@@ -109,7 +109,7 @@ final class ThumbnailSelectionListener implements ListSelectionListener
 
       if (owner.magnifierEnabled || owner.cropState == "CANCEL")
       {
-        // Leaving magnifier mode, or a cancelled crop, restores the original image before the page
+        // Leaving magnifier mode, or a cancelled crop, resets the crop button before the page
         // switch.
         owner.magnifierEnabled = false;
         owner.imageCanvas.hideMagnifier();
@@ -117,7 +117,7 @@ final class ThumbnailSelectionListener implements ListSelectionListener
         owner.initMagnifierButton();
 
         //*********************************************************************
-        // Restore Original Image and Page Dimension, if Required.
+        // Reset the crop button, if Required.
         //*********************************************************************
 
         PdfCapturePanel.resetCropButton(owner);
@@ -128,8 +128,8 @@ final class ThumbnailSelectionListener implements ListSelectionListener
       //**********************************************************
 
       owner.imageCanvas.requestFocus(true);
-      // Runs after the magnifier reset and image restore above, so the new page is shown with
-      // those already undone.
+      // Runs after the magnifier and crop resets above, so the new page is shown with those
+      // already undone.
       owner.pageCombo.setSelectedIndex(owner.selectedThumbnail);
       owner.captureState = "";
     }

@@ -135,7 +135,7 @@ final class TiffPageAdder extends SwingWorker<Void, Void>
     	this.viewer.setButtonsEnabled( "ON", "OFF" );
 		
 		if ( this.viewer.devMgrVisible.equals( "Y" )) this.viewer.selectDeviceButton.setEnabled( true );
-		if ( this.viewer.customWmVisible.equals( "Y" )) {  this.viewer.addLabel.setEnabled( true ); this.viewer.watermarkButton.setEnabled( true ); }
+		if ( this.viewer.customWmVisible.equals( "Y" )) {  this.viewer.watermarkSpacer.setEnabled( true ); this.viewer.watermarkButton.setEnabled( true ); }
     }
     
     // ---------------------------------------------------------------------------------------------------
