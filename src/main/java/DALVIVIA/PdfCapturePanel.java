@@ -50,6 +50,7 @@ import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
 import java.awt.ItemSelectable;
 import java.awt.RenderingHints;
+import java.awt.Transparency;
 import java.awt.event.ItemEvent;
 import java.awt.image.BufferedImageOp;
 import java.io.FileInputStream;
@@ -2979,15 +2980,14 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       if (ie instanceof JCheckBox) {
          this.changedCheckBox = (JCheckBox) e.getSource();
          if (this.changedCheckBox == this.autoCropCheckBox) {
-            // State change 2 is ItemEvent.DESELECTED and 1 is SELECTED.
-            if (e.getStateChange() == 2) {
+            if (e.getStateChange() == ItemEvent.DESELECTED) {
                this.captureFrameOption = "PAGESIZE";
             } else {
                this.captureFrameOption = "AUTOCROP";
             }
             Logger.log(this.logIndent + "AutoCrop Checkbox set to: " + this.captureFrameOption);
          } else if (this.changedCheckBox == this.autoContrastCheckBox) {
-            if (e.getStateChange() == 2) {
+            if (e.getStateChange() == ItemEvent.DESELECTED) {
                this.autoContrastFlag = "N";
             } else {
                this.autoContrastFlag = "Y";
@@ -2995,14 +2995,14 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             Logger.log(this.logIndent + "Auto Contrast set to: " + this.autoContrastFlag);
 
          } else if (this.changedCheckBox == this.smartScanCheckBox) {
-            if (e.getStateChange() == 2) {
+            if (e.getStateChange() == ItemEvent.DESELECTED) {
                this.smartScanFlag = "N";
             } else {
                this.smartScanFlag = "Y";
             }
             Logger.log(this.logIndent + "Smart Scan set to: " + this.smartScanFlag);
          } else if (this.changedCheckBox == this.hideDeviceUiCheckBox) {
-            if (e.getStateChange() == 2) {
+            if (e.getStateChange() == ItemEvent.DESELECTED) {
                this.hideDeviceUi = false;
                this.showDeviceUi = true;
             } else {
@@ -3012,7 +3012,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             Logger.log(this.logIndent + "Hide Device UI set to: " + this.hideDeviceUi);
          } else if (this.changedCheckBox == this.cbCropOnRelease) {
             Logger.log(this.logIndent + "Crop when Mouse Release Selected? " + this.cbCropOnRelease.isSelected());
-            if (e.getStateChange() == 2) {
+            if (e.getStateChange() == ItemEvent.DESELECTED) {
                this.cropOnRelease = false;
                this.cropImageButton.setVisible(true);
             } else {
@@ -3045,7 +3045,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             // A combo change fires both deselect and select events, so only the select is handled.
             // Changes are ignored while captureState is SELTHUMB, or starts with DELPAGE or
             // ACQUIRE.
-            if (this.changedComboBox == this.pageCombo && e.getStateChange() == 1 && !this.captureState.equals("SELTHUMB")) {
+            if (this.changedComboBox == this.pageCombo && e.getStateChange() == ItemEvent.SELECTED && !this.captureState.equals("SELTHUMB")) {
 //    Get the currently selected combo index and listItem.
                int selectedIndx = this.pageCombo.getSelectedIndex();
                Logger.log(this.logIndent + "itemStateChanged() Listener firing value change in gotoPageFld (indx): " + this.pageCombo.getSelectedIndex() + " and highlighting imageList Thumbnail, changeImageAction: " + this.captureState + ", sType: " + this.scanType);
@@ -3061,10 +3061,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
    static BufferedImage flattenTransparency(BufferedImage exceptionImage) {
       BufferedImage newImage = exceptionImage;
-      // 3 is Transparency.TRANSLUCENT. Those images are drawn over a filled TYPE_INT_RGB copy,
-      // which drops the alpha channel. Opaque and bitmask images come back as the same instance.
-      if (exceptionImage.getTransparency() == 3) {
-         newImage = new BufferedImage(exceptionImage.getWidth(), exceptionImage.getHeight(), 1);
+      // Translucent images are drawn over a filled TYPE_INT_RGB copy, which drops the alpha
+      // channel. Opaque and bitmask images come back as the same instance.
+      if (exceptionImage.getTransparency() == Transparency.TRANSLUCENT) {
+         newImage = new BufferedImage(exceptionImage.getWidth(), exceptionImage.getHeight(), BufferedImage.TYPE_INT_RGB);
          Graphics2D g = (Graphics2D) newImage.getGraphics();
          g.fillRect(0, 0, exceptionImage.getWidth(), exceptionImage.getHeight());
          g.drawImage(exceptionImage, null, 0, 0);
@@ -3355,7 +3355,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       }
 
       Logger.log(this.logIndent + "TopX: " + topX + ", TopY: " + topY + ", BottomX: " + bottomX + ", BottomY: " + bottomY);
-      BufferedImage tmpImage2 = new BufferedImage(bottomX - topX, bottomY - topY, 1);
+      BufferedImage tmpImage2 = new BufferedImage(bottomX - topX, bottomY - topY, BufferedImage.TYPE_INT_RGB);
       Logger.log(this.logIndent + "New Image W/H: " + tmpImage2.getWidth() + "/" + tmpImage2.getHeight());
       tmpImage2.getGraphics().drawImage(sourceImg, 0, 0, tmpImage2.getWidth(), tmpImage2.getHeight(), topX, topY, bottomX, bottomY, null);
 
@@ -3439,7 +3439,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
          BufferedImage bi = null;
 
          try {
-            bi = new BufferedImage(img.getWidth(), img.getHeight(), 2);
+            bi = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2d = bi.createGraphics();
             g2d.setComposite(AlphaComposite.Src);
             g2d.drawImage(img, null, 0, 0);
@@ -3471,7 +3471,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
          Logger.log(this.logIndent + "transformScanImageColor: " + this.colorizeScan + ", Change Color to: " + this.colorizeColor);
          int w = img.getWidth();
          int h = img.getHeight();
-         BufferedImage bi2 = new BufferedImage(w, h, 2);
+         BufferedImage bi2 = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
          Graphics2D g2d = bi2.createGraphics();
          g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
          g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -6983,7 +6983,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       if (panel.captureMode.equals("NON-AUTO")) {
         panel.displayErrMsg(panel.lastError);
       } else {
-        JOptionPane.showMessageDialog(null, panel.lastError, "Save Document", 0, new ImageIcon(errorIconUrl));
+        JOptionPane.showMessageDialog(null, panel.lastError, "Save Document", JOptionPane.ERROR_MESSAGE, new ImageIcon(errorIconUrl));
         Logger.log(panel.logIndent + panel.lastError);
       }
       // Processing is flagged complete even on failure, so waiting callers are released.
@@ -7024,7 +7024,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       if (panel.captureMode.equals("NON-AUTO")) {
         panel.displayErrMsg(panel.lastError);
       } else {
-        JOptionPane.showMessageDialog(null, panel.lastError, "Save Document", 0, new ImageIcon(errorIconUrl));
+        JOptionPane.showMessageDialog(null, panel.lastError, "Save Document", JOptionPane.ERROR_MESSAGE, new ImageIcon(errorIconUrl));
         Logger.log(panel.logIndent + panel.lastError);
       }
       EPC_Bean.isProcessComplete = "Y";
@@ -7234,9 +7234,9 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         // other status adds nothing and falls through to the hasMoreImages check.
         if (status == 3) {
           Image awtImage = Toolkit.getDefaultToolkit().createImage(image);
-          // Type 1 is BufferedImage.TYPE_INT_RGB. The source image is drawn into it so later steps
-          // work on a plain RGB copy.
-          panel.currentImage = new BufferedImage(awtImage.getWidth(null), awtImage.getHeight(null), 1);
+          // The source image is drawn into a TYPE_INT_RGB image so later steps work on a plain RGB
+          // copy.
+          panel.currentImage = new BufferedImage(awtImage.getWidth(null), awtImage.getHeight(null), BufferedImage.TYPE_INT_RGB);
           panel.currentImage.createGraphics().drawImage(awtImage, 0, 0, null);
           if (twainSource.hasMoreImages()) {
             panel.multiPageFinished = false;
@@ -7291,7 +7291,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
               panel.setButtonsEnabled("OFF", "OFF");
             }
           } else {
-            JOptionPane.showMessageDialog(null, "Operation has been CANCELLED.", "Document Capture", 2,
+            JOptionPane.showMessageDialog(null, "Operation has been CANCELLED.", "Document Capture", JOptionPane.WARNING_MESSAGE,
                 new ImageIcon(cancelIconUrl));
           }
         } else if (status == 1) {
@@ -7308,7 +7308,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             }
           } else {
             panel.lastError = "Unusual Error occurred during Document Capture operation.\nPlease try again after resolving the issue.";
-            JOptionPane.showMessageDialog(null, panel.lastError, "Document Capture", 0, new ImageIcon(errorIconUrl));
+            JOptionPane.showMessageDialog(null, panel.lastError, "Document Capture", JOptionPane.ERROR_MESSAGE, new ImageIcon(errorIconUrl));
           }
         }
       } while (twainSource.hasMoreImages());
@@ -7334,7 +7334,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
               .append("\n")
               .append("Increase JVM Memory, reduce resolution or number of pages to be scanned.")
               .toString();
-          JOptionPane.showMessageDialog(null, panel.lastError, "Document Capture", 2, new ImageIcon(cancelIconUrl));
+          JOptionPane.showMessageDialog(null, panel.lastError, "Document Capture", JOptionPane.WARNING_MESSAGE, new ImageIcon(cancelIconUrl));
         }
         panel.captureState = "";
         // Runs on every exit path, including the early return after a pixel-type failure, so the
