@@ -1627,7 +1627,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       buttonPanel.setVisible(false);
     }
 
-    // hide or show left toolbar2
+    // hide or show the page list
     if (thumbnailsVisible.equals("Y")) {
       pageListPanel.setVisible(true);
     }
@@ -1819,7 +1819,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         watermarkButton.setVisible(false);
       }
       
-      // Hide or Show leftpanel2
+      // Hide or Show the page list
       if (thumbnailsVisible.equals("Y")) 
       {
         pageListPanel.setVisible(true);
@@ -1865,7 +1865,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       return;
     }
     else if (!topToolbarHidden && (bottomToolbarVisible.equals("N") || bottomToolbarHidden)) 
-    { // hide the bottom toolbar2
+    { // hide the bottom toolbar
       // Top shown, bottom off. Horizontal layout drops bottomPanel from topPanel, and vertical
       // layout hides sideToolbarPanel, which carries the bottom toolbar in that layout.
       if (orientation.equals("HORIZONTAL")) 
@@ -1879,9 +1879,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     }
     
     else if (topToolbarHidden && (bottomToolbarVisible.equals("Y") || !bottomToolbarHidden)) 
-    { // show the
-      // bottom
-      // toolbar2
+    { // show the bottom toolbar
       if (orientation.equals("HORIZONTAL")) 
       {
         // Top hidden, bottom wanted. In horizontal layout topPanel is brought back holding only
@@ -3059,15 +3057,15 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       }
    }
 
-   static BufferedImage flattenTransparency(BufferedImage exceptionImage) {
-      BufferedImage newImage = exceptionImage;
+   static BufferedImage flattenTransparency(BufferedImage image) {
+      BufferedImage newImage = image;
       // Translucent images are drawn over a filled TYPE_INT_RGB copy, which drops the alpha
       // channel. Opaque and bitmask images come back as the same instance.
-      if (exceptionImage.getTransparency() == Transparency.TRANSLUCENT) {
-         newImage = new BufferedImage(exceptionImage.getWidth(), exceptionImage.getHeight(), BufferedImage.TYPE_INT_RGB);
+      if (image.getTransparency() == Transparency.TRANSLUCENT) {
+         newImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
          Graphics2D g = (Graphics2D) newImage.getGraphics();
-         g.fillRect(0, 0, exceptionImage.getWidth(), exceptionImage.getHeight());
-         g.drawImage(exceptionImage, null, 0, 0);
+         g.fillRect(0, 0, image.getWidth(), image.getHeight());
+         g.drawImage(image, null, 0, 0);
          newImage.flush();
          g.dispose();
       }
@@ -5627,10 +5625,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
      Shared Network Folder, with a range of pages depending on the parms passed.
      PARMS: lf_snf_Folder - local file or shared network folder
      fName - Filename
-     param strBatchCache - Values can either be ALL, FIRST, or LAST
+     param pageRange - Values can either be ALL, FIRST, or LAST
      **************************************************************************/
-    public final void saveLocalPdf(String lf_snf_Folder, String fName, String strBatchCache) {
-        setStartEndPage(strBatchCache);
+    public final void saveLocalPdf(String lf_snf_Folder, String fName, String pageRange) {
+        setStartEndPage(pageRange);
 
         saveLocalPdfPages(lf_snf_Folder, fName, strStartPage, strEndPage);
     }
@@ -5794,8 +5792,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
     }
 
-    public final void uploadPdfFtp(String ftpFolder, String fName, String strBatchCache) {
-        setStartEndPage(strBatchCache);
+    public final void uploadPdfFtp(String ftpFolder, String fName, String pageRange) {
+        setStartEndPage(pageRange);
         uploadPdfFtpPages(ftpFolder, fName, strStartPage, strEndPage);
     }
 
@@ -5883,8 +5881,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         }
     }
 
-    public final void uploadPdfUrl(String folder, String fileName, String strBatchCache2) {
-        setStartEndPage(strBatchCache2);
+    public final void uploadPdfUrl(String folder, String fileName, String pageRange) {
+        setStartEndPage(pageRange);
         uploadPdfUrlPages(folder, fileName, strStartPage, strEndPage);
     }
 
@@ -6065,11 +6063,11 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
     }
 
-    public final void insertBlobPageRange(String blobPrimaryKey, String strBatchCache3) {
+    public final void insertBlobPageRange(String blobPrimaryKey, String pageRange) {
         Logger.log(logIndent + "insertBLOB_PageRange, PKValue: " + blobPrimaryKey
-                + ", pageRange: " + strBatchCache3);
+                + ", pageRange: " + pageRange);
 
-        setStartEndPage(strBatchCache3);
+        setStartEndPage(pageRange);
 
         insertBlobPages(blobPrimaryKey, strStartPage, strEndPage);
     }
