@@ -33,7 +33,7 @@ final class ActionHandler extends AbstractAction
 		String           autoCrop = "";
 				
 		// Reset before every command, whichever branch runs.
-		viewer.atEdgePage = false;
+		viewer.assistMessage = false;
 
 		//..............................................................................................................................................
 		if ( "selectDevice".equals( e.getActionCommand() )) {
@@ -289,7 +289,7 @@ final class ActionHandler extends AbstractAction
 				// interned literal "ENABLE", as assigned in this class.
 				if ( viewer.cropState == "ENABLE" ) 
 				{
-					viewer.atEdgePage = false;
+					viewer.assistMessage = false;
 					
 					if ( viewer.cbCropOnRelease.isSelected() ) cropMsg = "Draw rectangular area while dragging mouse to end point and release the left mouse button to crop it.";
 					else 						      		  cropMsg = "Draw rectangular area while dragging mouse to end point and release the left mouse button. Then, press 'Crop Image' button to crop it OR 'Cancel Crop' button to return to Normal mode.";
@@ -304,8 +304,8 @@ final class ActionHandler extends AbstractAction
 					
 					viewer.setButtonsEnabled( "ON", "OFF" );
 					
-					// Add controls are re-enabled only when their flags are "Y", the same rule
-					// done() applies after a TIFF add.
+					// Device select and watermark controls are re-enabled only when their flags are
+					// "Y", the same rule done() applies after a TIFF add.
 					if ( viewer.devMgrVisible.equals( "Y" )) viewer.selectDeviceButton.setEnabled( true );
 					if ( viewer.customWmVisible.equals( "Y" )) {  viewer.watermarkSpacer.setEnabled( true ); viewer.watermarkButton.setEnabled( true ); }
 
@@ -361,7 +361,7 @@ final class ActionHandler extends AbstractAction
 			
 			if ( viewer.customWmVisible.equals( "Y" )) {  viewer.watermarkSpacer.setEnabled( true ); viewer.watermarkButton.setEnabled( true ); }
 			
-			viewer.atEdgePage = false;
+			viewer.assistMessage = false;
 			
 			viewer.clearStatusLabel();
 		}

@@ -16,6 +16,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Modal window for choosing scanner capabilities. Everything visible lives in the inner dialog
@@ -60,9 +61,8 @@ final class CapabilitiesDialog extends JDialog {
       // Clears any message left by the main panel so an old message does not appear in this
       // dialog.
       capDialog.owner.lastError = "";
-      // Axis 3 is PAGE_AXIS, so sections stack top to bottom in the order added: header, boxes,
-      // buttons, status.
-      capDialog.contentPanel.setLayout(new BoxLayout(capDialog.contentPanel, 3));
+      // Sections stack top to bottom in the order added: header, boxes, buttons, status.
+      capDialog.contentPanel.setLayout(new BoxLayout(capDialog.contentPanel, BoxLayout.PAGE_AXIS));
       capDialog.dialog.setTitle("Device Capabilities");
       URL propsIconUrl = PdfCapturePanel.class.getResource("/icons/setProps.gif");
       capDialog.dialog.setIconImage(new ImageIcon(propsIconUrl).getImage());
@@ -75,9 +75,9 @@ final class CapabilitiesDialog extends JDialog {
       capDialog.dialog.setBounds(480, 153, 600, 285);
       ((JPanel) capDialog.dialog.getContentPane()).setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
       JLabel noteLabel;
-      (noteLabel = new JLabel("NOTE: Device Capabilities settings below are mainly for Scanner Devices.", 0))
+      (noteLabel = new JLabel("NOTE: Device Capabilities settings below are mainly for Scanner Devices.", SwingConstants.CENTER))
               .setForeground(capDialog.owner.errorColor);
-      noteLabel.setFont(new Font("Tahoma", 1, 14));
+      noteLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
       capDialog.headerPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
       capDialog.headerPanel.add(noteLabel);
       capDialog.contentPanel.add(capDialog.headerPanel);
@@ -107,15 +107,14 @@ final class CapabilitiesDialog extends JDialog {
       closeButton.addActionListener(new CloseCapabilitiesListener(capDialog));
       capDialog.buttonPanel.add(setButton);
       capDialog.buttonPanel.add(closeButton);
-      // FlowLayout(0) is FlowLayout.LEFT.
-      capDialog.statusPanel = new JPanel(new FlowLayout(0));
+      capDialog.statusPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
       capDialog.statusPanel.setBackground(new Color(230, 230, 230));
       capDialog.statusPanel.setBorder(BorderFactory.createEmptyBorder(1, 2, 4, 1));
       JPanel messagePanel;
       (messagePanel = new JPanel()).setBorder(BorderFactory.createEtchedBorder());
       messagePanel.setPreferredSize(new Dimension(580, 34));
       capDialog.statusLabel = new JLabel();
-      capDialog.statusLabel.setFont(new Font("Tahoma", 1, 14));
+      capDialog.statusLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
       capDialog.statusLabel.setText(" ");
       capDialog.statusLabel.setIcon(null);
       capDialog.statusLabel.setForeground(capDialog.owner.infoColor);
@@ -147,10 +146,10 @@ final class CapabilitiesDialog extends JDialog {
       capDialog.autoRotateCheckBox.setEnabled(capDialog.owner.autoRotateSupported.equalsIgnoreCase("Y"));
       capDialog.skewCheckBox.setEnabled(capDialog.owner.autoDeskewSupported.equalsIgnoreCase("Y"));
       // Boxes are ticked from the owner's stored settings even when disabled, so an unsupported
-      // capability still shows, and keeps, its stored value. The duplex box maps to capSmartScan.
+      // capability still shows, and keeps, its stored value. The duplex box maps to duplexScan.
       capDialog.adfCheckBox.setSelected(capDialog.owner.adfEnabled);
       capDialog.discardBlankCheckBox.setSelected(capDialog.owner.autoDiscardBlank);
-      capDialog.duplexCheckBox.setSelected(capDialog.owner.capSmartScan);
+      capDialog.duplexCheckBox.setSelected(capDialog.owner.duplexScan);
       capDialog.autoBrightnessCheckBox.setSelected(capDialog.owner.autoBrightness);
       capDialog.autoRotateCheckBox.setSelected(capDialog.owner.autoRotate);
       capDialog.skewCheckBox.setSelected(capDialog.owner.autoDeskew);

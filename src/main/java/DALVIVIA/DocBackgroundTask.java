@@ -13,7 +13,7 @@ final class DocBackgroundTask extends SwingWorker {
     @Override 
     protected final Object doInBackground() 
     { 
-        // Runs the document check off the event thread. The worker's result is always null.
+        // Runs the scan loop off the event thread. The worker's result is always null.
         PdfCapturePanel.doAcquireImageProcess(owner.owner); 
         
         return null; 

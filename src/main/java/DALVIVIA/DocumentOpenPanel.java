@@ -107,7 +107,7 @@ public final class DocumentOpenPanel extends JPanel {
             }
             i++;
         }
-        if (Logger.yesFlag.equalsIgnoreCase("Y")) Logger.log(logPrefix + "[OpenDoc] WHERE Clause: " + whereClause);
+        if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) Logger.log(logPrefix + "[OpenDoc] WHERE Clause: " + whereClause);
     }
 
     private static void bindKeyValue(PreparedStatement ps, int index, String value) throws SQLException {
@@ -134,7 +134,7 @@ public final class DocumentOpenPanel extends JPanel {
             errorMessage = params.connect();
             if(!errorMessage.trim().isEmpty()) return;
             sql = "SELECT " + params.blobColumn + " FROM " + params.blobTable + " where " + whereClause;
-            if (Logger.yesFlag.equalsIgnoreCase("Y")) Logger.log(logPrefix + "[OpenDoc] SQL: " + sql);
+            if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) Logger.log(logPrefix + "[OpenDoc] SQL: " + sql);
             status = "OK";
             try {
                 ps = params.connection.prepareStatement(sql);
@@ -268,7 +268,7 @@ public final class DocumentOpenPanel extends JPanel {
 
                 params.status = tempDir + tempBaseName + fileFormat;
                 tmpFile = params.status;
-                if (Logger.yesFlag.equalsIgnoreCase("Y")) Logger.log(logPrefix + "[OpenDoc] tmpFile: " + tmpFile);
+                if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) Logger.log(logPrefix + "[OpenDoc] tmpFile: " + tmpFile);
                 byte[] buffer1 = blob.getBytes(1,(int)blob.length());
                 OutputStream outStream = new FileOutputStream (tmpFile);
                 outStream.write(buffer1);
@@ -443,7 +443,7 @@ public final class DocumentOpenPanel extends JPanel {
         // Format the filename into a localfile
         filename = filePath.replace("\\","/");
         localFile = tempDir + filename.substring(filename.lastIndexOf("/")+1);
-        if (Logger.yesFlag.equalsIgnoreCase("Y")) Logger.log(logPrefix + "[OpenDoc] Downloaded FTP File: " + localFile);
+        if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) Logger.log(logPrefix + "[OpenDoc] Downloaded FTP File: " + localFile);
         String remoteFileName = filePath.replace("\\","/");
 
         // Connect to the FTP Server, login, and download the file

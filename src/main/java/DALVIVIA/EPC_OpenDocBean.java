@@ -151,9 +151,9 @@ public class EPC_OpenDocBean extends VBean
 	
 	public void EIS_HostOpenFTPDoc(String ftp_ipAddress, String ftp_user, String ftp_password, String ftp_port, String filePath, String ftp_timeout) 
 	{
-		// Host, port, user and timeout are logged only when yesFlag is "Y". Otherwise only the
+		// Host, port, user and timeout are logged only when printSvrInfoMsgs is "Y". Otherwise only the
 		// file path is logged. The password is never logged.
-		if (Logger.yesFlag.equalsIgnoreCase("Y"))
+		if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y"))
 		{
 			Logger.logCr("[OpenDoc] Java: EIS_HostOpenFTPDoc(" + ftp_ipAddress + ":" + ftp_port + ", " + ftp_user + ", " + filePath + ", " + ftp_timeout + ")", "CR");
 		}
@@ -176,7 +176,7 @@ public class EPC_OpenDocBean extends VBean
 	public String EIS_deleteFTPfile(String ftp_ipAddress, String user, String password, String ftp_timeout, String ftp_remoteDir, String filename, String ftp_port)
 	{
 		// Deletion has no licence check. The verbose log form still leaves out the password.
-		if (Logger.yesFlag.equalsIgnoreCase("Y"))
+		if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y"))
 		{
 			Logger.log(indent + "[OpenDoc]Java: EIS_deleteFTPfile(" + ftp_ipAddress + ", " + user + ", " + ftp_timeout + ", " + ftp_remoteDir + ", " + filename + ", " + ftp_port + ")");
 		}

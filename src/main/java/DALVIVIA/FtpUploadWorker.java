@@ -128,13 +128,13 @@ final class FtpUploadWorker extends SwingWorker
             if (this.uploader.owner.ftpProtocol.equals("FTP")) {
                 // changeDirOk also holds the setFileType result further down.
                 this.uploader.changeDirOk = this.ftpClient.changeWorkingDirectory(this.remoteFolder);
-                if (Logger.yesFlag.equalsIgnoreCase("Y")) {
+                if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) {
                     Logger.log(this.uploader.owner.logIndent + "Uploaded Folder: " + this.ftpClient.printWorkingDirectory());
                 }
             }
             else {
                 this.uploader.changeDirOk = this.ftpsClient.changeWorkingDirectory(this.remoteFolder);
-                if (Logger.yesFlag.equalsIgnoreCase("Y")) {
+                if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) {
                     Logger.log(this.uploader.owner.logIndent + "Uploaded Folder: " + this.ftpsClient.printWorkingDirectory());
                 }
             }

@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.RasterFormatException;
 import java.awt.print.PageFormat;
@@ -67,7 +68,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 	private Dimension cropSize;
 	final PdfCapturePanel owner;
 	// ----------------------------------------------------------------------------------------------------
-	private ImageCropPanel(PdfCapturePanel owner, byte initialMode)
+	ImageCropPanel(PdfCapturePanel owner)
 		{
 		super();
 
@@ -85,7 +86,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 	// ------------------------------------------------------------------------------------------------------------------------------
 	public final void showMagnifier()
 		{
-		owner.atEdgePage = true;
+		owner.assistMessage = true;
 
 		owner.refreshStatusLabel(owner.infoColor, "Change Size and Scale as required. Press 'Hide Magnifier' button to return back to Normal mode", owner.infoIcon);
 		owner.magnifierEnabled = true;
@@ -111,7 +112,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 
 		owner.handleAction("reset", owner.fitMode, "", "", 0, 0);
 
-		owner.atEdgePage = false;
+		owner.assistMessage = false;
 
 		validate();
 		repaint();
@@ -169,21 +170,20 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 	// ------------------------------------------------------------------------------------------------------------------------------
 	private BufferedImage getMagnifiedImage()
 	    {
-		ImageCropPanel imageCropPanel = this;
-	    int srcWidth = imageCropPanel.cropSize.width;
-	    int srcHeight =imageCropPanel.cropSize.height;
+	    int srcWidth = cropSize.width;
+	    int srcHeight =cropSize.height;
 	    // The sampled region starts at the lens position relative to the image, shifted by half
 	    // the unsampled margin so it sits centred under the lens. With viewRect.x 300, imageRect.x
 	    // 100, view width 200 and crop width 100, x = 300 - 100 + 50 = 250.
-	    int x = imageCropPanel.viewRect.x - imageCropPanel.imageRect.x + (imageCropPanel.viewRect.width - srcWidth) / 2;
-	    int y = imageCropPanel.viewRect.y - imageCropPanel.imageRect.y + (imageCropPanel.viewRect.height - srcHeight) / 2;
+	    int x = viewRect.x - imageRect.x + (viewRect.width - srcWidth) / 2;
+	    int y = viewRect.y - imageRect.y + (viewRect.height - srcHeight) / 2;
 
 	    // A region running past the right or bottom edge is pulled back so it ends exactly on that
 	    // edge, keeping the full crop size.
-	    if (x + srcWidth > imageCropPanel.sourceImage.getWidth())
-	    	x = imageCropPanel.sourceImage.getWidth() - srcWidth;
-	    if (y + srcHeight > imageCropPanel.sourceImage.getHeight())
-	    	y = imageCropPanel.sourceImage.getHeight() - srcHeight;
+	    if (x + srcWidth > sourceImage.getWidth())
+	    	x = sourceImage.getWidth() - srcWidth;
+	    if (y + srcHeight > sourceImage.getHeight())
+	    	y = sourceImage.getHeight() - srcHeight;
 
 	    Point srcPoint = new Point(x, y);
 	    BufferedImage sub = null;
@@ -208,7 +208,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 		g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 		// Scaling by magnifierScale stretches the crop-sized region back up to about the lens
 		// size, for example 100 x 2 = 200.
-		g2d.drawRenderedImage (sub, AffineTransform.getScaleInstance (imageCropPanel.owner.magnifierScale, imageCropPanel.owner.magnifierScale));
+		g2d.drawRenderedImage (sub, AffineTransform.getScaleInstance (owner.magnifierScale, owner.magnifierScale));
 		g2d.dispose ();
 
 	    return dest;
@@ -216,24 +216,22 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 	// ------------------------------------------------------------------------------------------------------------------------------
 	public final void clampLocation(int x, int y)
 	    {
-		ImageCropPanel imageCropPanel = this;
 	    // baseX and baseY are the lens margins that are not sampled. The clamp keeps only the
 	    // sampled area inside imageRect, so the lens frame may overhang the image edge by that
 	    // margin. With view 200, crop 100 and imageRect.x 100, x can go as low as 50.
-	    final int baseX = (imageCropPanel.viewRect.width - imageCropPanel.cropSize.width) / 2;
-	    final int baseY = (imageCropPanel.viewRect.height - imageCropPanel.cropSize.height) / 2;
+	    final int baseX = (viewRect.width - cropSize.width) / 2;
+	    final int baseY = (viewRect.height - cropSize.height) / 2;
 
-	    if (x + baseX < imageCropPanel.imageRect.x)
-	    	x = imageCropPanel.imageRect.x - baseX;
-	    if (x + imageCropPanel.viewRect.width - baseX > imageCropPanel.imageRect.x + imageCropPanel.imageRect.width)
-	    	x = imageCropPanel.imageRect.x + imageCropPanel.imageRect.width - imageCropPanel.viewRect.width + baseX;
-	    if (y + baseY < imageCropPanel.imageRect.y)
-	    	y = imageCropPanel.imageRect.y - baseY;
-	    if (y + imageCropPanel.viewRect.height - baseY > imageCropPanel.imageRect.y + imageCropPanel.imageRect.height)
-	    	y = imageCropPanel.imageRect.y + imageCropPanel.imageRect.height - imageCropPanel.viewRect.height + baseY;
+	    if (x + baseX < imageRect.x)
+	    	x = imageRect.x - baseX;
+	    if (x + viewRect.width - baseX > imageRect.x + imageRect.width)
+	    	x = imageRect.x + imageRect.width - viewRect.width + baseX;
+	    if (y + baseY < imageRect.y)
+	    	y = imageRect.y - baseY;
+	    if (y + viewRect.height - baseY > imageRect.y + imageRect.height)
+	    	y = imageRect.y + imageRect.height - viewRect.height + baseY;
 
-	    final Point loca = new Point(x, y);
-		imageCropPanel.viewRect.setLocation(loca.x, loca.y);
+		viewRect.setLocation(x, y);
 	    repaint();
 	    }
 	// ------------------------------------------------------------------------------------------------------------------------------
@@ -489,19 +487,19 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 
 				if (owner.devMgrVisible.equals ("Y"))
 					{
-					// Enable the Add button and refresh the scanner controls
+					// Enable the device select button and refresh the scanner controls
 					owner.selectDeviceButton.setEnabled (true);
 					owner.setScannerControls();
 					}
 
 				if (owner.customWmVisible.equals ("Y"))
 					{
-					// Crop feature is available, so enable the Add controls
+					// The watermark button is shown, so enable it and its spacer
 					owner.watermarkSpacer.setEnabled (true);
 					owner.watermarkButton.setEnabled (true);
 					}
 
-				owner.atEdgePage = false;
+				owner.assistMessage = false;
 				owner.clearStatusLabel();
 				}
 			}
@@ -732,18 +730,15 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 		x = pt.x;
 		y = pt.y;
 
-		ImageCropPanel imageCropPanel = this;
-	    Rectangle rect = (Rectangle) imageCropPanel.cropRect.clone();
-	    // Shrinking by 3 makes outcode report edge bits for points near the edges. The codes are
-	    // Rectangle2D's left 1, top 2, right 4 and bottom 8, so 9 is bottom-left and 6 is
-	    // top-right. Each case still requires the point to be within 3 pixels of that edge or
-	    // corner.
+	    Rectangle rect = (Rectangle) cropRect.clone();
+	    // Shrinking by 3 makes outcode report edge bits for points near the edges. Each case still
+	    // requires the point to be within 3 pixels of that edge or corner.
 	    rect.grow( -3, -3);
-	    final int cursor = rect.outcode( x, y );
+	    final int outcode = rect.outcode( x, y );
 
-	    switch (cursor)
+	    switch (outcode)
 	    	{
-		    case 9:
+		    case Rectangle2D.OUT_BOTTOM | Rectangle2D.OUT_LEFT:
 			     x2 = (int)cropRect.getX();
 			     y2 = (int)(cropRect.getY() + cropRect.getHeight());
 
@@ -753,14 +748,14 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 
 			    break;
 
-		    case 8:
+		    case Rectangle2D.OUT_BOTTOM:
 			     y2 = (int)(cropRect.getY() + cropRect.getHeight());
 			    if ( 3 > Math.abs ( pt.y - y2 ))
 					setCursor ( Cursor.getPredefinedCursor (Cursor.S_RESIZE_CURSOR));
 
 			    break;
 
-		    case 12:
+		    case Rectangle2D.OUT_BOTTOM | Rectangle2D.OUT_RIGHT:
 			    x2 = (int)(cropRect.getX() + cropRect.getWidth());
 			    y2 = (int)(cropRect.getY() + cropRect.getHeight());
 
@@ -770,21 +765,21 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 
 			    break;
 
-		    case 4:
+		    case Rectangle2D.OUT_RIGHT:
 			       x2 = (int)(cropRect.getX() + cropRect.getWidth());
 			       if (3 > Math.abs (pt.x - x2))
 					    setCursor ( Cursor.getPredefinedCursor (Cursor.E_RESIZE_CURSOR));
 
 		        break;
 
-		    case 1:
+		    case Rectangle2D.OUT_LEFT:
 			       x2 = (int)cropRect.getX();
 			       if (3 > Math.abs (pt.x - x2))
 					  setCursor ( Cursor.getPredefinedCursor (Cursor.W_RESIZE_CURSOR));
 
 	            break;
 
-		    case 6:
+		    case Rectangle2D.OUT_TOP | Rectangle2D.OUT_RIGHT:
 		    	final int x_3 = (int)(cropRect.getX() + cropRect.getWidth());
 	    	    final int y_3 = (int)(cropRect.getY());
 			     
@@ -794,7 +789,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 
 	            break;
 
-		    case 3:
+		    case Rectangle2D.OUT_TOP | Rectangle2D.OUT_LEFT:
 			      	y2 = (int)cropRect.getY();
 			        x2 = (int)cropRect.getX();
 			      	if ((   3 > Math.abs (pt.y - y2))
@@ -803,7 +798,7 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 
 	              break;
 
-		    case 2:
+		    case Rectangle2D.OUT_TOP:
 		    	         y2 = (int)cropRect.getY();
 		      	         if ( 3 > Math.abs (pt.y - y2) )
 							setCursor ( Cursor.getPredefinedCursor (Cursor.N_RESIZE_CURSOR));
@@ -1101,11 +1096,6 @@ public final class ImageCropPanel extends JPanel implements KeyListener, MouseLi
 		sourceImage = image;
 		validate();
 		repaint();
-		}
-	// ------------------------------------------------------------------------------------------------------------------------------
-	ImageCropPanel(PdfCapturePanel pda)
-		{
-		this(pda,(byte) 0);
 		}
 	// ------------------------------------------------------------------------------------------------------------------------------
 	// ------------------------------------------------------------------------------------------------------------------------------

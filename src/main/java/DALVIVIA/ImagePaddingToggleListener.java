@@ -19,11 +19,11 @@ final class ImagePaddingToggleListener implements ItemListener {
       if (e.getStateChange() == ItemEvent.SELECTED) {
          owner.paddingFlag = "Y";
          owner.paddingSizeCombo.setEnabled(true);
-         owner.paddingTypeCombo.setEnabled(true);
+         owner.paddingColorCombo.setEnabled(true);
       } else {
          owner.paddingFlag = "N";
          owner.paddingSizeCombo.setEnabled(false);
-         owner.paddingTypeCombo.setEnabled(false);
+         owner.paddingColorCombo.setEnabled(false);
       }
       
     } 

@@ -123,8 +123,8 @@ public final class LicenseBean extends VBean
     public final void EIS_printSvrInfoMsgs(final String printFlag) 
     {
     	Logger.log(indent + "Java: EIS_printSvrInfoMsgs(), printFlag: " + printFlag + "\n");
-    	// A value of "Y" turns on verbose FTP parameter logging in EPC_OpenDocBean.
-    	Logger.yesFlag = printFlag;
+    	// A value of "Y" also logs server details: SQL, file paths, URLs and FTP parameters.
+    	Logger.printSvrInfoMsgs = printFlag;
     }
     
     public final String ValidateLicense(final String licensee, final String licenseKey, final String productKey, final String resourcesUrl) 

@@ -116,7 +116,7 @@ public final class LicenseManager extends JPanel {
 		String	resourceUrl	= LicenseValidator.resourcesUrl + srcResourceName;
 		int		bytesRead;
 		status = "OK";
-		if (Logger.yesFlag.equalsIgnoreCase("Y")) {
+		if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) {
 			Logger.log(logPrefix + "copyAppSvrFileToClient(), App Server Resource File: " + resourceUrl);
 		}
 		try {

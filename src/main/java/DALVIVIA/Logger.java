@@ -35,7 +35,7 @@ public abstract class Logger {
 	// Session related variables.
 	// -----------------------------------------------
 	public static String appType    = "FRONTEND";
-	public static String yesFlag    = "Y";
+	public static String printSvrInfoMsgs    = "Y";
 		
 	// -----------------------------------------------
 	// Logging related variables.
@@ -242,8 +242,8 @@ public abstract class Logger {
 			    BufferedImage wm_img = readImage( "STD", "", wmURL ); // read default watermark image from internal filesystem.
 			    					    
 			    // Resizing the watermark image
-				int watermark_width  = ( int ) ( img.getWidth() / 100 ) * 90;
-				int watermark_height = ( int ) ( img.getHeight() / 100 ) * 90;
+				int watermark_width  = ( img.getWidth() / 100 ) * 90;
+				int watermark_height = ( img.getHeight() / 100 ) * 90;
 									
 				// AUTOMATIC keeps the watermark's own aspect ratio inside the 90% box.
 				BufferedImage wm_scaledImg = Scalr.resize( wm_img, Scalr.Method.QUALITY, Scalr.Mode.AUTOMATIC, 

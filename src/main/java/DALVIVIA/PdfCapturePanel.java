@@ -171,7 +171,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     private int startPage = 0;
     private int endPage = 0;
     String deviceName = "";
-    private String password = "";
+    private String previousDevice = "";
     String logIndent = "     ";
 
     String deepIndent = "           ";
@@ -416,7 +416,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     boolean adfEnabled = false;
     boolean autoDiscardBlank = false;
 
-    boolean capSmartScan = false;
+    boolean duplexScan = false;
 
     boolean autoBrightness = false;
 
@@ -622,7 +622,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     private String assistMsgVisible = "Y";
 
-    boolean atEdgePage = false;
+    boolean assistMessage = false;
 
     private String thumbnailsVisible = "Y";
     String tempBlobId = "";
@@ -673,7 +673,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     private String strStartPage = "";
     private String strEndPage = "";
     int blobMaxSize = 0;
-    boolean pageAppended = false;
+    boolean addingPages = false;
     // The parent of the message dialogs that other classes show; null, like the dialogs of this class
     static JFrame frame;
     String captureMode = "NON-AUTO";
@@ -1448,7 +1448,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
   /**
    * Sends a message to the status label, or to a modal dialog when the status bar is off. With the
    * bar on, info-coloured messages are dropped when info messages are switched off, or when assist
-   * messages are off and atEdgePage is set. Every other colour, including null, is shown.
+   * messages are off and assistMessage is set. Every other colour, including null, is shown.
    */
   void refreshStatusLabel(Color color, String statusMsg, Icon errorIcon) 
   {
@@ -1459,7 +1459,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       // skip info messages when they are switched off
       if (color != null && color.equals(infoColor)) 
       {
-        if ((infoWarnMsgVisible.equalsIgnoreCase("N")) || (assistMsgVisible.equalsIgnoreCase("N") && atEdgePage))
+        if ((infoWarnMsgVisible.equalsIgnoreCase("N")) || (assistMsgVisible.equalsIgnoreCase("N") && assistMessage))
         {
           return;
         }
@@ -1490,16 +1490,16 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
       }
       else
       {
-        Logger.log(logIndent + "showAssistMsg: " + assistMsgVisible + ", showInfoWarnMsg: " + infoWarnMsgVisible + ", isItAssistMsg: " + atEdgePage);
+        Logger.log(logIndent + "showAssistMsg: " + assistMsgVisible + ", showInfoWarnMsg: " + infoWarnMsgVisible + ", isItAssistMsg: " + assistMessage);
       
         // Colours are matched by RGB value, so any Color with the same value as errorColor counts
-        // as an error. Errors always open a dialog, info messages only when atEdgePage is false,
+        // as an error. Errors always open a dialog, info messages only when assistMessage is false,
         // and any other colour is dropped silently.
         if (color != null && color.getRGB() == errorColor.getRGB())  // for errors always show
         {
           JOptionPane.showMessageDialog(null, statusMsg, "ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(errorIconUrl));
         }
-        else if (color != null && color.getRGB() == infoColor.getRGB() && atEdgePage == false) // info, check AssistMsgFlag
+        else if (color != null && color.getRGB() == infoColor.getRGB() && assistMessage == false) // info, check AssistMsgFlag
         {
           JOptionPane.showMessageDialog(null, statusMsg, "INFO", JOptionPane.INFORMATION_MESSAGE, new ImageIcon(infoIconUrl));
         }
@@ -2742,7 +2742,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
   void showPageMessage(int pageToDisplay) {
 
     // Once a page has been appended, no edge-page message is shown.
-    if (pageAppended) {
+    if (addingPages) {
       return;
     }
 
@@ -2753,19 +2753,19 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     if ((pageToDisplay == 0) && totalPages == 1) {
       messageInformer = "This is the ONLY page.";
       imgIcon = infoIcon;
-      atEdgePage = true;
+      assistMessage = true;
     } else if (pageToDisplay == 0 && totalPages != 1) {
       messageInformer = "At first page.";
       imgIcon = infoIcon;
-      atEdgePage = true;
+      assistMessage = true;
     } else if (pageToDisplay == (totalPages - 1)) {
       messageInformer = "At last page.";
       imgIcon = infoIcon;
-      atEdgePage = true;
+      assistMessage = true;
     } else {
       messageInformer = " ";
       imgIcon = null;
-      atEdgePage = false;
+      assistMessage = false;
     }
 
     // Reset status bar with the appropriate message
@@ -3702,7 +3702,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                     catch(InterruptedException ie) {}
                 }
         
-                atEdgePage = false;
+                assistMessage = false;
                 Toolkit.getDefaultToolkit().beep();
                 enableCropAfterAcquire();
                 setScannerControls();  
@@ -4404,24 +4404,18 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             }
 
             // Reset checkboxes to FALSE for different ScannerDevice
-            if (!twainSource.toString().equals(deviceName) || password.isEmpty()) {
-                if (password.isEmpty() || !password.equals(twainSource.toString())) {
-                    Logger.log(logIndent + "Previous Device: " + password + ", Selected Device: " + twainSource.toString() + ", Setting ALL Capabilities checkboxes to FALSE");
+            if (!twainSource.toString().equals(deviceName) || previousDevice.isEmpty()) {
+                if (previousDevice.isEmpty() || !previousDevice.equals(twainSource.toString())) {
+                    Logger.log(logIndent + "Previous Device: " + previousDevice + ", Selected Device: " + twainSource.toString() + ", Setting ALL Capabilities checkboxes to FALSE");
                     adfEnabled = false;
-                    capSmartScan = false;
+                    duplexScan = false;
                     autoDiscardBlank = false;
                     autoBrightness = false;
                     autoRotate = false;
                     autoDeskew = false;
-                    password = twainSource.toString();
+                    previousDevice = twainSource.toString();
                 }
 
-                adfEnabled = adfEnabled;
-                capSmartScan = capSmartScan;
-                autoDiscardBlank = autoDiscardBlank;
-                autoBrightness = autoBrightness;
-                autoRotate = autoRotate;
-                autoDeskew = autoDeskew;
                 // imageTypeSet is set only by setImageType, so an explicit colour choice survives
                 // a change of device. Otherwise the choice falls back to "C".
                 if (!imageTypeSet) {
@@ -5098,7 +5092,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       }
       else {
         BufferedImage bufferedImage = null;
-        pageAppended = false;
+        addingPages = false;
 
         // Only the first image of the file is used, and transparency is flattened before it
         // reaches the thumbnail list or the page lists.
@@ -5162,7 +5156,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
         BufferedImage bufferedImage = null;
         int addIndex = 0;
-        pageAppended = false;
+        addingPages = false;
         bufferedImage = readSingleImage(arg1, 0); //Always the first image here in this case for addO+
         bufferedImage = flattenTransparency(bufferedImage);
 
@@ -5299,7 +5293,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     else if ("IE_cancelCrop".equals(action)) {
       Logger.log(logIndent + "Performing Cancel Crop function.....");
       imageCanvas.cancelCrop();
-      atEdgePage = false;
+      assistMessage = false;
       clearStatusLabel();
     }
     else if ("IE_restoreOrigImage".equals(action)) {
@@ -5542,7 +5536,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
  // The end step of every add-page action. While a TiffPageAdder still adds pages it reads
  // scanType, so only its own call (adderDone) ends the step then.
  final void finishPageAdd(boolean adderDone) {
-   if (pageAppended && !adderDone) return;
+   if (addingPages && !adderDone) return;
    scanType = "";
    captureOk = false; // as after a capture, the next close clears these pages
    pageList.ensureIndexIsVisible(currentIndex);
@@ -5767,7 +5761,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     }
 
     public final void setFtpServer(String host, String user, String password, String port, String protocol) {
-        if (Logger.yesFlag.equalsIgnoreCase("Y")) {
+        if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) {
             Logger.log(logIndent + "setFTPServer(), host: "
                     + host + ", user: " + user + ", port: " + port + ", protocol: " + protocol);
         }
@@ -6827,7 +6821,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             panel.tempBlobId = panel.blobPrimaryKey;
             panel.tempDocName = "Doc_" + panel.blobPrimaryKey;
             panel.dbSession.tempFilePath = tempFilesDir + panel.tempDocName + "." + panel.fileExtension;
-            if (Logger.yesFlag.equalsIgnoreCase("Y")) {
+            if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) {
                 Logger.log(panel.logIndent + "Temp D/B Filename: " + panel.dbSession.tempFilePath);
             }
             PreparedStatement statement = null;
@@ -6849,7 +6843,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 String sql = new StringBuilder().append("insert into ").append(panel.tableName).append("(").append(panel.idColumn)
                         .append(", ").append(panel.dataColumn).append(")").append(" values (?, ?)")
                         .toString();
-                if (Logger.yesFlag.equalsIgnoreCase("Y")) {
+                if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) {
                     Logger.log(panel.logIndent + "SQL: " + sql);
                 }
                 statement = panel.dbSession.connection.prepareStatement(sql);
@@ -6956,7 +6950,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     } else {
       panel.saveUrlFilePath = panel.saveRoot + fileName + "." + panel.fileExtension.toLowerCase();
     }
-    if (Logger.yesFlag.equalsIgnoreCase("Y")) {
+    if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) {
       Logger.log(panel.logIndent + "genAppSvrTmpFile(), saveURLFilePath: " + panel.saveUrlFilePath);
     }
     try {
@@ -7034,7 +7028,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     // Called with the temporary path and the final path. uploadFile is built from the final path
     // only after this call.
     panel.optimizePdf(tmpFilePath, panel.localFilePath);
-    if (Logger.yesFlag.equalsIgnoreCase("Y")) {
+    if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) {
       Logger.log(panel.logIndent + "genFTPSvrTmpFile(), Document has been temporarily saved to " + panel.localFilePath);
     }
     panel.currentIndex = savedIndex;
@@ -7142,7 +7136,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
           panel.autoDiscardBlank = false;
         }
         try {
-          if (!panel.capSmartScan) {
+          if (!panel.duplexScan) {
             twainSource.setDuplexEnabled(false);
             Logger.log(panel.logIndent + "Set Duplex Scan to false");
           } else {
@@ -7151,7 +7145,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
           }
         } catch (Exception e) {
           Logger.log(panel.logIndent + "setDuplexScanCap() EXCEPTION: " + e.getMessage());
-          panel.capSmartScan = false;
+          panel.duplexScan = false;
         }
         try {
           if (!panel.autoBrightness) {

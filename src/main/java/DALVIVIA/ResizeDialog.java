@@ -29,10 +29,10 @@ final class ResizeDialog {
     final JTextField percentField = new JTextField("100", 4);
     final JTextField widthField = new JTextField(6);
     final JTextField heightField = new JTextField(6);
-    final JComboBox scaleTypeCombo = new JComboBox(new String[] {"AUTOMATIC", "BALANCED", "QUALITY", "SPEED", "ULTRA_QUALITY"});
-    final JComboBox scaleUnitCombo = new JComboBox(new String[] {"AUTOMATIC", "FIT_EXACT", "FIT_TO_HEIGHT", "FIT_TO_WIDTH"});
+    final JComboBox scaleMethodCombo = new JComboBox(new String[] {"AUTOMATIC", "BALANCED", "QUALITY", "SPEED", "ULTRA_QUALITY"});
+    final JComboBox scaleModeCombo = new JComboBox(new String[] {"AUTOMATIC", "FIT_EXACT", "FIT_TO_HEIGHT", "FIT_TO_WIDTH"});
     final JComboBox paddingSizeCombo = new JComboBox(new String[] {"5", "10", "20", "50"});
-    final JComboBox paddingTypeCombo = new JComboBox(new String[] {"White", "Black", "Light Gray", "Gray"});
+    final JComboBox paddingColorCombo = new JComboBox(new String[] {"White", "Black", "Light Gray", "Gray"});
     final JLabel messageLabel = new JLabel(" ");
 
     ResizeDialog(PdfCapturePanel owner) {
@@ -50,12 +50,12 @@ final class ResizeDialog {
         widthField.setEditable(false);
         heightField.setEditable(false);
         form.add(row(byPercent, percentField, byPixels, new JLabel("Width:"), widthField, new JLabel("Height:"), heightField));
-        form.add(row(new JLabel("Scaling:"), scaleTypeCombo, new JLabel("Mode:"), scaleUnitCombo));
+        form.add(row(new JLabel("Scaling:"), scaleMethodCombo, new JLabel("Mode:"), scaleModeCombo));
         JCheckBox paddingCheckBox = new JCheckBox("Padding");
         paddingCheckBox.addItemListener(new ImagePaddingToggleListener(this, panel));
         paddingSizeCombo.setEnabled(false);
-        paddingTypeCombo.setEnabled(false);
-        form.add(row(paddingCheckBox, new JLabel("Size:"), paddingSizeCombo, new JLabel("Colour:"), paddingTypeCombo));
+        paddingColorCombo.setEnabled(false);
+        form.add(row(paddingCheckBox, new JLabel("Size:"), paddingSizeCombo, new JLabel("Colour:"), paddingColorCombo));
         JButton okButton = new JButton("OK");
         okButton.addActionListener(new ResizeOkListener(this, panel));
         JButton closeButton = new JButton("Close");

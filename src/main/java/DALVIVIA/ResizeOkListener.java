@@ -71,9 +71,9 @@ final class ResizeOkListener implements ActionListener {
            owner.heightField.requestFocus();
         } else {
            // Set image padding
-           owner.panel.handleAction("IE_setImagePadding", owner.paddingFlag, owner.paddingTypeCombo.getSelectedItem().toString(), "", Integer.parseInt(owner.paddingSizeCombo.getSelectedItem().toString()), 0);
+           owner.panel.handleAction("IE_setImagePadding", owner.paddingFlag, owner.paddingColorCombo.getSelectedItem().toString(), "", Integer.parseInt(owner.paddingSizeCombo.getSelectedItem().toString()), 0);
            // Scale the image 
-           owner.panel.handleAction("IE_scaleImage", owner.scaleTypeCombo.getSelectedItem().toString(), owner.scaleUnitCombo.getSelectedItem().toString(), "", Integer.parseInt(newWidth), Integer.parseInt(newHeight));
+           owner.panel.handleAction("IE_scaleImage", owner.scaleMethodCombo.getSelectedItem().toString(), owner.scaleModeCombo.getSelectedItem().toString(), "", Integer.parseInt(newWidth), Integer.parseInt(newHeight));
            // close stand-alone window
            owner.dialog.dispose();  
         }

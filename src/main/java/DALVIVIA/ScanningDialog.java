@@ -45,9 +45,9 @@ public class ScanningDialog {
       JPanel headerPanel = new JPanel();
       JPanel contentPanel = new JPanel();
       JPanel statusPanel = new JPanel();
-      Font myFont = new Font("Tahoma", 1, 14);
-      JLabel jlbHeader = new JLabel();
-      ImageIcon epcIconUrl = new ImageIcon(this.getClass().getResource("/icons/EPC.gif"));
+      Font myFont = new Font("Tahoma", Font.BOLD, 14);
+      JLabel headerLabel = new JLabel();
+      ImageIcon epcIcon = new ImageIcon(this.getClass().getResource("/icons/EPC.gif"));
       dialog.setSize(new Dimension(600, 81));
       dialog.getRootPane().setBorder(BorderFactory.createMatteBorder(5, 5, 5, 5, Color.DARK_GRAY));
       dialog.setResizable(false);
@@ -56,15 +56,15 @@ public class ScanningDialog {
       headerPanel.setBackground(Color.LIGHT_GRAY);
       dialog.setUndecorated(true);
       JPanel toolPanel;
-      (toolPanel = new JPanel(new FlowLayout(0))).setBackground(Color.WHITE);
+      (toolPanel = new JPanel(new FlowLayout(FlowLayout.LEFT))).setBackground(Color.WHITE);
       toolPanel.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
-      jlbHeader.setText("Document Capture using " + pdfPanel.deviceName);
-      jlbHeader.setBackground(Color.WHITE);
-      jlbHeader.setIcon(epcIconUrl);
-      jlbHeader.setFont(myFont);
-      toolPanel.add(jlbHeader);
-      headerPanel.add(toolPanel, "North");
-      (statusPanel = new JPanel(new FlowLayout(0))).setBackground(new Color(230, 230, 230));
+      headerLabel.setText("Document Capture using " + pdfPanel.deviceName);
+      headerLabel.setBackground(Color.WHITE);
+      headerLabel.setIcon(epcIcon);
+      headerLabel.setFont(myFont);
+      toolPanel.add(headerLabel);
+      headerPanel.add(toolPanel, BorderLayout.NORTH);
+      (statusPanel = new JPanel(new FlowLayout(FlowLayout.LEFT))).setBackground(new Color(230, 230, 230));
       statusPanel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
       // scanStatusLabel is replaced by this dialog's label, so the scan loop's page count lands on
       // this dialog's status line.
@@ -72,10 +72,10 @@ public class ScanningDialog {
       pdfPanel.scanStatusLabel.setText(statusMsg);
       pdfPanel.scanStatusLabel.setIcon(pdfPanel.workingIcon);
       pdfPanel.scanStatusLabel.setForeground(pdfPanel.infoColor);
-      pdfPanel.scanStatusLabel.setFont(new Font("Tahoma", 1, 14));
+      pdfPanel.scanStatusLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
       statusPanel.add(pdfPanel.scanStatusLabel);
       statusPanel.setVisible(true);
-      headerPanel.add(statusPanel, "South");
+      headerPanel.add(statusPanel, BorderLayout.SOUTH);
       headerPanel.validate();
       headerPanel.repaint();
       dialog.add(headerPanel);

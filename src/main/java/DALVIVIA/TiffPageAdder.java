@@ -39,10 +39,10 @@ final class TiffPageAdder extends SwingWorker<Void, Void>
 		this.direction = directionParam;
 		
 		// Set before execution and cleared in done().
-		this.viewer.pageAppended = true;
+		this.viewer.addingPages = true;
 		this.viewer.disableControls();
 		
-		Logger.log( this.viewer.logIndent + "addTIFFImagePages() instance created..., numPages: " + this.numPages + ", filename: " + this.fileName + ", direction: " + direction + ", addMultiplePages: " + this.viewer.pageAppended );
+		Logger.log( this.viewer.logIndent + "addTIFFImagePages() instance created..., numPages: " + this.numPages + ", filename: " + this.fileName + ", direction: " + direction + ", addMultiplePages: " + this.viewer.addingPages );
 	}
 	// ------------------------------------------------------------------------------------
 	private Void addPages() throws IOException 
@@ -121,7 +121,7 @@ final class TiffPageAdder extends SwingWorker<Void, Void>
     	// threw.
     	Logger.log( this.viewer.logIndent + "END of Add TIFF Image Page(s)" );
 		
-		this.viewer.pageAppended = false;
+		this.viewer.addingPages = false;
 		
 		try { get(); }
 		catch ( Exception ex ) {

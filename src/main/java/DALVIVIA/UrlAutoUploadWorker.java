@@ -46,7 +46,7 @@ final class UrlAutoUploadWorker extends SwingWorker
             else {
                 this.owner.frame.saveUrlFilePath = this.owner.frame.saveRoot + this.fileName + "." + this.owner.frame.fileExtension.toLowerCase();
             }
-            if (Logger.yesFlag.equalsIgnoreCase("Y")) {
+            if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) {
                 Logger.log(this.owner.frame.logIndent + "ShowURLAutoUploadAction(), saveURLFilePath: " + this.owner.frame.saveUrlFilePath);
             }
         }
@@ -57,7 +57,7 @@ final class UrlAutoUploadWorker extends SwingWorker
         // uploadFile is taken from appSvrFilePath only after optimizePdf has run.
         this.owner.frame.uploadFile = new File(this.owner.frame.appSvrFilePath);
         Logger.log(this.owner.frame.logIndent + "uploadFile: " + this.owner.frame.uploadFile.getName());
-        if (Logger.yesFlag.equalsIgnoreCase("Y")) {
+        if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) {
             Logger.log(this.owner.frame.logIndent + "ShowURLAutoUploadAction(), Document has been temporarily saved to " + this.owner.frame.appSvrFilePath);
         }
         this.owner.frame.statusLabel.setText("Uploading PDF File. Please Wait.....");

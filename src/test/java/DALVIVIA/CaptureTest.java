@@ -230,7 +230,7 @@ class CaptureTest {
     @Order(7)
     void addTiffPagesAfterCurrent() throws Exception {
         panel.handleAction("addO+", TIFF.getPath(), "", "after", 0, 0);
-        for (int i = 0; i < 100 && (panel.totalPages < 8 || panel.pageAppended); i++) Thread.sleep(100);
+        for (int i = 0; i < 100 && (panel.totalPages < 8 || panel.addingPages); i++) Thread.sleep(100);
         assertEquals(8, panel.totalPages);
         List<String> open = new ArrayList<>();
         for (File fd : new File("/proc/self/fd").listFiles()) {
