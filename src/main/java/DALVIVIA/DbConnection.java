@@ -14,7 +14,7 @@ final class DbConnection {
 	private String user = "", password = "";
 	String blobTable = "", blobColumn = "", blobPk = "";
 	String tableName = "", dataColumn = "", idColumn = "";
-	String status = "", tempFilePath = "", errorMessage = "";
+	String docFilePath = "", tempFilePath = "", errorMessage = "";
 	int docSeq;
 	Connection connection;
 

@@ -3,7 +3,7 @@ package DALVIVIA;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-// Tracks the save worker's progress and finishes up once it is done
+// Tracks the upload task's progress and finishes up once it is done
 final class DocSaveStateListener implements PropertyChangeListener {
     private WorkerDoneListener owner;
     
@@ -18,9 +18,9 @@ final class DocSaveStateListener implements PropertyChangeListener {
         if ("progress".equals(e.getPropertyName())) {
             // get the % complete from the progress event
             // and set it on the progress bar
-            owner.owner.frame.progressBar.setValue(((Integer) e.getNewValue()).intValue());
-            owner.owner.frame.progressBar.revalidate();	
-            owner.owner.frame.progressBar.repaint();	        
+            owner.owner.panel.progressBar.setValue(((Integer) e.getNewValue()).intValue());
+            owner.owner.panel.progressBar.revalidate();	
+            owner.owner.panel.progressBar.repaint();	        
         }
 
         if ("state".equals(e.getPropertyName())) {
@@ -28,38 +28,38 @@ final class DocSaveStateListener implements PropertyChangeListener {
 
             if (state.equals("DONE")) {
                 // The upload is over: its outcome goes to the panel's own status label again.
-                owner.owner.frame.statusLabel = owner.owner.panelStatusLabel;
+                owner.owner.panel.statusLabel = owner.owner.panelStatusLabel;
 
                 // Text with either of these prefixes is shown as an error. Any other non-empty
                 // text is kept in ftpErrorMessage instead.
-                if (PdfCapturePanel.baseText.startsWith("Error Uploading") ||
-                        PdfCapturePanel.baseText.startsWith("ERROR: ")) {
-                    owner.owner.frame.statusLabel.setText(PdfCapturePanel.baseText);
-                    owner.owner.frame.statusLabel.setIcon(owner.owner.frame.errorIcon);
-                    owner.owner.frame.statusLabel.setForeground(owner.owner.frame.errorColor);
-                } else if (!PdfCapturePanel.baseText.isEmpty())
-                    owner.owner.frame.ftpErrorMessage = PdfCapturePanel.baseText;    
+                if (PdfCapturePanel.uploadResult.startsWith("Error Uploading") ||
+                        PdfCapturePanel.uploadResult.startsWith("ERROR: ")) {
+                    owner.owner.panel.statusLabel.setText(PdfCapturePanel.uploadResult);
+                    owner.owner.panel.statusLabel.setIcon(owner.owner.panel.errorIcon);
+                    owner.owner.panel.statusLabel.setForeground(owner.owner.panel.errorColor);
+                } else if (!PdfCapturePanel.uploadResult.isEmpty())
+                    owner.owner.panel.ftpErrorMessage = PdfCapturePanel.uploadResult;    
 
-                // A failed local save is only logged, so the dialog below is still closed.
+                // A failed cleanup is only logged, so the dialog below is still closed.
                 try {
-                    owner.owner.frame.deleteFilesInFolder(PdfCapturePanel.tempFilesDir, "pdf");
+                    owner.owner.panel.deleteFilesInFolder(PdfCapturePanel.tempFilesDir, "pdf");
                 } catch (Exception uex) {
-                    Logger.log(owner.owner.frame.logIndent + "Exception: " + uex);
+                    Logger.log(owner.owner.panel.logIndent + "Exception: " + uex);
                 }
 
                 // ftpErrorMessage takes precedence over lastError. When both are empty, the status
                 // line is left as it is.
-                if (!owner.owner.frame.ftpErrorMessage.isEmpty()) {
-                    owner.owner.frame.refreshStatusLabel(owner.owner.frame.infoColor, owner.owner.frame.ftpErrorMessage, owner.owner.frame.infoIcon);
-                } else if (!owner.owner.frame.lastError.isEmpty()) {
-                    owner.owner.frame.refreshStatusLabel(owner.owner.frame.statusColor, owner.owner.frame.lastError, owner.owner.frame.warnIcon);
+                if (!owner.owner.panel.ftpErrorMessage.isEmpty()) {
+                    owner.owner.panel.refreshStatusLabel(owner.owner.panel.infoColor, owner.owner.panel.ftpErrorMessage, owner.owner.panel.infoIcon);
+                } else if (!owner.owner.panel.lastError.isEmpty()) {
+                    owner.owner.panel.refreshStatusLabel(owner.owner.panel.statusColor, owner.owner.panel.lastError, owner.owner.panel.warnIcon);
                 }
                     
                 // The bar is forced to 100 and held for half a second, so the finished state shows
                 // before the dialog closes.
-                owner.owner.frame.progressBar.setValue(100);
-                owner.owner.frame.progressBar.revalidate();	
-                owner.owner.frame.progressBar.repaint();
+                owner.owner.panel.progressBar.setValue(100);
+                owner.owner.panel.progressBar.revalidate();	
+                owner.owner.panel.progressBar.repaint();
 
                 try { 
                     Thread.sleep(500);

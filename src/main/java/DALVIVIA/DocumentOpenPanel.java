@@ -39,7 +39,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 
 public final class DocumentOpenPanel extends JPanel {
 
-    private DbConnection params;
+    private DbConnection dbSession;
     String logPrefix="     ";
     private String whereClause="";
     private List<String> whereValues = new ArrayList<>();
@@ -63,23 +63,16 @@ public final class DocumentOpenPanel extends JPanel {
     private static URL    warnIconUrl      = DocumentOpenPanel.class.getResource( warnIconPath );
     Color highlightColor;
 
-    public DocumentOpenPanel(DbConnection params) {
+    public DocumentOpenPanel(DbConnection dbSession) {
         super(new BorderLayout());
-        String tmpDir = System.getProperty("java.io.tmpdir");
-
         workingIcon = new ImageIcon(getClass().getResource("/icons/working.gif"));
-        ImageIcon infoIcon = new ImageIcon(getClass().getResource("/icons/infoStatus.gif"));
-        ImageIcon warnIcon = new ImageIcon(getClass().getResource("/icons/warnStatus.gif"));
-        ImageIcon errorIcon = new ImageIcon(getClass().getResource("/icons/errorStatus.gif"));
 
         highlightColor = Color.BLUE;
-        Color warnColor = new Color(153,0,0);
-        Color errorColor = new Color(166,83,0);
 
         try {
            UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
         } catch (Exception e) {}
-        this.params = params;
+        this.dbSession = dbSession;
         validate();
         repaint();
         setVisible(true);
@@ -131,13 +124,13 @@ public final class DocumentOpenPanel extends JPanel {
         blob = null;
         errorMessage = "";
         try {
-            errorMessage = params.connect();
+            errorMessage = dbSession.connect();
             if(!errorMessage.trim().isEmpty()) return;
-            sql = "SELECT " + params.blobColumn + " FROM " + params.blobTable + " where " + whereClause;
+            sql = "SELECT " + dbSession.blobColumn + " FROM " + dbSession.blobTable + " where " + whereClause;
             if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) Logger.log(logPrefix + "[OpenDoc] SQL: " + sql);
             status = "OK";
             try {
-                ps = params.connection.prepareStatement(sql);
+                ps = dbSession.connection.prepareStatement(sql);
                 for (int k = 0; k < whereValues.size(); k++) {
                     bindKeyValue(ps, k + 1, whereValues.get(k));
                 }
@@ -148,7 +141,7 @@ public final class DocumentOpenPanel extends JPanel {
                 }
                 else {
                     while (rs.next()) {
-                        blob = rs.getBlob(params.blobColumn);
+                        blob = rs.getBlob(dbSession.blobColumn);
                         blobLength = blob == null ? 0 : (int) blob.length();
                         Logger.log(logPrefix + "[OpenDoc] Image Data Length: " + blobLength);
                         if (blob == null || blobLength == 0) {
@@ -190,12 +183,12 @@ public final class DocumentOpenPanel extends JPanel {
         //========================================================================================
         //  Check if parameter values were properly set.
         //========================================================================================
-        if (params.host.isEmpty() || params.host.equalsIgnoreCase("null") ||
-                params.port.isEmpty() || params.port.equalsIgnoreCase("null") ||
-                params.instance.isEmpty() || params.instance.equalsIgnoreCase("null") ||
-                params.blobTable.isEmpty() || params.blobTable.equalsIgnoreCase("null") ||
-                params.blobColumn.isEmpty() || params.blobColumn.equalsIgnoreCase("null") ||
-                params.blobPk.isEmpty() || params.blobPk.equalsIgnoreCase("null") ||
+        if (dbSession.host.isEmpty() || dbSession.host.equalsIgnoreCase("null") ||
+                dbSession.port.isEmpty() || dbSession.port.equalsIgnoreCase("null") ||
+                dbSession.instance.isEmpty() || dbSession.instance.equalsIgnoreCase("null") ||
+                dbSession.blobTable.isEmpty() || dbSession.blobTable.equalsIgnoreCase("null") ||
+                dbSession.blobColumn.isEmpty() || dbSession.blobColumn.equalsIgnoreCase("null") ||
+                dbSession.blobPk.isEmpty() || dbSession.blobPk.equalsIgnoreCase("null") ||
                 keySpec.isEmpty() || keySpec.equalsIgnoreCase("null")) {
             JOptionPane.showMessageDialog(null,"Database Connection and Table Data MUST all be provided to view the Document.","ERROR",JOptionPane.ERROR_MESSAGE,new ImageIcon(errorIconUrl));
             return;
@@ -208,18 +201,18 @@ public final class DocumentOpenPanel extends JPanel {
         whereClause = "";
         whereValues.clear();
         if (keySpec.indexOf("|")==0) {
-            whereClause= params.blobPk + " = ?";
+            whereClause= dbSession.blobPk + " = ?";
             whereValues.add(keySpec);
             tempBaseName = "Doc_" + keySpec;
         }
         else {
-            buildWhereClause(params.blobPk, keySpec);
+            buildWhereClause(dbSession.blobPk, keySpec);
         }
         loadBlob();
         if (!errorMessage.isEmpty())
             JOptionPane.showMessageDialog(null, errorMessage,"ERROR",JOptionPane.ERROR_MESSAGE,new ImageIcon(errorIconUrl));
         else if (status.equals("NODATA"))
-            errorMessage = "Database Image Document NOT FOUND, " + params.blobPk + ": " + keySpec;
+            errorMessage = "Database Image Document NOT FOUND, " + dbSession.blobPk + ": " + keySpec;
         else if (status.equals("EMPTYBLOB"))
             errorMessage = "Image Document is EMPTY";
         else if (status.equals("SQLERROR") || status.equals("EXCEPTION"))
@@ -266,8 +259,8 @@ public final class DocumentOpenPanel extends JPanel {
                 }
                 Logger.log(logPrefix + "[OpenDoc] Image file format: " + fileFormat);
 
-                params.status = tempDir + tempBaseName + fileFormat;
-                tmpFile = params.status;
+                dbSession.docFilePath = tempDir + tempBaseName + fileFormat;
+                tmpFile = dbSession.docFilePath;
                 if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) Logger.log(logPrefix + "[OpenDoc] tmpFile: " + tmpFile);
                 byte[] buffer1 = blob.getBytes(1,(int)blob.length());
                 OutputStream outStream = new FileOutputStream (tmpFile);
@@ -279,20 +272,20 @@ public final class DocumentOpenPanel extends JPanel {
                     // If exception occurs, it is a BMP file
                     try {
                         PDDocument doc;
-                        File newFile = new File(params.status);
+                        File newFile = new File(dbSession.docFilePath);
                         doc = PDDocument.load(newFile);
                         int numberOfPages = doc.getNumberOfPages();
                         Logger.log(logPrefix+"[OpenDoc] PDF File No. of Pages:" + numberOfPages);
                         doc.close();
                         // Rename the temp file to have .pdf extension
                         fileFormat = ".pdf";
-                        File source = new File(params.status);
+                        File source = new File(dbSession.docFilePath);
                         if (source.renameTo(new File(tempDir + tempBaseName + fileFormat))) {
                             Logger.log(logPrefix+"Temp File renamed with .pdf extension.");
                         } else {
                             Logger.log(logPrefix+"Sorry! Temp file can't be renamed as PDF file!");
                         }
-                        params.status = tempDir + tempBaseName + fileFormat;
+                        dbSession.docFilePath = tempDir + tempBaseName + fileFormat;
                         // It is a PDF file
                     }
                     catch (Exception e) {
@@ -300,13 +293,13 @@ public final class DocumentOpenPanel extends JPanel {
                         Logger.log(logPrefix+"[OpenDoc] File is a BMP file. Renaming it accordingly.");
                         // Rename the temp file to have .bmp extension
                         fileFormat = ".bmp";
-                        File source = new File(params.status);
+                        File source = new File(dbSession.docFilePath);
                         if (source.renameTo(new File(tempDir + tempBaseName + fileFormat))) {
                             Logger.log(logPrefix+"Temp File renamed with .bmp extension.");
                         } else {
                             Logger.log(logPrefix+"Sorry! Temp file can't be renamed as BMP file!");
                         }
-                        params.status = tempDir + tempBaseName + fileFormat;
+                        dbSession.docFilePath = tempDir + tempBaseName + fileFormat;
                     }
                 }
 
@@ -329,7 +322,7 @@ public final class DocumentOpenPanel extends JPanel {
 
         if (!errorMessage.trim().isEmpty()) JOptionPane.showMessageDialog(null, errorMessage,"ERROR",JOptionPane.ERROR_MESSAGE,new ImageIcon(errorIconUrl));
         else try {
-            File source = new File(params.status);
+            File source = new File(dbSession.docFilePath);
             Desktop d=Desktop.getDesktop();
             d.open(source);
         }

@@ -7,6 +7,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
@@ -78,7 +79,7 @@ final class FtpUploadWorker extends SwingWorker
                     if (fileList.length == 1 && fileList[0].isFile()) {
                         this.uploader.owner.cropError = "PDF Document already exist in the Filepath specified.\nEither change the Folder and/or Filename OR\ncall the API to overwrite the existing file.";
                         Logger.log(this.uploader.owner.logIndent + this.uploader.owner.cropError);
-                        JOptionPane.showMessageDialog(PdfCapturePanel.frame, this.uploader.owner.cropError, "ERROR", 0, new ImageIcon(PdfCapturePanel.errorIconUrl));
+                        JOptionPane.showMessageDialog(PdfCapturePanel.frame, this.uploader.owner.cropError, "ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
                         return null;
                     }
                 }
@@ -104,7 +105,7 @@ final class FtpUploadWorker extends SwingWorker
                     if (fileList.length == 1 && fileList[0].isFile()) {
                         this.uploader.owner.cropError = "PDF Document already exist in the Filepath specified.\nEither change the Folder and/or Filename OR\ncall the API to overwrite the existing file.";
                         Logger.log(this.uploader.owner.logIndent + this.uploader.owner.cropError);
-                        JOptionPane.showMessageDialog(PdfCapturePanel.frame, this.uploader.owner.cropError, "ERROR", 0, new ImageIcon(PdfCapturePanel.errorIconUrl));
+                        JOptionPane.showMessageDialog(PdfCapturePanel.frame, this.uploader.owner.cropError, "ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
                         return null;
                     }
                 }
@@ -119,40 +120,38 @@ final class FtpUploadWorker extends SwingWorker
         PdfCapturePanel.genFTPSvrTmpFile(this.uploader.owner, this.fileName);
         if (!this.uploader.owner.lastError.isEmpty()) {
             this.uploader.owner.cropError = this.uploader.owner.lastError;
-            JOptionPane.showMessageDialog(PdfCapturePanel.frame, this.uploader.owner.lastError, "ERROR", 0, new ImageIcon(PdfCapturePanel.errorIconUrl));
+            JOptionPane.showMessageDialog(PdfCapturePanel.frame, this.uploader.owner.lastError, "ERROR", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
             return null;
         }
         Logger.log(this.uploader.owner.logIndent + "% Completed so far: " + this.uploader.owner.progressValue);
         // "$NULL$" means the upload stays in the directory the login started in.
         if (!this.remoteFolder.equals("$NULL$")) {
             if (this.uploader.owner.ftpProtocol.equals("FTP")) {
-                // changeDirOk also holds the setFileType result further down.
-                this.uploader.changeDirOk = this.ftpClient.changeWorkingDirectory(this.remoteFolder);
+                this.uploader.commandOk = this.ftpClient.changeWorkingDirectory(this.remoteFolder);
                 if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) {
                     Logger.log(this.uploader.owner.logIndent + "Uploaded Folder: " + this.ftpClient.printWorkingDirectory());
                 }
             }
             else {
-                this.uploader.changeDirOk = this.ftpsClient.changeWorkingDirectory(this.remoteFolder);
+                this.uploader.commandOk = this.ftpsClient.changeWorkingDirectory(this.remoteFolder);
                 if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) {
                     Logger.log(this.uploader.owner.logIndent + "Uploaded Folder: " + this.ftpsClient.printWorkingDirectory());
                 }
             }
-            if (!this.uploader.changeDirOk) {
+            if (!this.uploader.commandOk) {
                 this.uploader.owner.cropError = this.uploader.serverName + " ERROR: Could not change working directory to " + this.remoteFolder + ". The directory may not exist.";
                 this.uploader.owner.displayErrMsg(this.uploader.owner.cropError);
                 return null;
             }
         }
         if (this.uploader.owner.ftpProtocol.equals("FTP")) {
-            // 2 is FTP.BINARY_FILE_TYPE, so the PDF bytes are sent without ASCII line-ending
-            // conversion.
-            this.uploader.changeDirOk = this.ftpClient.setFileType(2);
+            // The PDF bytes are sent without ASCII line-ending conversion.
+            this.uploader.commandOk = this.ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
         }
         else {
-            this.uploader.changeDirOk = this.ftpsClient.setFileType(2);
+            this.uploader.commandOk = this.ftpsClient.setFileType(FTP.BINARY_FILE_TYPE);
         }
-        if (!this.uploader.changeDirOk) {
+        if (!this.uploader.commandOk) {
             this.uploader.owner.cropError = this.uploader.serverName + " ERROR: Could not set Binary file type.";
             this.uploader.owner.displayErrMsg(this.uploader.owner.cropError);
             return null;

@@ -16,6 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
@@ -30,13 +31,14 @@ final class FtpUploader
     int replyCode;
     OutputStream uploadStream;
     String serverName;
-    boolean changeDirOk;
+    boolean commandOk;
     final PdfCapturePanel owner;
     
     /**
-     * width and height must be decimal integer strings, because Integer.parseInt throws otherwise.
+     * startPage and endPage must be decimal integer strings, because Integer.parseInt throws
+     * otherwise.
      */
-    public FtpUploader(final PdfCapturePanel owner, final String remoteFolder, final String localFile, final String width, final String height, final String remoteFile) {
+    public FtpUploader(final PdfCapturePanel owner, final String remoteFolder, final String fileName, final String startPage, final String endPage, final String remoteFile) {
         super();
         this.owner = owner;
         final FTPClient ftpClient = new FTPClient();
@@ -44,10 +46,10 @@ final class FtpUploader
         // single-argument FTPSClient constructor gives explicit (not implicit) FTPS.
         final FTPSClient ftps = new FTPSClient("SSL");
         Logger.log(owner.logIndent + "ShowFTPAutoUploadAction()");
-        owner.setSaveDocValues(Integer.parseInt(width), Integer.parseInt(height));
+        owner.setSaveDocValues(Integer.parseInt(startPage), Integer.parseInt(endPage));
         // The worker is started before the dialog is built. The modal setVisible below blocks this
         // thread, so the upload has to already be running.
-        final SwingWorker uploadWorker = new FtpUploadWorker(this, owner, ftpClient, ftps, remoteFile, localFile, remoteFolder);
+        final SwingWorker uploadWorker = new FtpUploadWorker(this, owner, ftpClient, ftps, remoteFile, fileName, remoteFolder);
         final Window parentWindow = SwingUtilities.getWindowAncestor(owner.imageCanvas);
         final JDialog mainDialog = new JDialog(parentWindow, "Dialog", Dialog.ModalityType.APPLICATION_MODAL);
         // On DONE this listener disposes mainDialog, and that releases the blocked setVisible
@@ -55,11 +57,10 @@ final class FtpUploader
         uploadWorker.addPropertyChangeListener(new FtpUploadProgressListener(this, owner, mainDialog));
         uploadWorker.execute();
         final JPanel mainPanel = new JPanel();
-        final JPanel headerPanel = new JPanel();
         final JPanel filePanel = new JPanel(new FlowLayout());
         final JPanel progressPanel = new JPanel(new FlowLayout());
         final JPanel buttonPanel = new JPanel();
-        final Font titleFont = new Font("Tahoma", 1, 14);
+        final Font titleFont = new Font("Tahoma", Font.BOLD, 14);
         final JLabel titleLabel = new JLabel();
         final JLabel filePathLabel = new JLabel();
         final ImageIcon titleIcon = new ImageIcon(this.getClass().getResource("/icons/saveAppSvr.gif"));
@@ -67,13 +68,13 @@ final class FtpUploader
         mainDialog.setSize(new Dimension(800, 160));
         mainDialog.getRootPane().setBorder(BorderFactory.createMatteBorder(5, 5, 5, 5, Color.DARK_GRAY));
         mainDialog.setResizable(false);
-        mainPanel.setLayout(new BoxLayout(mainPanel, 1));
+        mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.Y_AXIS));
         mainPanel.setBorder(BorderFactory.createEmptyBorder(2, 3, 2, 3));
         mainPanel.setBackground(Color.LIGHT_GRAY);
         mainDialog.setUndecorated(true);
-        final JPanel headerPanel2;
-        (headerPanel2 = new JPanel(new FlowLayout(0))).setBackground(Color.WHITE);
-        headerPanel2.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
+        final JPanel headerPanel;
+        (headerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT))).setBackground(Color.WHITE);
+        headerPanel.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
         // Any value other than "FTP" counts as secure FTP, the same split the worker uses.
         if (owner.ftpProtocol.equals("FTP")) {
             titleLabel.setText("Document Upload to FTP Server");
@@ -84,18 +85,18 @@ final class FtpUploader
         titleLabel.setBackground(Color.WHITE);
         titleLabel.setIcon(titleIcon);
         titleLabel.setFont(titleFont);
-        headerPanel2.add(titleLabel);
-        mainPanel.add(headerPanel2);
+        headerPanel.add(titleLabel);
+        mainPanel.add(headerPanel);
         filePanel.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
-        filePanel.add(new JLabel("   Destination Filepath:", 0));
+        filePanel.add(new JLabel("   Destination Filepath:", SwingConstants.CENTER));
         filePathField.setEditable(false);
-        filePathField.setHorizontalAlignment(2);
+        filePathField.setHorizontalAlignment(JTextField.LEFT);
         filePathField.setFont(owner.comboFont);
         filePathField.setText(owner.ftpFilePath);
         filePanel.add(filePathField);
         mainPanel.add(filePanel);
         progressPanel.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
-        progressPanel.add(new JLabel("Progress:", 0));
+        progressPanel.add(new JLabel("Progress:", SwingConstants.CENTER));
         // The shared progress bar is reset to 0 and moved into this dialog.
         owner.progressBar.setPreferredSize(new Dimension(200, 30));
         owner.progressBar.setStringPainted(true);
@@ -104,13 +105,13 @@ final class FtpUploader
         progressPanel.add(owner.progressBar);
         mainPanel.add(progressPanel);
         final JPanel statusPanel;
-        (statusPanel = new JPanel(new FlowLayout(0))).setBackground(new Color(230, 230, 230));
+        (statusPanel = new JPanel(new FlowLayout(FlowLayout.LEFT))).setBackground(new Color(230, 230, 230));
         statusPanel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
         final JLabel statusLabel;
         (statusLabel = new JLabel()).setText("Saving Document. Please Wait...");
         statusLabel.setIcon(owner.workingIcon);
         statusLabel.setForeground(owner.infoColor);
-        statusLabel.setFont(new Font("Tahoma", 1, 14));
+        statusLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
         statusPanel.add(statusLabel);
         statusPanel.setVisible(true);
         mainPanel.add(statusPanel);

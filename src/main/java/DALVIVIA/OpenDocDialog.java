@@ -30,7 +30,7 @@ final class OpenDocDialog {
         JPanel headerPanel;
         ImageIcon titleIcon;
         JProgressBar progressBar;        
-        JLabel statusLabel1;
+        JLabel statusLabel;
         JPanel statusPanel;
         Font titleFont;
         
@@ -95,12 +95,12 @@ final class OpenDocDialog {
         statusPanel.setBackground(new Color(230, 230, 230));
         statusPanel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
         
-        statusLabel1 = new JLabel();
-        statusLabel1.setText(filename);
-        statusLabel1.setIcon(app.workingIcon);
-        statusLabel1.setForeground(app.highlightColor);
-        statusLabel1.setFont(new Font("Tahoma", Font.BOLD, 14));                
-        statusPanel.add(statusLabel1);
+        statusLabel = new JLabel();
+        statusLabel.setText(filename);
+        statusLabel.setIcon(app.workingIcon);
+        statusLabel.setForeground(app.highlightColor);
+        statusLabel.setFont(new Font("Tahoma", Font.BOLD, 14));                
+        statusPanel.add(statusLabel);
         
         statusPanel.setVisible(true);
         waitPanel.add(statusPanel, BorderLayout.SOUTH);

@@ -90,7 +90,7 @@ import SK.gnome.morena.MorenaImage;
 
 public final class PdfCapturePanel extends JPanel implements ItemListener {
 
-    public static String baseText = "";
+    public static String uploadResult = "";
 
     ArrayList displayWidths = new ArrayList();
     private ArrayList displayHeights = new ArrayList();
@@ -184,7 +184,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     String saveUrlFilePath;
     String ftpFilePath;
-    String ftpUrl;
+    String lfSnfFilePath;
     private String folderLocation;
     private String fileName;
     String saveType = "A";
@@ -659,8 +659,8 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     String uploadUrl = "";
     String uploadDestFolder = "";
     File uploadFile = null;
-    String localFilePath = "";
-    InsertBlobWorker progressHolder;
+    String ftpSvrFilePath = "";
+    InsertBlobWorker insertBlobWorker;
     double progressValue = 0.0;
     String blobPrimaryKey = "";
     String autoLoadOption = "Y";
@@ -3194,9 +3194,9 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             // DB loads without auto-load report to the InsertBlobWorker's bar. Every other case
             // reports to this panel's bar.
             if (this.docOrigin.equals("DB") && this.autoLoadOption.equals("N")) {
-               progressHolder.progressBar.setValue((int) this.progressValue);
-               progressHolder.progressBar.revalidate();
-               progressHolder.progressBar.repaint();
+               insertBlobWorker.progressBar.setValue((int) this.progressValue);
+               insertBlobWorker.progressBar.revalidate();
+               insertBlobWorker.progressBar.repaint();
             } else {
                this.progressBar.setValue((int) this.progressValue);
                this.progressBar.revalidate();
@@ -5694,15 +5694,15 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             }
 
             // This must run before the path is built: it picks fileExtension, which becomes the
-            // suffix of ftpUrl below.
+            // suffix of lfSnfFilePath below.
             setSaveDocValues(Integer.parseInt(stPg), Integer.parseInt(fmPg));
 
-            ftpUrl = folderName + fName + "." + fileExtension.toLowerCase();
-            Logger.log(logIndent + "ftpUrl: " + ftpUrl);
+            lfSnfFilePath = folderName + fName + "." + fileExtension.toLowerCase();
+            Logger.log(logIndent + "ftpUrl: " + lfSnfFilePath);
 
             // Only checked when overwriting is off. A result of "OK" is taken to mean the target
             // file already exists.
-            if (overwriteFlag.equals("N") && Logger.checkFileExists(ftpUrl).equals("OK")) {
+            if (overwriteFlag.equals("N") && Logger.checkFileExists(lfSnfFilePath).equals("OK")) {
                 lastError = "PDF Document already exist in the Filepath specified.\n"
                         + "Either change the Folder and/or Filename OR\n"
                         + "call the API to overwrite the existing file.";
@@ -6146,10 +6146,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
             statement.close();
 
-            // dbSession.status is used as the path of the document file whose bytes are stored.
-            File file = new File(dbSession.status);
+            // dbSession.docFilePath is the path of the document file whose bytes are stored.
+            File file = new File(dbSession.docFilePath);
 
-            try (FileInputStream is = new FileInputStream(dbSession.status);
+            try (FileInputStream is = new FileInputStream(dbSession.docFilePath);
                  PreparedStatement ps = dbSession.connection.prepareStatement(
                     "insert into " + dbSession.blobTable + " values(?,?)")) {
 
@@ -6997,7 +6997,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     panel.progressBar.repaint();
     panel.lastError = "";
     String tmpFilePath = tempFilesDir + fileName + "_tmp." + panel.fileExtension.toLowerCase();
-    panel.localFilePath = tempFilesDir + fileName + "." + panel.fileExtension.toLowerCase();
+    panel.ftpSvrFilePath = tempFilesDir + fileName + "." + panel.fileExtension.toLowerCase();
     try {
       panel.deleteFilesInFolder(tempFilesDir, "pdf");
     } catch (Exception e) {
@@ -7027,12 +7027,12 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     panel.progressBar.repaint();
     // Called with the temporary path and the final path. uploadFile is built from the final path
     // only after this call.
-    panel.optimizePdf(tmpFilePath, panel.localFilePath);
+    panel.optimizePdf(tmpFilePath, panel.ftpSvrFilePath);
     if (Logger.printSvrInfoMsgs.equalsIgnoreCase("Y")) {
-      Logger.log(panel.logIndent + "genFTPSvrTmpFile(), Document has been temporarily saved to " + panel.localFilePath);
+      Logger.log(panel.logIndent + "genFTPSvrTmpFile(), Document has been temporarily saved to " + panel.ftpSvrFilePath);
     }
     panel.currentIndex = savedIndex;
-    panel.uploadFile = new File(panel.localFilePath);
+    panel.uploadFile = new File(panel.ftpSvrFilePath);
     Logger.log(panel.logIndent + "uploadFile: " + panel.uploadFile.getName());
   }
 

@@ -13,9 +13,9 @@ final class ProcessingWorker extends SwingWorker {
 	}// END -- ProcessingWorker(UploadButtonListener cntxt)
 
 
-	private Void runConversion() {
+	private Void saveAndUpload() {
 	//===========================
-		PdfCapturePanel.genAppSvrTmpFile(context.owner.owner, context.firstPart, context.secondPart);
+		PdfCapturePanel.genAppSvrTmpFile(context.owner.owner, context.urlPath, context.fileName);
 		// As UrlAutoUploadWorker: the temporary save is optimized into the file that is uploaded.
 		context.owner.owner.optimizePdf(context.owner.owner.tempFilePath, context.owner.owner.appSvrFilePath);
 		context.owner.owner.uploadFile = new File(context.owner.owner.appSvrFilePath);
@@ -42,7 +42,7 @@ final class ProcessingWorker extends SwingWorker {
 	@Override
 	protected final Object doInBackground() {
 	//======================================
-		return runConversion();
+		return saveAndUpload();
 	}// END -- doInBackground()
 
 }// END -- ProcessingWorker

@@ -39,15 +39,15 @@ final UploadConfirmDialog owner;
     owner.statusLabel.setIcon(owner.owner.workingIcon);
     owner.statusLabel.setForeground(owner.accentColor);
 
-    // Each click replaces progressHolder with a new InsertBlobWorker, whose progress reaches
+    // Each click replaces insertBlobWorker with a new InsertBlobWorker, whose progress reaches
     // SaveProgressListener.
-    owner.owner.progressHolder = new InsertBlobWorker(owner.owner, owner.owner.progressBar);
-    owner.owner.progressHolder.addPropertyChangeListener(new SaveProgressListener(this));
+    owner.owner.insertBlobWorker = new InsertBlobWorker(owner.owner, owner.owner.progressBar);
+    owner.owner.insertBlobWorker.addPropertyChangeListener(new SaveProgressListener(this));
 
     //**************************************************************************
     // Start the save worker.
     //**************************************************************************
 
-    owner.owner.progressHolder.execute();
+    owner.owner.insertBlobWorker.execute();
   }
 }

@@ -11,44 +11,44 @@ import javax.swing.SwingWorker;
  */
 final class SaveWorker extends SwingWorker 
 {
-    private SaveDocDialog worker;
+    private SaveDocDialog dialog;
     
-    SaveWorker(final SaveDocDialog worker, final PdfCapturePanel owner) 
+    SaveWorker(final SaveDocDialog dialog, final PdfCapturePanel owner) 
     {
         super();
         
-        this.worker = worker;
+        this.dialog = dialog;
     }
     
     private Void performSave() throws InterruptedException 
     {
-    	worker.owner.progressBar.setValue(10);
-	    worker.owner.progressBar.validate();
-	    worker.owner.progressBar.repaint();
+    	dialog.owner.progressBar.setValue(10);
+	    dialog.owner.progressBar.validate();
+	    dialog.owner.progressBar.repaint();
 		// These brief pauses give the event thread a chance to paint each progress value.
 		Thread.sleep(1L);
 		// currentIndex is restored only on the success path. After an error it keeps whatever the
 		// actions left.
-		int iIndex = worker.owner.currentIndex;
-		worker.owner.handleAction("setSaveDest", "LN", "", "", 0, 0);
-        worker.owner.handleAction("setFullFilePath", worker.owner.ftpUrl, "", "", 0, 0);
-        worker.owner.progressBar.setValue(20);
-        worker.owner.progressBar.validate();
-        worker.owner.progressBar.repaint();
+		int iIndex = dialog.owner.currentIndex;
+		dialog.owner.handleAction("setSaveDest", "LN", "", "", 0, 0);
+        dialog.owner.handleAction("setFullFilePath", dialog.owner.lfSnfFilePath, "", "", 0, 0);
+        dialog.owner.progressBar.setValue(20);
+        dialog.owner.progressBar.validate();
+        dialog.owner.progressBar.repaint();
         Thread.sleep(1L);
-        worker.owner.handleAction("saveDocument", worker.owner.saveType, "", "", 0, 0);
+        dialog.owner.handleAction("saveDocument", dialog.owner.saveType, "", "", 0, 0);
         // Any non-blank lastError ends the save. NON-AUTO mode shows the error in the panel; other
         // modes show a dialog and log it.
-        if (!worker.owner.lastError.trim().isEmpty()) 
+        if (!dialog.owner.lastError.trim().isEmpty()) 
         {
-    		if (worker.owner.captureMode.equals("NON-AUTO")) 
+    		if (dialog.owner.captureMode.equals("NON-AUTO")) 
 	    	{
-	    		worker.owner.displayErrMsg(worker.owner.lastError);
+	    		dialog.owner.displayErrMsg(dialog.owner.lastError);
 	    	}
 	    	else 
 	    	{
-	    		JOptionPane.showMessageDialog(PdfCapturePanel.frame, worker.owner.lastError, "Save Document", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
-	    		Logger.log(worker.owner.logIndent + worker.owner.lastError);
+	    		JOptionPane.showMessageDialog(PdfCapturePanel.frame, dialog.owner.lastError, "Save Document", JOptionPane.ERROR_MESSAGE, new ImageIcon(PdfCapturePanel.errorIconUrl));
+	    		Logger.log(dialog.owner.logIndent + dialog.owner.lastError);
 	    	}  
         	
         	// Set only on the error path.
@@ -56,9 +56,9 @@ final class SaveWorker extends SwingWorker
         	
         	return null;
         }
-        worker.owner.progressBar.setValue(100);
-        worker.owner.progressBar.validate();
-        worker.owner.progressBar.repaint();
+        dialog.owner.progressBar.setValue(100);
+        dialog.owner.progressBar.validate();
+        dialog.owner.progressBar.repaint();
         try
         {
         	Thread.sleep(100L);
@@ -66,14 +66,14 @@ final class SaveWorker extends SwingWorker
         catch (Exception e) 
         {
         }
-        Color infoColor = worker.owner.infoColor;
+        Color infoColor = dialog.owner.infoColor;
         
-        String savedToLocation = worker.owner.docOrigin == "SNF" ? "Shared Network Folder" : "Local Folder";
+        String savedToLocation = dialog.owner.docOrigin == "SNF" ? "Shared Network Folder" : "Local Folder";
         
         String infoMessage = "Document has been saved successfully to " + savedToLocation + " Repository.";
         
-        worker.owner.refreshStatusLabel(infoColor, infoMessage, worker.owner.infoIcon);
-        worker.owner.currentIndex = iIndex;
+        dialog.owner.refreshStatusLabel(infoColor, infoMessage, dialog.owner.infoIcon);
+        dialog.owner.currentIndex = iIndex;
         return null;
     }
     

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class UploadButtonListener implements ActionListener {
-    final String firstPart;
-    final String secondPart;
+    final String urlPath;
+    final String fileName;
     final UploadDialog owner;
     
-    UploadButtonListener(UploadDialog dialog, PdfCapturePanel panel, String leftPart, String rightPart) {
+    UploadButtonListener(UploadDialog dialog, PdfCapturePanel panel, String urlPath, String fileName) {
         owner = dialog;
-        firstPart = leftPart;
-        secondPart = rightPart;
+        this.urlPath = urlPath;
+        this.fileName = fileName;
     }    
 
     @Override
@@ -43,7 +43,7 @@ final class UploadButtonListener implements ActionListener {
             owner.statusLabel.revalidate();
             owner.statusLabel.repaint();
             
-            // The worker is given this listener, which carries the dialog and both filename parts.
+            // The worker is given this listener, which carries the dialog, the folder and the file name.
             worker = new ProcessingWorker(this);  
             worker.execute();
         

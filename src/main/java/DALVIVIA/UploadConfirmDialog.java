@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Confirmation dialog with Upload and Cancel buttons, built and shown by the constructor. The
@@ -53,24 +54,23 @@ public final class UploadConfirmDialog extends JDialog
         this.statusPanel = new JPanel();
         this.accentColor = Color.BLUE;
         this.owner = owner;
-        final Color titleBg = new Color(153, 0, 0);
-        this.titleFont = new Font("Tahoma", 1, 14);
+        this.titleFont = new Font("Tahoma", Font.BOLD, 14);
         this.titleLabel = new JLabel();
         this.statusLabel = new JLabel();
         // getResource returns null when the icon is not on the classpath, and ImageIcon(URL) then
         // throws NullPointerException.
         this.titleIcon = new ImageIcon(this.getClass().getResource("/icons/saveDBSvr.gif"));
         Logger.log(owner.logIndent + "DBUpload, DBautoUpload: " + owner.autoLoadOption);
-        // 1 is BoxLayout.Y_AXIS, so header, buttons, progress and status stack top to bottom.
-        this.mainPanel.setLayout(new BoxLayout(this.mainPanel, 1));
+        // Header, buttons, progress and status stack top to bottom.
+        this.mainPanel.setLayout(new BoxLayout(this.mainPanel, BoxLayout.Y_AXIS));
         this.mainPanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 1, 2));
         this.mainPanel.setBackground(Color.LIGHT_GRAY);
         // Fixed 500x160 size with resizing disabled, so all four rows must fit in that space.
         this.outerDialog.setSize(new Dimension(500, this.dialogHeight));
         this.outerDialog.getRootPane().setBorder(BorderFactory.createMatteBorder(3, 3, 3, 3, Color.DARK_GRAY));
         this.outerDialog.setUndecorated(true);
-        // Replaces the header panel created above. 0 is FlowLayout.LEFT.
-        this.headerPanel = new JPanel(new FlowLayout(0));
+        // Replaces the header panel created above.
+        this.headerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         this.headerPanel.setBackground(Color.WHITE);
         this.headerPanel.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
         this.titleLabel.setText("Upload Document to Database Server");
@@ -99,7 +99,7 @@ public final class UploadConfirmDialog extends JDialog
         this.uploadButton.addActionListener(new SaveActionListener(this, owner));
         this.cancelButton.addActionListener(new CancelSaveListener(this, owner));
         this.progressPanel.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
-        this.progressPanel.add(new JLabel("Progress:", 0));
+        this.progressPanel.add(new JLabel("Progress:", SwingConstants.CENTER));
         // The progress bar belongs to the panel and is shared. Adding it here moves it out of any
         // other container, and its value restarts at 0.
         owner.progressBar.setPreferredSize(new Dimension(200, 30));
@@ -111,11 +111,11 @@ public final class UploadConfirmDialog extends JDialog
         this.mainPanel.add(this.progressPanel);
         // Replaces both the status panel and the label created earlier. Only these new instances
         // are shown.
-        this.statusPanel = new JPanel(new FlowLayout(0));
+        this.statusPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         this.statusPanel.setBackground(new Color(230, 230, 230));
         this.statusPanel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
         (this.statusLabel = new JLabel()).setForeground(Color.BLUE);
-        this.statusLabel.setFont(new Font("Tahoma", 1, 14));
+        this.statusLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
         this.statusLabel.setText("Press 'Upload' or 'Cancel' button.");
         this.statusLabel.setIcon(owner.infoIcon);
         this.statusPanel.add(this.statusLabel);

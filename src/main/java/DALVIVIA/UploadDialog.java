@@ -51,7 +51,7 @@ final class UploadDialog extends JDialog {
     JButton cancelButton;
     private ImageIcon titleIcon = new ImageIcon(this.getClass().getResource("/icons/saveAppSvr.gif"));
      
-    public UploadDialog(PdfCapturePanel panel, String leftPart, String rightPart, String widthStr, String heightStr) {
+    public UploadDialog(PdfCapturePanel panel, String urlPath, String fileName, String startPage, String endPage) {
         super();
         owner = panel;
         
@@ -65,9 +65,9 @@ final class UploadDialog extends JDialog {
             dialogHeight = 270;
         }
 
-        // Both size strings must parse as integers, or Integer.parseInt throws
+        // Both page strings must parse as integers, or Integer.parseInt throws
         // NumberFormatException before the dialog appears.
-        owner.setSaveDocValues(Integer.parseInt(widthStr), Integer.parseInt(heightStr));
+        owner.setSaveDocValues(Integer.parseInt(startPage), Integer.parseInt(endPage));
 
         dialog.setModalityType(Dialog.ModalityType.APPLICATION_MODAL); 
         dialog.setResizable(false);         
@@ -123,9 +123,9 @@ final class UploadDialog extends JDialog {
         filenameField.setEditable(false);
         filenameField.setHorizontalAlignment(JTextField.LEFT);
         filenameField.setFont(labelFont);                
-        // The extension is lower-cased. For example, parts "INV" and "0042" with extension "PDF"
-        // give "INV0042.pdf".
-        filenameField.setText(leftPart + rightPart + "." + owner.fileExtension.toLowerCase());
+        // The extension is lower-cased. For example, "docs/" and "inv1" with extension "PDF" give
+        // "docs/inv1.pdf".
+        filenameField.setText(urlPath + fileName + "." + owner.fileExtension.toLowerCase());
         filenamePanel.add(filenameField);
         mainPanel.add(filenamePanel); 
  
@@ -143,8 +143,8 @@ final class UploadDialog extends JDialog {
         uploadButton.setEnabled(true);
         cancelButton.setEnabled(true);
         
-        // The upload listener receives both filename parts as well as the dialog.
-        uploadButton.addActionListener(new UploadButtonListener(this, owner, leftPart, rightPart));
+        // The upload listener receives the folder and file name as well as the dialog.
+        uploadButton.addActionListener(new UploadButtonListener(this, owner, urlPath, fileName));
         cancelButton.addActionListener(new UploadCancelListener(this, owner));
 
         buttonPanel.add(uploadButton);

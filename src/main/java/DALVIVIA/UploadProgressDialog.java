@@ -40,12 +40,11 @@ final PdfCapturePanel imageMgr;
 		// APPLICATION_MODAL dialog blocks this constructor until the dialog closes.
 		worker.execute();
 		JPanel progPanel = new JPanel();
-		JPanel p = new JPanel();
-		final JPanel lp = new JPanel(new FlowLayout());
-		JPanel statsPanel = new JPanel();
+		final JPanel progressRow = new JPanel(new FlowLayout());
+		JPanel statusPanel = new JPanel();
 		Font font = new Font("Tahoma", Font.BOLD, 14);
 		final JLabel title = new JLabel();
-		final JLabel labelText = new JLabel();
+		final JLabel statusLabel = new JLabel();
 		final ImageIcon labelIcon = new ImageIcon(getClass().getResource("/icons/saveDBSvr.gif"));
 		// Overwrites the static panelSize, which every PdfCapturePanel shares, with the screen
 		// size.
@@ -60,18 +59,18 @@ final PdfCapturePanel imageMgr;
 		// before setVisible.
 		dialog.setUndecorated(true);
 		// Create the title on the panel
-		final JPanel titleP = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		titleP.setBackground(Color.WHITE);
-		titleP.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
+		final JPanel titlePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		titlePanel.setBackground(Color.WHITE);
+		titlePanel.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
 		title.setText("Upload Document to Database Server");
 		title.setBackground(Color.WHITE);
 		title.setIcon(labelIcon);
 		title.setFont(font);
-		titleP.add(title);
-		progPanel.add(titleP, BorderLayout.NORTH);
+		titlePanel.add(title);
+		progPanel.add(titlePanel, BorderLayout.NORTH);
 		// Create the progress bar
-		lp.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
-		lp.add(new JLabel("Progress:", JLabel.CENTER));
+		progressRow.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
+		progressRow.add(new JLabel("Progress:", JLabel.CENTER));
 		// The progress bar belongs to imageMgr; it is reset to 0 and moved into this dialog, since
 		// a Swing component has only one parent.
 		imageMgr.progressBar.setPreferredSize(new Dimension(200, 30));
@@ -79,19 +78,19 @@ final PdfCapturePanel imageMgr;
 		imageMgr.progressBar.setValue(0);
 		imageMgr.progressBar.revalidate();
 		imageMgr.progressBar.repaint();
-		lp.add(imageMgr.progressBar);
-		progPanel.add(lp);
+		progressRow.add(imageMgr.progressBar);
+		progPanel.add(progressRow);
 		// Create the panel for status info
-		statsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		statsPanel.setBackground(new Color(230, 230, 230));
-		statsPanel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
-		labelText.setText("Saving Document. Please Wait...");
-		labelText.setIcon(imageMgr.workingIcon);
-		labelText.setForeground(imageMgr.infoColor);
-		labelText.setFont(new Font("Tahoma", Font.BOLD, 14));
-		statsPanel.add(labelText);
-		statsPanel.setVisible(true);
-		progPanel.add(statsPanel, BorderLayout.SOUTH);
+		statusPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		statusPanel.setBackground(new Color(230, 230, 230));
+		statusPanel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
+		statusLabel.setText("Saving Document. Please Wait...");
+		statusLabel.setIcon(imageMgr.workingIcon);
+		statusLabel.setForeground(imageMgr.infoColor);
+		statusLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
+		statusPanel.add(statusLabel);
+		statusPanel.setVisible(true);
+		progPanel.add(statusPanel, BorderLayout.SOUTH);
 		progPanel.validate();
 		progPanel.repaint();
 		dialog.add(progPanel);

@@ -7,7 +7,7 @@ import javax.swing.SwingWorker;
 
 /**
  * Follows the URL upload that UploadDialog's Upload button starts. UploadTask leaves the servlet's
- * answer in PdfCapturePanel.baseText: an error stays in the dialog's status line with its buttons
+ * answer in PdfCapturePanel.uploadResult: an error stays in the dialog's status line with its buttons
  * on again; otherwise the dialog closes.
  */
 final class UploadStateListener implements PropertyChangeListener
@@ -24,15 +24,15 @@ final class UploadStateListener implements PropertyChangeListener
         if (event.getPropertyName().equals("state") && event.getNewValue() == SwingWorker.StateValue.DONE) {
             this.owner.owner.deleteFilesInFolder(PdfCapturePanel.tempFilesDir, "pdf");
             EPC_Bean.isProcessComplete = "Y";
-            if (PdfCapturePanel.baseText.startsWith("Error Uploading") || PdfCapturePanel.baseText.startsWith("ERROR: ")) {
-                this.owner.statusLabel.setText(" " + PdfCapturePanel.baseText);
+            if (PdfCapturePanel.uploadResult.startsWith("Error Uploading") || PdfCapturePanel.uploadResult.startsWith("ERROR: ")) {
+                this.owner.statusLabel.setText(" " + PdfCapturePanel.uploadResult);
                 this.owner.statusLabel.setIcon(this.owner.owner.errorIcon);
                 this.owner.statusLabel.setForeground(this.owner.errorColor);
                 this.owner.uploadButton.setEnabled(true);
                 this.owner.cancelButton.setEnabled(true);
                 return;
             }
-            this.owner.owner.refreshStatusLabel(this.owner.owner.infoColor, PdfCapturePanel.baseText, this.owner.owner.infoIcon);
+            this.owner.owner.refreshStatusLabel(this.owner.owner.infoColor, PdfCapturePanel.uploadResult, this.owner.owner.infoIcon);
             this.owner.dialog.dispose();
         }
     }

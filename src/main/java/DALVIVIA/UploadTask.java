@@ -13,7 +13,7 @@ import javax.swing.SwingWorker;
 
 /**
  * Posts a file's raw bytes over HTTP and sends the file name and destination folder as request
- * headers. The outcome is left in PdfCapturePanel.baseText.
+ * headers. The outcome is left in PdfCapturePanel.uploadResult.
  */
 public final class UploadTask extends SwingWorker {  
     private int pctComplete;
@@ -109,21 +109,21 @@ public final class UploadTask extends SwingWorker {
                 // A 200 reply counts as a failure only when its first line starts with this text.
                 // Any other first line, or none, is treated as success.
                 if (response != null && response.startsWith("ERROR: Destination folder")) {
-                    PdfCapturePanel.baseText = response;
+                    PdfCapturePanel.uploadResult = response;
                     this.cancel(true); // Ends the Background Worker
                 }
             } else {  
-                // Cancelling marks the task, so done() keeps this error in baseText instead of the
+                // Cancelling marks the task, so done() keeps this error in uploadResult instead of the
                 // success message.
-                PdfCapturePanel.baseText = "ERROR: Server returned non-OK code: " + bytesRead;  
-                Logger.log(logIndent + PdfCapturePanel.baseText);
+                PdfCapturePanel.uploadResult = "ERROR: Server returned non-OK code: " + bytesRead;  
+                Logger.log(logIndent + PdfCapturePanel.uploadResult);
                 this.cancel(true); // Ends the Background Worker
             }
 
         } catch (Exception ex) {
             Logger.log(logIndent + "doInBackground() EXCEPTION: " + ex.getMessage());
             // DocSaveStateListener shows text with this prefix as an error.
-            PdfCapturePanel.baseText = "Error Uploading File - " + ex.getMessage();
+            PdfCapturePanel.uploadResult = "Error Uploading File - " + ex.getMessage();
             this.cancel(true); // Ends the Background Worker
         }
         return null;
@@ -133,11 +133,11 @@ public final class UploadTask extends SwingWorker {
     protected final void done() { 
 
         // This runs after doInBackground returns. Only a run that was not cancelled replaces
-        // baseText with the success message.
+        // uploadResult with the success message.
         if (!this.isCancelled())
-           PdfCapturePanel.baseText = "File (" + uploadFile.getName() + ") has been successfully uploaded to the destination folder in the PDF Documents Server URL Repository.";
+           PdfCapturePanel.uploadResult = "File (" + uploadFile.getName() + ") has been successfully uploaded to the destination folder in the PDF Documents Server URL Repository.";
 
-        Logger.logCr("done(), msg: " + PdfCapturePanel.baseText, "CR");
+        Logger.logCr("done(), msg: " + PdfCapturePanel.uploadResult, "CR");
     }
 
     @Override 

@@ -23,7 +23,7 @@ final class WorkerDoneListener implements PropertyChangeListener
         if (evt.getPropertyName().equals("state") && evt.getNewValue() == SwingWorker.StateValue.DONE) {
             // progressValue is cast to int, which drops any fraction.
             final UploadTask uploadWorker;
-            (uploadWorker = new UploadTask((int)this.owner.frame.progressValue, this.owner.frame.progressBar, this.owner.frame.uploadUrl, this.owner.frame.uploadFile, this.owner.frame.uploadDestFolder)).addPropertyChangeListener(new DocSaveStateListener(this));
+            (uploadWorker = new UploadTask((int)this.owner.panel.progressValue, this.owner.panel.progressBar, this.owner.panel.uploadUrl, this.owner.panel.uploadFile, this.owner.panel.uploadDestFolder)).addPropertyChangeListener(new DocSaveStateListener(this));
             uploadWorker.execute();
         }
     }

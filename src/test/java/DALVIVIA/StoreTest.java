@@ -152,9 +152,9 @@ class StoreTest {
 
         EPC_Bean.isProcessComplete = "N";
         panel.uploadPdfUrlPages("missing", "nowhere", "1", "2");
-        assertEquals("ERROR: Destination folder missing/ does not exist.", PdfCapturePanel.baseText);
+        assertEquals("ERROR: Destination folder missing/ does not exist.", PdfCapturePanel.uploadResult);
         assertTrue(SwingUtilities.isDescendingFrom(panel.statusLabel, panel));
-        assertEquals(PdfCapturePanel.baseText, panel.statusLabel.getText());
+        assertEquals(PdfCapturePanel.uploadResult, panel.statusLabel.getText());
         assertEquals("Y", EPC_Bean.isProcessComplete);
         assertFalse(new File(OUT, "missing").exists());
 
@@ -162,7 +162,7 @@ class StoreTest {
         panel.setUrlFormValues("http://localhost:" + receiver.getAddress().getPort() + "/upload", "\\\\srv\\docs");
         assertEquals("\\\\srv\\docs/", panel.uploadDestFolder);
         panel.uploadPdfUrlPages("\\\\srv\\docs", "unc", "1", "1");
-        assertEquals("ERROR: Destination folder \\\\srv\\docs/ does not exist.", PdfCapturePanel.baseText);
+        assertEquals("ERROR: Destination folder \\\\srv\\docs/ does not exist.", PdfCapturePanel.uploadResult);
     }
 
     @Test
