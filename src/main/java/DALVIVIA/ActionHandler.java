@@ -44,9 +44,9 @@ final class ActionHandler extends AbstractAction
 		}
 		//..............................................................................................................................................
 		else if ( "setDevProps".equals( e.getActionCommand() )) {
-			// Each click replaces the previous dialog held in currentJob.
-			viewer.currentJob = new CapabilitiesDialog( viewer );
-			CapabilitiesDialog.showDialog(viewer.currentJob);
+			// Each click replaces the previous dialog held in capabilitiesDialog.
+			viewer.capabilitiesDialog = new CapabilitiesDialog( viewer );
+			CapabilitiesDialog.showDialog(viewer.capabilitiesDialog);
 		}
 		//..............................................................................................................................................
 		else if ( "customWM".equals( e.getActionCommand() )) {

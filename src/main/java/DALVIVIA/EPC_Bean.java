@@ -190,7 +190,7 @@ public class EPC_Bean extends VBean {
 
 	public void EIS_showDeviceCapsDialog() {
 		Logger.log(logIndent + "Java: EIS_showDeviceCapsDialog()");
-		imageMgr.launchViewer();
+		imageMgr.showDeviceCapsDialog();
 	}
 	
 	public void EIS_overwriteSaveDoc(String p1) {

@@ -40,8 +40,7 @@ public class EPC_CustomEventMsgBean extends VBean {
          CustomEvent ce = new CustomEvent(m_handler, id);
          super.dispatchCustomEvent(ce);
         }
-        catch(Exception e1) {
-         Exception e = e1;
+        catch(Exception e) {
          if (e.getMessage() == null) return; // exceptions without a message are ignored
           Logger.log(logIndent + "SendMessage, EXCEPTION: " + e.getMessage());
           e.printStackTrace();

@@ -409,7 +409,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     int wmSizeChoice = 1;
     int wmOpacityChoice = 4;
     String wmFileChoice = "";
-    CapabilitiesDialog currentJob = null;
+    CapabilitiesDialog capabilitiesDialog = null;
 
     String colorChoice = "C";
 
@@ -4197,12 +4197,12 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         return isScanner;
     }    
     
-    public final void launchViewer() {
+    public final void showDeviceCapsDialog() {
         
-        // Each call builds a new dialog and replaces the one held in currentJob.
-        currentJob = new CapabilitiesDialog(this);
+        // Each call builds a new dialog and replaces the one held in capabilitiesDialog.
+        capabilitiesDialog = new CapabilitiesDialog(this);
         
-        CapabilitiesDialog.showDialog(currentJob);
+        CapabilitiesDialog.showDialog(capabilitiesDialog);
     }
 
     /**

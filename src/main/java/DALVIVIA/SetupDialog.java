@@ -35,9 +35,9 @@ final class SetupDialog {
       JPanel contentPanel = new JPanel();
       JPanel progressPanel = new JPanel(new FlowLayout());
       JPanel statusPanel = new JPanel();
-      Font myFont = new Font("Tahoma", 1, 14);
-      JLabel jlbHeader = new JLabel();
-      ImageIcon epcIconUrl = new ImageIcon(this.getClass().getResource("/icons/EPC.gif"));
+      Font myFont = new Font("Tahoma", Font.BOLD, 14);
+      JLabel headerLabel = new JLabel();
+      ImageIcon epcIcon = new ImageIcon(this.getClass().getResource("/icons/EPC.gif"));
       JProgressBar progressBar = new JProgressBar(0, 100);
       dialog.setSize(new Dimension(400, 120));
       dialog.getRootPane().setBorder(BorderFactory.createMatteBorder(5, 5, 5, 5, Color.DARK_GRAY));
@@ -48,14 +48,14 @@ final class SetupDialog {
       // setUndecorated throws once the dialog is displayable, so it must stay before setVisible.
       dialog.setUndecorated(true);
       JPanel toolPanel;
-      (toolPanel = new JPanel(new FlowLayout(0))).setBackground(Color.WHITE);
+      (toolPanel = new JPanel(new FlowLayout(FlowLayout.LEFT))).setBackground(Color.WHITE);
       toolPanel.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
-      jlbHeader.setText("Ezy PDF Capture Client Machine Setup");
-      jlbHeader.setBackground(Color.WHITE);
-      jlbHeader.setIcon(epcIconUrl);
-      jlbHeader.setFont(myFont);
-      toolPanel.add(jlbHeader);
-      headerPanel.add(toolPanel, "North");
+      headerLabel.setText("Ezy PDF Capture Client Machine Setup");
+      headerLabel.setBackground(Color.WHITE);
+      headerLabel.setIcon(epcIcon);
+      headerLabel.setFont(myFont);
+      toolPanel.add(headerLabel);
+      headerPanel.add(toolPanel, BorderLayout.NORTH);
       progressPanel.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
       progressBar.setPreferredSize(new Dimension(200, 30));
       // The bar is indeterminate, so the worker's progress value never shows as a percentage here.
@@ -65,16 +65,16 @@ final class SetupDialog {
       progressBar.setVisible(true);
       progressPanel.add(progressBar);
       headerPanel.add(progressPanel);
-      (statusPanel = new JPanel(new FlowLayout(0))).setBackground(new Color(230, 230, 230));
+      (statusPanel = new JPanel(new FlowLayout(FlowLayout.LEFT))).setBackground(new Color(230, 230, 230));
       statusPanel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
       statusLabel = new JLabel();
       statusLabel.setText("Please Wait...");
       statusLabel.setIcon(LicenseManager.workingIcon);
       statusLabel.setForeground(LicenseManager.highlightColor);
-      statusLabel.setFont(new Font("Tahoma", 1, 14));
+      statusLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
       statusPanel.add(statusLabel);
       statusPanel.setVisible(true);
-      headerPanel.add(statusPanel, "South");
+      headerPanel.add(statusPanel, BorderLayout.SOUTH);
       headerPanel.validate();
       headerPanel.repaint();
       dialog.add(headerPanel);

@@ -85,7 +85,7 @@ class CaptureTest {
             setEnabled[0] = button(dialog, "Set Capabilities").isEnabled();
             button(dialog, "Close").doClick();
         });
-        SwingUtilities.invokeAndWait(panel::launchViewer);
+        SwingUtilities.invokeAndWait(panel::showDeviceCapsDialog);
         assertFalse(setEnabled[0]); // no device has reported its capabilities yet
         SwingUtilities.invokeAndWait(() -> {
             panel.setAutoDeviceType("NON-AUTO");
@@ -101,7 +101,7 @@ class CaptureTest {
             parts(dialog, JCheckBox.class).get(0).setSelected(true);
             button(dialog, "Set Capabilities").doClick();
         });
-        SwingUtilities.invokeAndWait(panel::launchViewer);
+        SwingUtilities.invokeAndWait(panel::showDeviceCapsDialog);
         panel.autoStartCapture("Y");
         assertEquals(5, panel.getIntProperty("totalPages"));
         assertTrue(PdfCapturePanel.twainSource.getFeederEnabled());
