@@ -198,7 +198,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     boolean pannable = false;
 
-    private String addFileExtension;
+    private String imageFileExtension;
 
     BufferedImage resizedImage;
 
@@ -639,7 +639,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
 
     Color statusColor = new Color(0xA6, 0x53, 0x0);
 
-    boolean captureOk = false;
+    boolean docClosed = false;
 
     String tableName;
     String idColumn;
@@ -706,7 +706,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
     BufferedImage currentImage = null;
     private String autoContrastFlag = "N";
     String smartScanFlag = "N";
-    boolean acquiring = false;
+    boolean captureDone = false;
 
     /**
      * Every component made in the field initializers, and the two separators below, exists before
@@ -3376,14 +3376,14 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
    private BufferedImage autoCrop(int fCntr, BufferedImage sourceImage, Color baseColor) {
       Logger.log(this.logIndent + "autoCrop()...., fileCntr: " + fCntr);
 //  Create Temp Image File
-      String tmpImage1 = PdfCapturePanel.tempFilesDir + "autocrop_image_" + fCntr + ".png";
+      String tmpImagePath = PdfCapturePanel.tempFilesDir + "autocrop_image_" + fCntr + ".png";
 
       try {
          // scale(1.0) keeps the pixel size and only re-encodes the image as PNG.
          Thumbnails.of(new BufferedImage[]{sourceImage}).outputFormat("png").antialiasing(Antialiasing.ON).scale(1.0D)
-                 .rendering(Rendering.QUALITY).toFile(tmpImage1);
+                 .rendering(Rendering.QUALITY).toFile(tmpImagePath);
          Logger.log(this.logIndent + "Temp Image File Created Successfully");
-         this.addFileExtension = "png";
+         this.imageFileExtension = "png";
       } catch (Exception e) {
          Logger.log(this.logIndent + "EXCEPTION - Create Error: \n\t" + e);
          this.lastError = "Unable to create Temp Image File in AutoCrop Temp Folder Location.";
@@ -3397,9 +3397,9 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
          if (this.captureFrameOption.equals("AUTOCROP")) {
             // cmd /c strips the outer pair of quotes, which keeps the quoted program path and file
             // path intact. autoCropLevel prints as a double, e.g. "110.0".
-            cmdString = "cmd /c \" \"" + PdfCapturePanel.appDataDir + "/nconvert.run\" " + " -autocontrast -autolevels -noise reduce -blur 25 -autocrop " + this.autoCropLevel + " " + baseColor.getRed() + " " + baseColor.getGreen() + " " + baseColor.getBlue() + " -overwrite \"" + tmpImage1 + "\" \"";
+            cmdString = "cmd /c \" \"" + PdfCapturePanel.appDataDir + "/nconvert.run\" " + " -autocontrast -autolevels -noise reduce -blur 25 -autocrop " + this.autoCropLevel + " " + baseColor.getRed() + " " + baseColor.getGreen() + " " + baseColor.getBlue() + " -overwrite \"" + tmpImagePath + "\" \"";
          } else {
-            cmdString = "cmd /c \" \"" + PdfCapturePanel.appDataDir + "/nconvert.run\" " + " -autocontrast -autolevels -noise reduce -blur 25 -overwrite \"" + tmpImage1 + "\" \"";
+            cmdString = "cmd /c \" \"" + PdfCapturePanel.appDataDir + "/nconvert.run\" " + " -autocontrast -autolevels -noise reduce -blur 25 -overwrite \"" + tmpImagePath + "\" \"";
          }
 
          // Errors here are ignored. The read below then gets the PNG as it was before processing.
@@ -3410,12 +3410,12 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
 
 //  Read the PNG file processed by the previous step
       Logger.log(this.logIndent + "Reading AutoContrast Image....");
-      ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName("PNG").next();
+      ImageReader reader = ImageIO.getImageReadersByFormatName("PNG").next();
       ImageInputStream iis = null;
       BufferedImage img = null;
 
       try {
-         iis = ImageIO.createImageInputStream(new File(tmpImage1));
+         iis = ImageIO.createImageInputStream(new File(tmpImagePath));
          // seekForwardOnly is set because only image 0 is read.
          reader.setInput(iis, true);
          img = reader.read(0);
@@ -3493,7 +3493,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       try {
          // Only the working PNG is removed here. The GIF copies written above stay in the temp
          // folder.
-         File file = new File(tmpImage1);
+         File file = new File(tmpImagePath);
          if (file.delete()) {
             Logger.log(this.logIndent + file.getName() + " is deleted!");
          } else {
@@ -3612,7 +3612,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         // This is the flag the polling loop in the "acquire" branch of handleButtonAction waits
         // on, so it releases that caller only once a multi-page capture has finished.
         if (multiPageFinished)
-            acquiring = true;           
+            captureDone = true;           
     }
 
 }
@@ -3666,7 +3666,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             
             Logger.log(logIndent + "acquire, Scan Type: " + scanType + ", Image Capture Frame Option: " + captureFrameOption);
 
-            captureOk = false;
+            docClosed = false;
             handleAction("close", "", "", "", 0, 0);
 
             if (captureMode.equals("NON-AUTO"))
@@ -3690,12 +3690,12 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             
             // This point is reached only when acquireImage left lastError empty.
             acquireStarted = true;
-            captureOk = false;
+            docClosed = false;
             
             if (captureMode.equals("NON-AUTO") && cropOnReleaseFlag.equalsIgnoreCase("Y")) {
                 // Blocks the calling thread, polling every 500 ms, until processScannedImage sets
-                // acquiring. An interrupt is swallowed and the loop keeps waiting.
-                while(!acquiring) { 
+                // captureDone. An interrupt is swallowed and the loop keeps waiting.
+                while(!captureDone) { 
                     try {
                         Thread.sleep(500);
                     }
@@ -3956,71 +3956,71 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             pageSizeValues.clear();
             pageSizeNames.clear();
             int[] pageSizes = twainSource.getSupportedSupportedSizes();
-            int sc = pageSizes.length;
-            Logger.log(deepIndent + "No. of Page Sizes: " + sc);
-            if (sc == 0)  {
+            int sizeCount = pageSizes.length;
+            Logger.log(deepIndent + "No. of Page Sizes: " + sizeCount);
+            if (sizeCount == 0)  {
                 pageSizeCombo.addItem("N/A");
                 pageSizeCombo.setSelectedItem("N/A");
                 Logger.log(deepIndent + "Page Sizes Capability is NOT Supported");
             } else {
                 for (int j=0; j<pageSizes.length; j++) {
                     String ps = "";
-                    int ecode = pageSizes[j];
+                    int sizeCode = pageSizes[j];
                     
-                    if (ecode == 0)        ps = "None";
-                    else if (ecode == 1)   ps = "A4";
-                    else if (ecode == 2)   ps = "B5";
-                    else if (ecode == 3)   ps = "Letter";
-                    else if (ecode == 4)   ps = "Legal";
-                    else if (ecode == 5)   ps = "A5";
-                    else if (ecode == 6)   ps = "B4";
-                    else if (ecode == 7)   ps = "B6";
-                    else if (ecode == 9)   ps = "Ledger";
-                    else if (ecode == 10)  ps = "Executive";
-                    else if (ecode == 11)  ps = "A3";
-                    else if (ecode == 12)  ps = "B3"; 
-                    else if (ecode == 13)  ps = "A6";
-                    else if (ecode == 14)  ps = "C4";
-                    else if (ecode == 15)  ps = "C5";
-                    else if (ecode == 16)  ps = "C6";
-                    else if (ecode == 17)  ps = "4A0";
-                    else if (ecode == 18)  ps = "2A0";
-                    else if (ecode == 19)  ps = "A0";
-                    else if (ecode == 20)  ps = "A1";
-                    else if (ecode == 21)  ps = "A2";
-                    else if (ecode == 22)  ps = "A7";
-                    else if (ecode == 23)  ps = "A8";
-                    else if (ecode == 24)  ps = "A9";
-                    else if (ecode == 25)  ps = "A10";
-                    else if (ecode == 26)  ps = "ISO B0";
-                    else if (ecode == 27)  ps = "ISO B1";
-                    else if (ecode == 28)  ps = "ISO B2";
-                    else if (ecode == 29)  ps = "ISO B5";
-                    else if (ecode == 30)  ps = "ISO B7";
-                    else if (ecode == 31)  ps = "ISO B8";
-                    else if (ecode == 32)  ps = "ISO B9";
-                    else if (ecode == 33)  ps = "ISO B10";
-                    else if (ecode == 34)  ps = "JIS B0";
-                    else if (ecode == 35)  ps = "JIS B1";
-                    else if (ecode == 36)  ps = "JIS B2";
-                    else if (ecode == 37)  ps = "JIS B3";
-                    else if (ecode == 38)  ps = "JIS B4";
-                    else if (ecode == 39)  ps = "JIS B6";
-                    else if (ecode == 40)  ps = "JIS B7";
-                    else if (ecode == 41)  ps = "JIS B8";
-                    else if (ecode == 42)  ps = "JIS B9";
-                    else if (ecode == 43)  ps = "JIS B10";
-                    else if (ecode == 44)  ps = "C0";
-                    else if (ecode == 45)  ps = "C1";
-                    else if (ecode == 46)  ps = "C2";
-                    else if (ecode == 47)  ps = "C3";
-                    else if (ecode == 48)  ps = "C7";
-                    else if (ecode == 49)  ps = "C8";
-                    else if (ecode == 50)  ps = "C9";
-                    else if (ecode == 51)  ps = "C10";
+                    if (sizeCode == 0)        ps = "None";
+                    else if (sizeCode == 1)   ps = "A4";
+                    else if (sizeCode == 2)   ps = "B5";
+                    else if (sizeCode == 3)   ps = "Letter";
+                    else if (sizeCode == 4)   ps = "Legal";
+                    else if (sizeCode == 5)   ps = "A5";
+                    else if (sizeCode == 6)   ps = "B4";
+                    else if (sizeCode == 7)   ps = "B6";
+                    else if (sizeCode == 9)   ps = "Ledger";
+                    else if (sizeCode == 10)  ps = "Executive";
+                    else if (sizeCode == 11)  ps = "A3";
+                    else if (sizeCode == 12)  ps = "B3"; 
+                    else if (sizeCode == 13)  ps = "A6";
+                    else if (sizeCode == 14)  ps = "C4";
+                    else if (sizeCode == 15)  ps = "C5";
+                    else if (sizeCode == 16)  ps = "C6";
+                    else if (sizeCode == 17)  ps = "4A0";
+                    else if (sizeCode == 18)  ps = "2A0";
+                    else if (sizeCode == 19)  ps = "A0";
+                    else if (sizeCode == 20)  ps = "A1";
+                    else if (sizeCode == 21)  ps = "A2";
+                    else if (sizeCode == 22)  ps = "A7";
+                    else if (sizeCode == 23)  ps = "A8";
+                    else if (sizeCode == 24)  ps = "A9";
+                    else if (sizeCode == 25)  ps = "A10";
+                    else if (sizeCode == 26)  ps = "ISO B0";
+                    else if (sizeCode == 27)  ps = "ISO B1";
+                    else if (sizeCode == 28)  ps = "ISO B2";
+                    else if (sizeCode == 29)  ps = "ISO B5";
+                    else if (sizeCode == 30)  ps = "ISO B7";
+                    else if (sizeCode == 31)  ps = "ISO B8";
+                    else if (sizeCode == 32)  ps = "ISO B9";
+                    else if (sizeCode == 33)  ps = "ISO B10";
+                    else if (sizeCode == 34)  ps = "JIS B0";
+                    else if (sizeCode == 35)  ps = "JIS B1";
+                    else if (sizeCode == 36)  ps = "JIS B2";
+                    else if (sizeCode == 37)  ps = "JIS B3";
+                    else if (sizeCode == 38)  ps = "JIS B4";
+                    else if (sizeCode == 39)  ps = "JIS B6";
+                    else if (sizeCode == 40)  ps = "JIS B7";
+                    else if (sizeCode == 41)  ps = "JIS B8";
+                    else if (sizeCode == 42)  ps = "JIS B9";
+                    else if (sizeCode == 43)  ps = "JIS B10";
+                    else if (sizeCode == 44)  ps = "C0";
+                    else if (sizeCode == 45)  ps = "C1";
+                    else if (sizeCode == 46)  ps = "C2";
+                    else if (sizeCode == 47)  ps = "C3";
+                    else if (sizeCode == 48)  ps = "C7";
+                    else if (sizeCode == 49)  ps = "C8";
+                    else if (sizeCode == 50)  ps = "C9";
+                    else if (sizeCode == 51)  ps = "C10";
                 
-                    else if (ecode == 52)  ps = "Duplicate";
-                    else if (ecode == 53)  ps = "Business Card";
+                    else if (sizeCode == 52)  ps = "Duplicate";
+                    else if (sizeCode == 53)  ps = "Business Card";
                     else                   ps = "None";
 
                     // Code 52 is dropped entirely. Codes with no entry above, such as 8 or
@@ -4035,7 +4035,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                         // A comma follows each kept name unless it came from the last code in the
                         // array. For example, codes {1, 3, 52} give pageSizeNamesText "A4,Letter," and
                         // pageSizeCodes "1,3,".
-                        if (j != sc - 1) {
+                        if (j != sizeCount - 1) {
                             pageSizeNamesText+=",";
                             pageSizeCodes+=",";
                         }    
@@ -4923,13 +4923,13 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       editImage = null;
     }
     else if ("close".equals(action)) {
-      // A second close returns at once while captureOk is true.
-      Logger.log(logIndent + "close(), captureOk: " + captureOk);
-      if (captureOk) {
+      // A second close returns at once while docClosed is true.
+      Logger.log(logIndent + "close(), captureOk: " + docClosed);
+      if (docClosed) {
         return;
       }
       Logger.log(logIndent + "Closing ANY Existing Open Document & initialize variables.");
-      captureOk = true;
+      docClosed = true;
       totalPages = 0;
       currentIndex = 0;
       pageCount = processedImageCount = 0;
@@ -5062,10 +5062,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       // The extension is the text after the last dot, or the whole path if there is none.
       // startsWith("tif") matches both tif and tiff but is case-sensitive, so "TIF" goes down the
       // single-image path.
-      addFileExtension = arg1.substring(dotIndx + 1);
-      Logger.log(logIndent + "+addO(), existing file ext: " + addFileExtension);
+      imageFileExtension = arg1.substring(dotIndx + 1);
+      Logger.log(logIndent + "+addO(), existing file ext: " + imageFileExtension);
 
-      if (addFileExtension.startsWith("tif")) { //distinguish multi-page TIFF from single-page
+      if (imageFileExtension.startsWith("tif")) { //distinguish multi-page TIFF from single-page
         ImageDecoder decoder = null;
         // This stream is opened only to count the TIFF pages. TiffPageAdder is given the path and
         // reads the file itself.
@@ -5126,10 +5126,10 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
       }
       
       int dotIndx = arg1.lastIndexOf(".");
-      addFileExtension = arg1.substring(dotIndx + 1);
-      Logger.log(logIndent + "addO+(), existing file ext: " + addFileExtension);
+      imageFileExtension = arg1.substring(dotIndx + 1);
+      Logger.log(logIndent + "addO+(), existing file ext: " + imageFileExtension);
 
-      if (addFileExtension.startsWith("tif")) { //distinguish multi-page TIFF from single-page
+      if (imageFileExtension.startsWith("tif")) { //distinguish multi-page TIFF from single-page
         ImageDecoder decoder = null;
         SeekableStream s = new FileSeekableStream(arg1);
         decoder = ImageCodec.createImageDecoder("tiff", s, null);
@@ -5455,9 +5455,8 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
     }
     else if ("IE_setImagePadding".equals(action)) { //IE parameter setting
       padFlag = arg1;
-      String string = arg2.toUpperCase();
       // "dark gray" becomes "DARK_GRAY" so that it matches a Color field name.
-      padColorName = string.replace(" ", "_"); //Replace the space with underscore in Padding color
+      padColorName = arg2.toUpperCase().replace(" ", "_"); //Replace the space with underscore in Padding color
       padSize = arg4;
       Logger.log(logIndent + "Setting Image Padding. Pad Flag: " + padFlag + ", Pad Color: " + padColorName + ", Pad Size: " + padSize);
     }
@@ -5538,7 +5537,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
  final void finishPageAdd(boolean adderDone) {
    if (addingPages && !adderDone) return;
    scanType = "";
-   captureOk = false; // as after a capture, the next close clears these pages
+   docClosed = false; // as after a capture, the next close clears these pages
    pageList.ensureIndexIsVisible(currentIndex);
  }
     private String auxPathName;
@@ -6582,15 +6581,15 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         //     ---------------------------------------------------------------------------
 
         long totMemory = Runtime.getRuntime().totalMemory();
-        long freeMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+        long usedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
         //     --------------------------------------------------------------------
-        Logger.log(deepIndent + "Memory: " + "Total - " + totMemory + " / Used - " + freeMemory);
+        Logger.log(deepIndent + "Memory: " + "Total - " + totMemory + " / Used - " + usedMemory);
         //     --------------------------------------------------------------------
     }
     
     void addImage(BufferedImage afi_image, int origW, int origH, String fromRoutine) {
         //   --------------------------------------------------------------------------------------------------------------
-        Logger.log(logIndent + "addImage(), sType: " + scanType + ", indx: " + currentIndex + ", currExternalPage: " + currentExternalPage + ", processImgCounter: " + processedImageCount + ", Scan Counter: " + pageCount + ", ImgPanel W/H: " + origW + "/" + origH + ", addFrom: " + fromRoutine + ", fileExt: " + addFileExtension + ", dfltDevAutoType: " + captureMode);
+        Logger.log(logIndent + "addImage(), sType: " + scanType + ", indx: " + currentIndex + ", currExternalPage: " + currentExternalPage + ", processImgCounter: " + processedImageCount + ", Scan Counter: " + pageCount + ", ImgPanel W/H: " + origW + "/" + origH + ", addFrom: " + fromRoutine + ", fileExt: " + imageFileExtension + ", dfltDevAutoType: " + captureMode);
         //   --------------------------------------------------------------------------------------------------------------
 
         int newIndex = -1; // set here, but always set further below prior to use
@@ -6699,9 +6698,9 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
             System.err.println("Ezy PDF Capture Error:  System memory full. Unable to process.");
             System.gc();
             long totMemory = Runtime.getRuntime().totalMemory();
-            long freeMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+            long usedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
             //     --------------------------------------------------------------------------------
-            Logger.log(logIndent + "Memory (after gc): " + "Total - " + totMemory + " / Used - " + freeMemory);
+            Logger.log(logIndent + "Memory (after gc): " + "Total - " + totMemory + " / Used - " + usedMemory);
             //     --------------------------------------------------------------------------------
             lastError = ome.getMessage();
             ome.printStackTrace();
@@ -7040,11 +7039,11 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
   static void doAcquireImageProcess(PdfCapturePanel panel) {
     // Marks acquisition in progress; the finally block resets it to "".
     panel.captureState = "ACQUIRE";
-    panel.acquiring = false;
+    panel.captureDone = false;
     try {
       panel.pageCount = 0;
       panel.autoContrastCount = 0;
-      // Image offsets are kept 20 px inside the current panel size.
+      // The fit box is kept 20 px inside the current panel size.
       panel.fitBoxWidth = panel.previewPanel.getWidth() - 20;
       panel.fitBoxHeight = panel.previewPanel.getHeight() - 20;
       if (panel.captureMode.equals("NON-AUTO")) {
@@ -7271,7 +7270,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
           panel.currentImage.flush();
           panel.currentImage = null;
         } else if (status == 4) {
-          panel.captureOk = false;
+          panel.docClosed = false;
           panel.lastError = "Document Capture operation has been CANCELLED.";
           panel.multiPageFinished = true;
           Logger.log(panel.logIndent + panel.lastError);
@@ -7287,7 +7286,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
                 new ImageIcon(cancelIconUrl));
           }
         } else if (status == 1) {
-          panel.captureOk = false;
+          panel.docClosed = false;
           panel.lastError = "Unusual Error occurred during Document Capture operation. Please try again after resolving the issue.";
           panel.multiPageFinished = true;
           Logger.log(panel.logIndent + panel.lastError);
@@ -7305,7 +7304,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
         }
       } while (twainSource.hasMoreImages());
     } catch (Exception e) {
-      panel.captureOk = false;
+      panel.docClosed = false;
       panel.lastError = e.getMessage();
       panel.multiPageFinished = true;
       Logger.log(panel.logIndent + "MorenaImage Acquire EXCEPTION: " + panel.lastError);
@@ -7320,7 +7319,7 @@ private JButton createButton(String gifName, String command, int mnemonic, Strin
           // reported more pages. That happens when an Error such as OutOfMemoryError escapes,
           // since the catch above takes only Exception. This is why the message points at memory,
           // resolution and page count.
-          panel.captureOk = false;
+          panel.docClosed = false;
           panel.lastError = new StringBuilder()
               .append("Unexpected Termination with capture process as too many pages being scanned. ")
               .append("\n")
