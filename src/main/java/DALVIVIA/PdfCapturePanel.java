@@ -1843,7 +1843,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         topPanel.remove(bottomPanel);
         topPanel.add(centerPanel);
       }
-      add(topPanel, "North");
+      add(topPanel, BorderLayout.NORTH);
       topPanel.validate();
       topPanel.repaint();
       validate();
@@ -1886,7 +1886,7 @@ public final class PdfCapturePanel extends JPanel implements ItemListener {
         // bottomPanel.
         remove(topPanel);
         topPanel.add(bottomPanel);
-        add(topPanel, "North");
+        add(topPanel, BorderLayout.NORTH);
       }
       else 
       {
