@@ -1,5 +1,7 @@
 package DALVIVIA;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -23,7 +25,15 @@ final class OpenDocListener implements PropertyChangeListener
         // always disposed.
         if (event.getPropertyName().equals("state") && event.getNewValue() == SwingWorker.StateValue.DONE) {
             Logger.log(this.owner.app.logPrefix + "[OpenDoc] Document has been opened in Windows Executable.");
-            this.dialog.dispose();
+            // OpenDocDialog starts the worker before it shows the dialog, so the worker can end
+            // before the dialog shows; it is then closed as soon as it opens.
+            if (this.dialog.isShowing()) this.dialog.dispose();
+            else this.dialog.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowOpened(final WindowEvent e) {
+                    dialog.dispose();
+                }
+            });
         }
     }
 }
